@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface LayerConstants {
+	int LAYER_COUNT = 2;
+}
