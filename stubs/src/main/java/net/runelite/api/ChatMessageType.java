@@ -1,0 +1,9 @@
+// Stand-in for RuneLite's ChatMessageType (game client).
+package net.runelite.api;
+
+public enum ChatMessageType
+{
+	GAMEMESSAGE,
+	MESBOX,
+	SPAM
+}

@@ -1,0 +1,14 @@
+// Stand-in for RuneLite's ConfigChanged event (host program).
+package net.runelite.client.events;
+
+import lombok.Data;
+
+@Data
+public class ConfigChanged
+{
+	private String group;
+	private String profile;
+	private String key;
+	private String oldValue;
+	private String newValue;
+}

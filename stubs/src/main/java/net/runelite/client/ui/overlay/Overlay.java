@@ -1,0 +1,32 @@
+// Stand-in for RuneLite's Overlay (host program): something that renders onto the game canvas.
+package net.runelite.client.ui.overlay;
+
+import java.awt.Dimension;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import lombok.Getter;
+import lombok.Setter;
+import net.runelite.client.plugins.Plugin;
+
+@Getter
+@Setter
+public abstract class Overlay
+{
+	private final Plugin plugin;
+	private OverlayPosition position = OverlayPosition.TOP_LEFT;
+	private OverlayLayer layer = OverlayLayer.ABOVE_SCENE;
+	private Dimension preferredSize;
+	private Rectangle bounds = new Rectangle();
+
+	protected Overlay()
+	{
+		this(null);
+	}
+
+	protected Overlay(Plugin plugin)
+	{
+		this.plugin = plugin;
+	}
+
+	public abstract Dimension render(Graphics2D graphics);
+}
