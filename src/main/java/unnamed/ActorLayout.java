@@ -114,7 +114,7 @@ public class ActorLayout {
         }
 
         EntityRenderer.resizeComponent(component, parentWidth, parentHeight, false, manager, scheduler, (short)22083);
-        LabelWidget.positionComponent(component, parentWidth, parentHeight, (short)-9936);
+        LabelWidget.applyAlignment(component, parentWidth, parentHeight, (short)-9936);
     }
 
     public static void drawActorFast(ComponentLayout[] components, ComponentLayout component, boolean forced, WidgetManager manager, TaskScheduler scheduler) {
@@ -164,7 +164,7 @@ public class ActorLayout {
         }
 
         EntityRenderer.resizeComponent(component, parentWidth, parentHeight, false, manager, scheduler, (short)1248);
-        LabelWidget.positionComponent(component, parentWidth, parentHeight, (short)-5554);
+        LabelWidget.applyAlignment(component, parentWidth, parentHeight, (short)-5554);
     }
 
     ActorLayout() throws Throwable {
@@ -176,7 +176,7 @@ public class ActorLayout {
             ComponentLayout component = components[index];
             if (null != component && parentId == component.parentId * -716551276 && component.parentSlot * 653784551 == parentSlot) {
                 EntityRenderer.resizeComponent(component, width, height, forced, manager, scheduler, (short)14528);
-                LabelWidget.positionComponent(component, width, height, (short)332);
+                LabelWidget.applyAlignment(component, width, height, (short)332);
                 if (-34809441 * component.scrollX > -842862191 * component.clipX - component.posX * -1371604208) {
                     component.scrollX = component.clipX * 1768404891 - component.posX * 34426095;
                 }
@@ -206,7 +206,7 @@ public class ActorLayout {
             ComponentLayout component = components[index];
             if (null != component && parentId == component.parentId * -1502647899 && component.parentSlot * 653784551 == parentSlot) {
                 EntityRenderer.resizeComponent(component, width, height, forced, manager, scheduler, (short)26034);
-                LabelWidget.positionComponent(component, width, height, (short)22934);
+                LabelWidget.applyAlignment(component, width, height, (short)22934);
                 if (-34809441 * component.scrollX > -842862191 * component.clipX - component.posX * 1115597881) {
                     component.scrollX = component.clipX * -1437415729 - component.posX * 2134006567;
                 }
@@ -244,7 +244,7 @@ public class ActorLayout {
             ComponentLayout component = components[index];
             if (null != component && parentId == component.parentId * -1150603767 && component.parentSlot * 653784551 == parentSlot) {
                 EntityRenderer.resizeComponent(component, width, height, forced, manager, scheduler, (short)24265);
-                LabelWidget.positionComponent(component, width, height, (short)-3808);
+                LabelWidget.applyAlignment(component, width, height, (short)-3808);
                 if (-34809441 * component.scrollX > -842862191 * component.clipX - component.posX * 1115597881) {
                     component.scrollX = component.clipX * -1437415729 - component.posX * 1772967146;
                 }
@@ -286,7 +286,7 @@ public class ActorLayout {
         }
 
         EntityRenderer.resizeComponent(component, parentWidth, parentHeight, false, manager, scheduler, (short)13293);
-        LabelWidget.positionComponent(component, parentWidth, parentHeight, (short)12524);
+        LabelWidget.applyAlignment(component, parentWidth, parentHeight, (short)12524);
     }
 
     public static void refreshLinkedActor(ComponentLayout component, int width, int height, WidgetManager manager, TaskScheduler scheduler) {
@@ -302,7 +302,7 @@ public class ActorLayout {
         }
 
         EntityRenderer.resizeComponent(component, parentWidth, parentHeight, false, manager, scheduler, (short)12794);
-        LabelWidget.positionComponent(component, parentWidth, parentHeight, (short)-5490);
+        LabelWidget.applyAlignment(component, parentWidth, parentHeight, (short)-5490);
     }
 
     public static void drawActorOverlay(ComponentLayout[] components, ComponentLayout component, boolean forced, WidgetManager manager, TaskScheduler scheduler) {

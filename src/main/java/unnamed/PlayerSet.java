@@ -24,6 +24,10 @@ public class PlayerSet implements Locatable {
     int baseY = -1854144323;
     Packet viewport;
     byte state;
+    int[] models;
+    short[] colors;
+    short[] textures;
+    long hash;
 
     void updateEntities(int plane, int x, int y) {
         try {

@@ -65,6 +65,9 @@ public class ExamplePlugin extends Plugin implements ProfileManager.ProfileChang
 	private ConfigManager configManager;
 
 	@Inject
+	private ExampleConfig config;
+
+	@Inject
 	private ClientToolbar clientToolbar;
 
 	@Inject
@@ -117,6 +120,7 @@ public class ExamplePlugin extends Plugin implements ProfileManager.ProfileChang
 		{
 			if (client.getGameState() == GameState.LOGGED_IN)
 			{
+				sendGreeting();
 				profileManager.evaluate(client, itemManager, bankTagsService);
 
 				panel.updateLiveInspector(client);
@@ -180,6 +184,7 @@ public class ExamplePlugin extends Plugin implements ProfileManager.ProfileChang
 		{
 			clientThread.invokeLater(() ->
 			{
+				sendGreeting();
 				profileManager.evaluate(client, itemManager, bankTagsService);
 				if (panel != null)
 				{
@@ -240,6 +245,14 @@ public class ExamplePlugin extends Plugin implements ProfileManager.ProfileChang
 				log.warn("Cannot send chat message - player is not logged in");
 			}
 		});
+	}
+
+	private void sendGreeting()
+	{
+		if (config.showOnLogin())
+		{
+			sendChatMessage(config.greeting());
+		}
 	}
 
 	public void sendChatMessage(String message)

@@ -1,13 +1,19 @@
 package com.example;
 
+import com.example.essentialsplus.wiki.WikiApi;
+import com.example.livedashboard.LiveDashboardPlugin;
+import java.io.File;
 import net.runelite.client.RuneLite;
 import net.runelite.client.externalplugins.ExternalPluginManager;
+import osrswiki.WikiServer;
 
 public class PluginLauncher
 {
 	public static void main(String[] args) throws Exception
 	{
-		ExternalPluginManager.loadBuiltin();
+		// the OSRS wiki's local stand-in, answering from stubs/wiki
+		System.setProperty(WikiApi.BASE_URL_PROPERTY, new WikiServer(new File("stubs/wiki")).getUrl());
+		ExternalPluginManager.loadBuiltin(ExamplePlugin.class, LiveDashboardPlugin.class);
 		RuneLite.main(args);
 	}
 }

@@ -43,6 +43,7 @@ import net.runelite.client.ui.ClientToolbar;
 import net.runelite.client.ui.NavigationButton;
 import net.runelite.client.ui.overlay.OverlayManager;
 import net.runelite.client.util.ImageUtil;
+import net.runelite.client.util.LinkBrowser;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -229,6 +230,10 @@ public class LiveDashboardPlugin extends Plugin
             if (panel != null)
             {
                 panel.updateServerState(true, server.getPort());
+            }
+            if (config.autoOpenBrowser())
+            {
+                LinkBrowser.browse(server.getUrl());
             }
         }
         catch (IOException e)

@@ -290,7 +290,7 @@ public class HelpersCard extends JPanel
 		{
 			boolean on = plugin.getHelperValue(opt[0], Boolean.class, !opt[0].equals("treeCooldownBar"));
 			JCheckBoxMenuItem item = new JCheckBoxMenuItem(opt[1], on);
-			item.addActionListener(e -> plugin.setHelperOption(opt[0], on ? Boolean.FALSE : null));
+			item.addActionListener(e -> plugin.setHelperOption(opt[0], !on));
 			menu.add(item);
 		}
 

@@ -87,6 +87,37 @@ public class RuneLite
 		};
 		canvas.setBackground(Color.BLACK);
 		canvas.setPreferredSize(new Dimension(765, 503));
+		// The canvas's mouse goes to the MouseManager's listeners, as the game client hands it on.
+		net.runelite.client.input.MouseManager mouseManager = injector.getInstance(net.runelite.client.input.MouseManager.class);
+		java.awt.event.MouseAdapter mouse = new java.awt.event.MouseAdapter()
+		{
+			@Override
+			public void mousePressed(java.awt.event.MouseEvent e)
+			{
+				mouseManager.processMousePressed(e);
+			}
+
+			@Override
+			public void mouseDragged(java.awt.event.MouseEvent e)
+			{
+				mouseManager.processMouseDragged(e);
+			}
+
+			@Override
+			public void mouseReleased(java.awt.event.MouseEvent e)
+			{
+				mouseManager.processMouseReleased(e);
+			}
+
+			@Override
+			public void mouseWheelMoved(java.awt.event.MouseWheelEvent e)
+			{
+				mouseManager.processMouseWheelMoved(e);
+			}
+		};
+		canvas.addMouseListener(mouse);
+		canvas.addMouseMotionListener(mouse);
+		canvas.addMouseWheelListener(mouse);
 
 		CardLayout cards = new CardLayout();
 		JPanel side = new JPanel(cards);

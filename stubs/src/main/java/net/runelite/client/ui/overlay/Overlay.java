@@ -4,6 +4,8 @@ package net.runelite.client.ui.overlay;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.util.ArrayList;
+import java.util.List;
 import lombok.Getter;
 import lombok.Setter;
 import net.runelite.client.plugins.Plugin;
@@ -17,6 +19,8 @@ public abstract class Overlay
 	private OverlayLayer layer = OverlayLayer.ABOVE_SCENE;
 	private Dimension preferredSize;
 	private Rectangle bounds = new Rectangle();
+	/** Right-click entries of the overlay. */
+	private final List<OverlayMenuEntry> menuEntries = new ArrayList<>();
 
 	protected Overlay()
 	{

@@ -17,6 +17,8 @@ public class OverlayManager
 	private static final int GAP = 4;
 
 	private final List<Overlay> overlays = new CopyOnWriteArrayList<>();
+	/** The items the client shows in its interfaces this frame, for the WidgetItemOverlays. */
+	private final List<net.runelite.api.widgets.WidgetItem> itemWidgets = new CopyOnWriteArrayList<>();
 
 	public boolean add(Overlay overlay)
 	{
@@ -31,6 +33,11 @@ public class OverlayManager
 	public List<Overlay> getOverlays()
 	{
 		return overlays;
+	}
+
+	public List<net.runelite.api.widgets.WidgetItem> getItemWidgets()
+	{
+		return itemWidgets;
 	}
 
 	/** Renders every overlay onto a canvas of the given size. */

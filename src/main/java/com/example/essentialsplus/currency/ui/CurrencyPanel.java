@@ -1,0 +1,311 @@
+package com.example.essentialsplus.currency.ui;
+
+import com.example.essentialsplus.currency.Currency;
+import com.example.essentialsplus.currency.CurrencyStore;
+import com.example.essentialsplus.currency.CurrencyTracker;
+import com.example.essentialsplus.ui.TimeFilter;
+import com.example.essentialsplus.ui.Ui;
+
+import java.awt.BorderLayout;
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.BorderFactory;
+import javax.swing.BoxLayout;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
+
+import net.runelite.client.game.ItemManager;
+import net.runelite.client.ui.FontManager;
+
+/**
+ * The "Points & Marks" view: every character's currencies with the change over the time
+ * range (and the GE value of those that are items), and its overview card.
+ */
+public class CurrencyPanel extends JPanel
+{
+	private final CurrencyTracker tracker;
+	private final ItemManager itemManager;
+	private final TimeFilter timeFilter;
+	private final JPanel rows = new JPanel();
+	private final List<JComponent> cards = new ArrayList<>();
+
+	/** Currency the card always shows, null: the one changed last. */
+	private Currency pin;
+	private boolean showTracked = true;
+
+	public CurrencyPanel(CurrencyTracker tracker, ItemManager itemManager, TimeFilter timeFilter, Runnable onBack)
+	{
+		this.tracker = tracker;
+		this.itemManager = itemManager;
+		this.timeFilter = timeFilter;
+		setLayout(new BorderLayout());
+		setBackground(Ui.BG);
+
+		JPanel header = new JPanel(new BorderLayout(6, 0));
+		header.setOpaque(false);
+		header.setBorder(BorderFactory.createEmptyBorder(8, 8, 6, 8));
+		JButton back = new JButton("\u2190 Overview");
+		back.setFont(FontManager.getRunescapeSmallFont());
+		back.setForeground(Ui.ACCENT);
+		back.setFocusPainted(false);
+		back.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+		back.addActionListener(e -> onBack.run());
+		header.add(back, BorderLayout.WEST);
+		JLabel title = new JLabel("Points & Marks", SwingConstants.RIGHT);
+		title.setFont(FontManager.getRunescapeBoldFont());
+		title.setForeground(Ui.ACCENT);
+		header.add(title, BorderLayout.CENTER);
+		add(header, BorderLayout.NORTH);
+
+		rows.setLayout(new BoxLayout(rows, BoxLayout.Y_AXIS));
+		rows.setOpaque(false);
+		rows.setBorder(BorderFactory.createEmptyBorder(0, 8, 8, 8));
+		JPanel wrap = new JPanel(new BorderLayout());
+		wrap.setOpaque(false);
+		wrap.add(rows, BorderLayout.NORTH);
+		JScrollPane scroll = new JScrollPane(wrap);
+		scroll.setBorder(null);
+		scroll.getViewport().setBackground(Ui.BG);
+		add(scroll, BorderLayout.CENTER);
+		refresh();
+	}
+
+	/** The overview card: the pinned currency, else the one changed last, of the character logged in. */
+	public JComponent createOverviewCard(Runnable onClick)
+	{
+		JComponent card = new OverviewCard(onClick);
+		cards.add(card);
+		return card;
+	}
+
+	public void setOverviewOptions(Currency pin, boolean showTracked)
+	{
+		this.pin = pin;
+		this.showTracked = showTracked;
+		cards.forEach(JComponent::repaint);
+	}
+
+	/** The currencies the character logged in has amounts of. */
+	public List<Currency> tracked()
+	{
+		List<Currency> out = new ArrayList<>();
+		CurrencyStore.Account a = tracker.getStore().get(tracker.getActiveKey());
+		for (Currency c : Currency.values())
+		{
+			if (a != null && a.amount(c) != null)
+			{
+				out.add(c);
+			}
+		}
+		return out;
+	}
+
+	/** Called from the tracker's threads. */
+	public void refreshLater()
+	{
+		SwingUtilities.invokeLater(this::refresh);
+	}
+
+	public void refresh()
+	{
+		rows.removeAll();
+		List<CurrencyStore.Account> accounts = tracker.getStore().all();
+		if (accounts.isEmpty())
+		{
+			JLabel hint = new JLabel("Log in to start tracking");
+			hint.setFont(FontManager.getRunescapeSmallFont());
+			hint.setForeground(Ui.MUTED);
+			rows.add(hint);
+		}
+		for (CurrencyStore.Account a : accounts)
+		{
+			rows.add(new AccountBox(a));
+		}
+		rows.revalidate();
+		rows.repaint();
+		cards.forEach(JComponent::repaint);
+	}
+
+	/** Change of the amount since {@code start}: against the last point before it, else the first point. */
+	static long change(List<long[]> points, long start)
+	{
+		long[] base = points.get(0);
+		for (long[] p : points)
+		{
+			if (p[0] > start)
+			{
+				break;
+			}
+			base = p;
+		}
+		return points.get(points.size() - 1)[1] - base[1];
+	}
+
+	/** The currency the card shows: the pinned one when tracked, else the one that changed last. */
+	static Currency shown(CurrencyStore.Account a, Currency pin)
+	{
+		if (pin != null && a.amount(pin) != null)
+		{
+			return pin;
+		}
+		Currency best = null;
+		long bestT = -1;
+		for (Currency c : Currency.values())
+		{
+			List<long[]> p = a.points.get(c);
+			if (p == null || p.isEmpty())
+			{
+				continue;
+			}
+			// nur echte Änderungen zählen, der erste Punkt ist bloß die erste Ablesung
+			long t = p.size() > 1 ? p.get(p.size() - 1)[0] : 0;
+			if (t > bestT)
+			{
+				best = c;
+				bestT = t;
+			}
+		}
+		return best;
+	}
+
+	private String value(Currency c, long amount)
+	{
+		return c.itemId == -1 ? "" : Ui.gp(amount * itemManager.getItemPrice(c.itemId)) + " gp";
+	}
+
+	/** One character: per currency its amount, change over the range and value. */
+	private final class AccountBox extends JComponent
+	{
+		private final CurrencyStore.Account a;
+		private final List<Currency> held = new ArrayList<>();
+
+		AccountBox(CurrencyStore.Account a)
+		{
+			this.a = a;
+			for (Currency c : Currency.values())
+			{
+				if (a.amount(c) != null)
+				{
+					held.add(c);
+				}
+			}
+			setAlignmentX(LEFT_ALIGNMENT);
+			setMaximumSize(new Dimension(Integer.MAX_VALUE, getPreferredSize().height));
+		}
+
+		@Override
+		public Dimension getPreferredSize()
+		{
+			return new Dimension(200, 38 + 32 * held.size());
+		}
+
+		@Override
+		protected void paintComponent(Graphics graphics)
+		{
+			Graphics2D g = Ui.prepare(graphics);
+			int w = getWidth();
+			g.setColor(Ui.CARD);
+			g.fillRoundRect(0, 0, w, getHeight() - 6, 8, 8);
+			g.setFont(FontManager.getRunescapeBoldFont());
+			g.setColor(Ui.TEXT);
+			g.drawString(a.name == null ? a.key : a.name, 8, 20);
+			int y = 40;
+			for (Currency c : held)
+			{
+				long amount = a.amount(c);
+				long delta = change(a.points.get(c), timeFilter.start());
+				g.setFont(FontManager.getRunescapeFont());
+				g.setColor(Ui.MUTED);
+				g.drawString(c.label, 8, y);
+				g.setColor(Ui.TEXT);
+				Ui.drawRight(g, Ui.gp(amount), w - 8, y);
+				g.setFont(FontManager.getRunescapeSmallFont());
+				g.setColor(Ui.deltaColor(delta));
+				g.drawString(Ui.signedGp(delta) + " " + timeFilter.inLabel(), 8, y + 14);
+				g.setColor(Ui.FAINT);
+				Ui.drawRight(g, value(c, amount), w - 8, y + 14);
+				y += 32;
+			}
+			g.dispose();
+		}
+	}
+
+	private final class OverviewCard extends JComponent
+	{
+		OverviewCard(Runnable onClick)
+		{
+			setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+			addMouseListener(new MouseAdapter()
+			{
+				@Override
+				public void mouseClicked(MouseEvent e)
+				{
+					if (SwingUtilities.isLeftMouseButton(e))
+					{
+						onClick.run();
+					}
+				}
+			});
+		}
+
+		@Override
+		public Dimension getPreferredSize()
+		{
+			return new Dimension(209, 66);
+		}
+
+		@Override
+		protected void paintComponent(Graphics graphics)
+		{
+			Graphics2D g = Ui.prepare(graphics);
+			int w = getWidth();
+			g.setColor(Ui.CARD);
+			g.fillRoundRect(0, 0, w, getHeight(), 8, 8);
+			g.setFont(FontManager.getRunescapeBoldFont());
+			g.setColor(Ui.ACCENT);
+			g.drawString("Points & Marks", 10, 20);
+			g.setFont(FontManager.getRunescapeSmallFont());
+			if (showTracked)
+			{
+				g.setColor(Ui.FAINT);
+				Ui.drawRight(g, tracked().size() + " tracked", w - 10, 20);
+			}
+			CurrencyStore.Account a = tracker.getStore().get(tracker.getActiveKey());
+			Currency c = a == null ? null : shown(a, pin);
+			if (c == null)
+			{
+				g.setColor(Ui.MUTED);
+				g.drawString(a == null ? "Log in to start tracking" : "Nothing tracked yet", 10, 42);
+			}
+			else
+			{
+				long amount = a.amount(c);
+				long delta = change(a.points.get(c), timeFilter.start());
+				g.setColor(Ui.MUTED);
+				g.drawString(c.label, 10, 38);
+				g.setColor(Ui.deltaColor(delta));
+				Ui.drawRight(g, Ui.signedGp(delta) + " " + timeFilter.inLabel(), w - 10, 38);
+				g.setFont(FontManager.getRunescapeBoldFont());
+				g.setColor(Ui.TEXT);
+				g.drawString(Ui.gp(amount), 10, 56);
+				g.setFont(FontManager.getRunescapeSmallFont());
+				g.setColor(Ui.FAINT);
+				Ui.drawRight(g, value(c, amount), w - 10, 56);
+			}
+			Ui.paintDragOutline(g, this);
+			g.dispose();
+		}
+	}
+}

@@ -1,0 +1,98 @@
+package com.example.essentialsplus.progress.ui;
+
+import com.example.essentialsplus.progress.ProgressService;
+import com.example.essentialsplus.ui.Ui;
+
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.util.List;
+
+import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
+
+import net.runelite.client.ui.FontManager;
+
+/** Overview card "Achievements": per system the percent complete, or done / total. */
+public class ProgressCard extends JComponent
+{
+	private boolean counts;
+	private List<ProgressService.Category> categories = List.of();
+
+	public ProgressCard(Runnable onClick)
+	{
+		setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+		addMouseListener(new MouseAdapter()
+		{
+			@Override
+			public void mouseClicked(MouseEvent e)
+			{
+				if (SwingUtilities.isLeftMouseButton(e))
+				{
+					onClick.run();
+				}
+			}
+		});
+	}
+
+	/** true: "done / total", false: percent complete. */
+	public void setCounts(boolean counts)
+	{
+		this.counts = counts;
+		repaint();
+	}
+
+	void setCategories(List<ProgressService.Category> categories)
+	{
+		this.categories = categories;
+		revalidate();
+		repaint();
+	}
+
+	/** "done / total" ("?" while the total is not known) or the percent complete. */
+	static String figure(ProgressService.Category c, boolean counts)
+	{
+		if (counts)
+		{
+			return c.getDone() + " / " + (c.getTotal() > 0 ? String.valueOf(c.getTotal()) : "?");
+		}
+		return c.getTotal() > 0 ? String.format(java.util.Locale.US, "%.1f%%", c.getPercent()) : "-";
+	}
+
+	@Override
+	public Dimension getPreferredSize()
+	{
+		return new Dimension(209, 32 + 16 * Math.max(1, categories.size()));
+	}
+
+	@Override
+	protected void paintComponent(Graphics graphics)
+	{
+		Graphics2D g = Ui.prepare(graphics);
+		g.setColor(Ui.CARD);
+		g.fillRoundRect(0, 0, getWidth(), getHeight(), 8, 8);
+		g.setFont(FontManager.getRunescapeBoldFont());
+		g.setColor(Ui.ACCENT);
+		g.drawString("Achievements", 10, 20);
+		g.setFont(FontManager.getRunescapeSmallFont());
+		int y = 40;
+		if (categories.isEmpty())
+		{
+			g.setColor(Ui.MUTED);
+			g.drawString("Log in to read your progress", 10, y);
+		}
+		for (ProgressService.Category c : categories)
+		{
+			g.setColor(Ui.MUTED);
+			g.drawString(c.getName(), 10, y);
+			g.setColor(c.getTotal() > 0 && c.getDone() >= c.getTotal() ? Ui.UP : Ui.TEXT);
+			Ui.drawRight(g, figure(c, counts), getWidth() - 10, y);
+			y += 16;
+		}
+		Ui.paintDragOutline(g, this);
+		g.dispose();
+	}
+}

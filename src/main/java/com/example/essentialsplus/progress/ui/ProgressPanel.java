@@ -1,0 +1,128 @@
+package com.example.essentialsplus.progress.ui;
+
+import com.example.essentialsplus.EssentialsPlusPlugin;
+import com.example.essentialsplus.progress.ProgressService;
+import com.example.essentialsplus.ui.Ui;
+
+import java.awt.BorderLayout;
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.util.List;
+
+import javax.swing.BorderFactory;
+import javax.swing.BoxLayout;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.SwingConstants;
+
+import net.runelite.client.ui.FontManager;
+
+/** The "Achievements" view: quests, achievement diaries and combat achievements, done / total with a bar. */
+public class ProgressPanel extends JPanel
+{
+	private final EssentialsPlusPlugin plugin;
+	private final JPanel rows = new JPanel();
+
+	public ProgressPanel(EssentialsPlusPlugin plugin, Runnable onBack)
+	{
+		this.plugin = plugin;
+		setLayout(new BorderLayout());
+		setBackground(Ui.BG);
+
+		JPanel header = new JPanel(new BorderLayout(6, 0));
+		header.setOpaque(false);
+		header.setBorder(BorderFactory.createEmptyBorder(8, 8, 6, 8));
+		JButton back = new JButton("\u2190 Overview");
+		back.setFont(FontManager.getRunescapeSmallFont());
+		back.setForeground(Ui.ACCENT);
+		back.setFocusPainted(false);
+		back.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+		back.addActionListener(e -> onBack.run());
+		header.add(back, BorderLayout.WEST);
+		JLabel title = new JLabel("Achievements", SwingConstants.RIGHT);
+		title.setFont(FontManager.getRunescapeBoldFont());
+		title.setForeground(Ui.ACCENT);
+		header.add(title, BorderLayout.CENTER);
+		add(header, BorderLayout.NORTH);
+
+		rows.setLayout(new BoxLayout(rows, BoxLayout.Y_AXIS));
+		rows.setOpaque(false);
+		rows.setBorder(BorderFactory.createEmptyBorder(0, 8, 8, 8));
+		JPanel wrap = new JPanel(new BorderLayout());
+		wrap.setOpaque(false);
+		wrap.add(rows, BorderLayout.NORTH);
+		JScrollPane scroll = new JScrollPane(wrap);
+		scroll.setBorder(null);
+		scroll.getViewport().setBackground(Ui.BG);
+		add(scroll, BorderLayout.CENTER);
+	}
+
+	/** Reads the progress again when the view is shown. */
+	public void onShow()
+	{
+		rows.removeAll();
+		List<ProgressService.Category> categories = plugin.getProgress().getCategories();
+		if (categories.isEmpty())
+		{
+			JLabel hint = new JLabel("Log in to read your progress");
+			hint.setFont(FontManager.getRunescapeSmallFont());
+			hint.setForeground(Ui.MUTED);
+			rows.add(hint);
+		}
+		for (ProgressService.Category c : categories)
+		{
+			rows.add(new Row(c));
+		}
+		rows.revalidate();
+		rows.repaint();
+	}
+
+	public void fillCard(ProgressCard card)
+	{
+		card.setCategories(plugin.getProgress().getCategories());
+	}
+
+	/** One system: name, done / total and percent, and a bar of the share done. */
+	private static final class Row extends JComponent
+	{
+		private final ProgressService.Category c;
+
+		Row(ProgressService.Category c)
+		{
+			this.c = c;
+			setAlignmentX(LEFT_ALIGNMENT);
+			setMaximumSize(new Dimension(Integer.MAX_VALUE, 52));
+		}
+
+		@Override
+		public Dimension getPreferredSize()
+		{
+			return new Dimension(200, 52);
+		}
+
+		@Override
+		protected void paintComponent(Graphics graphics)
+		{
+			Graphics2D g = Ui.prepare(graphics);
+			int w = getWidth();
+			g.setColor(Ui.CARD);
+			g.fillRoundRect(0, 0, w, 46, 8, 8);
+			g.setFont(FontManager.getRunescapeBoldFont());
+			g.setColor(Ui.TEXT);
+			g.drawString(c.getName(), 8, 18);
+			g.setFont(FontManager.getRunescapeSmallFont());
+			g.setColor(Ui.MUTED);
+			Ui.drawRight(g, ProgressCard.figure(c, true) + "   " + ProgressCard.figure(c, false), w - 8, 18);
+			g.setColor(Ui.BG);
+			g.fillRoundRect(8, 28, w - 16, 8, 4, 4);
+			g.setColor(c.getDone() >= c.getTotal() && c.getTotal() > 0 ? Ui.UP : Ui.ACCENT);
+			g.fillRoundRect(8, 28, (int) ((w - 16) * c.getPercent() / 100), 8, 4, 4);
+			g.dispose();
+		}
+	}
+}

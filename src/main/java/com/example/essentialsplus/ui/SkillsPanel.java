@@ -1,0 +1,208 @@
+package com.example.essentialsplus.ui;
+
+import com.example.essentialsplus.EssentialsPlusPlugin;
+import com.example.essentialsplus.skills.SkillHistory;
+import com.example.essentialsplus.skills.SkillStore;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
+
+import net.runelite.api.Experience;
+import net.runelite.api.Skill;
+import net.runelite.client.ui.DynamicGridLayout;
+import net.runelite.client.ui.FontManager;
+import net.runelite.client.ui.PluginPanel;
+
+/**
+ * The skills view: the character's xp in the time range (the skills card) and per skill its
+ * level, xp gained, xp/h and progress to the next level or goal. Right-click: "Reset Hourly".
+ */
+class SkillsPanel extends PluginPanel
+{
+	private final EssentialsPlusPlugin plugin;
+	private final SkillsCard summary = new SkillsCard(() -> { });
+	private final SkillList list = new SkillList();
+	private final AtomicBoolean refreshQueued = new AtomicBoolean();
+	private final Runnable rangeListener = this::refreshLater;
+	private SkillHistory history;
+
+	SkillsPanel(EssentialsPlusPlugin plugin, Runnable onBack)
+	{
+		super(true);
+		this.plugin = plugin;
+		setBackground(Ui.BG);
+		setLayout(new DynamicGridLayout(0, 1, 0, 6));
+
+		JPanel backRow = new JPanel(new BorderLayout(6, 0));
+		backRow.setOpaque(false);
+		JButton back = new JButton("\u2190 Overview");
+		back.setFont(FontManager.getRunescapeSmallFont());
+		back.setForeground(Ui.ACCENT);
+		back.setFocusPainted(false);
+		back.addActionListener(e -> onBack.run());
+		backRow.add(back, BorderLayout.WEST);
+		JLabel title = new JLabel("Skills");
+		title.setFont(FontManager.getRunescapeBoldFont());
+		title.setForeground(Ui.ACCENT);
+		title.setHorizontalAlignment(SwingConstants.RIGHT);
+		backRow.add(title, BorderLayout.CENTER);
+		add(backRow);
+
+		MouseAdapter menu = new MouseAdapter()
+		{
+			@Override
+			public void mousePressed(MouseEvent e)
+			{
+				if ((e.isPopupTrigger() || SwingUtilities.isRightMouseButton(e)) && history != null)
+				{
+					JPopupMenu m = new JPopupMenu();
+					JMenuItem reset = new JMenuItem("Reset Hourly");
+					String key = history.key;
+					reset.addActionListener(a -> plugin.resetSkillsHourly(key));
+					m.add(reset);
+					m.show(e.getComponent(), e.getX(), e.getY());
+				}
+			}
+		};
+		summary.addMouseListener(menu);
+		list.addMouseListener(menu);
+		add(summary);
+		add(list);
+
+		plugin.getTimeFilter().addListener(rangeListener);
+		refresh();
+	}
+
+	/** The selected character's history, else the logged-in one's, else the one updated last. */
+	static SkillHistory resolve(SkillStore store, String selected, String skillKey)
+	{
+		SkillHistory h = store.get(selected != null ? selected : skillKey);
+		if (h != null)
+		{
+			return h;
+		}
+		return store.all().stream().filter(x -> x.last() != null)
+			.max(Comparator.comparingLong(x -> x.last().t)).orElse(null);
+	}
+
+	/** Fills the card with the history's xp in the filter's time range. */
+	static void fillCard(SkillsCard card, SkillHistory h, TimeFilter filter, String title)
+	{
+		long start = filter.start();
+		card.setData(title, h, start, h == null ? start : h.hourlyStart(filter.getRange(), start), filter.getLabel());
+	}
+
+	/** Schedules a refresh on the EDT (coalesced). */
+	void refreshLater()
+	{
+		if (refreshQueued.compareAndSet(false, true))
+		{
+			SwingUtilities.invokeLater(() ->
+			{
+				refreshQueued.set(false);
+				refresh();
+			});
+		}
+	}
+
+	private void refresh()
+	{
+		TimeFilter filter = plugin.getTimeFilter();
+		history = resolve(plugin.getSkillStore(), null, plugin.getSkillKey());
+		fillCard(summary, history, filter, "Skills");
+		long start = filter.start();
+		list.update(history, start, history == null ? start : history.hourlyStart(filter.getRange(), start));
+		revalidate();
+		repaint();
+	}
+
+	void dispose()
+	{
+		plugin.getTimeFilter().removeListener(rangeListener);
+	}
+
+	/** One row per skill, those that gained most xp first. */
+	private final class SkillList extends JComponent
+	{
+		private static final int ROW_H = 38;
+		private static final int PAD = 8;
+
+		private final List<int[]> rows = new ArrayList<>();
+
+		/** Rows of {skill index, level, gained, xp/h, progress in permille}. */
+		void update(SkillHistory h, long start, long rateStart)
+		{
+			rows.clear();
+			if (h != null && h.last() != null)
+			{
+				for (int i = 0; i < SkillHistory.SKILLS.length; i++)
+				{
+					int xp = h.xp(i);
+					int level = Experience.getLevelForXp(xp);
+					int target = plugin.getSkillGoals().target(SkillHistory.SKILLS[i], level);
+					int from = Experience.getXpForLevel(level);
+					int to = Experience.getXpForLevel(target);
+					int progress = to > from ? (int) ((xp - from) * 1000L / (to - from)) : 1000;
+					rows.add(new int[]{i, level, h.gained(i, start), h.xpPerHour(i, rateStart), progress});
+				}
+				rows.sort((a, b) -> a[2] != b[2] ? Integer.compare(b[2], a[2]) : Integer.compare(b[1], a[1]));
+			}
+			revalidate();
+			repaint();
+		}
+
+		@Override
+		public Dimension getPreferredSize()
+		{
+			return new Dimension(209, rows.size() * ROW_H + PAD);
+		}
+
+		@Override
+		protected void paintComponent(Graphics graphics)
+		{
+			Graphics2D g = Ui.prepare(graphics);
+			int w = getWidth();
+			g.setColor(Ui.CARD);
+			g.fillRoundRect(0, 0, w, getHeight(), 8, 8);
+			g.setFont(FontManager.getRunescapeSmallFont());
+			int y = PAD / 2;
+			for (int[] r : rows)
+			{
+				Skill skill = SkillHistory.SKILLS[r[0]];
+				g.drawImage(plugin.getSkillIconManager().getSkillImage(skill, true), PAD, y + 4, 16, 16, null);
+				g.setColor(Ui.TEXT);
+				g.drawString(skill.getName() + "  " + r[1], PAD + 22, y + 16);
+				g.setColor(r[2] > 0 ? Ui.UP : Ui.FAINT);
+				Ui.drawRight(g, "+" + Ui.gp(r[2]) + " xp", w - PAD, y + 16);
+				// progress to the next level or the goal
+				int barW = w - PAD * 2 - 22 - 70;
+				g.setColor(Ui.BG);
+				g.fillRoundRect(PAD + 22, y + 22, barW, 8, 4, 4);
+				g.setColor(Ui.ACCENT);
+				g.fillRoundRect(PAD + 22, y + 22, barW * r[4] / 1000, 8, 4, 4);
+				g.setColor(Ui.MUTED);
+				Ui.drawRight(g, r[3] > 0 ? Ui.gp(r[3]) + " xp/h" : "", w - PAD, y + 30);
+				y += ROW_H;
+			}
+			g.dispose();
+		}
+	}
+}

@@ -1,0 +1,112 @@
+package com.example.essentialsplus.wiki.ui;
+
+import com.example.essentialsplus.EssentialsPlusPlugin;
+import com.example.essentialsplus.ui.Ui;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Cursor;
+import java.awt.Dimension;
+
+import javax.swing.BorderFactory;
+import javax.swing.BoxLayout;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextField;
+import javax.swing.SwingConstants;
+
+import net.runelite.client.ui.FontManager;
+
+/** The "Wiki" view: opens a page by name in the in-game wiki window and lists the pages viewed last. */
+public class WikiPanel extends JPanel
+{
+	private final EssentialsPlusPlugin plugin;
+	private final JPanel recent = new JPanel();
+
+	public WikiPanel(EssentialsPlusPlugin plugin, Runnable onBack)
+	{
+		this.plugin = plugin;
+		setLayout(new BorderLayout());
+		setBackground(Ui.BG);
+
+		JPanel header = new JPanel(new BorderLayout(6, 0));
+		header.setOpaque(false);
+		header.setBorder(BorderFactory.createEmptyBorder(8, 8, 6, 8));
+		JButton back = button("\u2190 Overview", onBack);
+		back.setForeground(Ui.ACCENT);
+		header.add(back, BorderLayout.WEST);
+		JLabel title = new JLabel("Wiki", SwingConstants.RIGHT);
+		title.setFont(FontManager.getRunescapeBoldFont());
+		title.setForeground(Ui.ACCENT);
+		header.add(title, BorderLayout.CENTER);
+
+		// Suchfeld: Enter oder "Open" öffnet die Seite
+		JTextField search = new JTextField();
+		search.setToolTipText("Page name, e.g. Abyssal whip");
+		Runnable open = () ->
+		{
+			String page = search.getText().trim();
+			if (!page.isEmpty())
+			{
+				plugin.openWikiPage(page);
+			}
+		};
+		search.addActionListener(e -> open.run());
+		JPanel searchRow = new JPanel(new BorderLayout(4, 0));
+		searchRow.setOpaque(false);
+		searchRow.setBorder(BorderFactory.createEmptyBorder(0, 8, 8, 8));
+		searchRow.add(search, BorderLayout.CENTER);
+		searchRow.add(button("Open", open), BorderLayout.EAST);
+
+		JPanel top = new JPanel(new BorderLayout());
+		top.setOpaque(false);
+		top.add(header, BorderLayout.NORTH);
+		top.add(searchRow, BorderLayout.SOUTH);
+		add(top, BorderLayout.NORTH);
+
+		recent.setLayout(new BoxLayout(recent, BoxLayout.Y_AXIS));
+		recent.setOpaque(false);
+		recent.setBorder(BorderFactory.createEmptyBorder(0, 8, 8, 8));
+		JPanel wrap = new JPanel(new BorderLayout());
+		wrap.setOpaque(false);
+		wrap.add(recent, BorderLayout.NORTH);
+		JScrollPane scroll = new JScrollPane(wrap);
+		scroll.setBorder(null);
+		scroll.getViewport().setBackground(Ui.BG);
+		add(scroll, BorderLayout.CENTER);
+	}
+
+	/** Lists the recent pages again when the view is shown. */
+	public void onShow()
+	{
+		recent.removeAll();
+		JLabel head = new JLabel(plugin.getWikiRecent().isEmpty() ? "No pages viewed yet" : "RECENT PAGES");
+		head.setFont(FontManager.getRunescapeSmallFont());
+		head.setForeground(Ui.MUTED);
+		head.setAlignmentX(Component.LEFT_ALIGNMENT);
+		recent.add(head);
+		for (String page : plugin.getWikiRecent())
+		{
+			JButton b = button(page, () -> plugin.openWikiPage(page));
+			b.setForeground(Ui.TEXT);
+			b.setHorizontalAlignment(SwingConstants.LEFT);
+			b.setAlignmentX(Component.LEFT_ALIGNMENT);
+			b.setMaximumSize(new Dimension(Integer.MAX_VALUE, b.getPreferredSize().height));
+			recent.add(b);
+		}
+		recent.revalidate();
+		recent.repaint();
+	}
+
+	private static JButton button(String text, Runnable action)
+	{
+		JButton b = new JButton(text);
+		b.setFont(FontManager.getRunescapeSmallFont());
+		b.setFocusPainted(false);
+		b.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+		b.addActionListener(e -> action.run());
+		return b;
+	}
+}

@@ -1,0 +1,119 @@
+package com.example.essentialsplus.loot.combat;
+
+import com.example.essentialsplus.WealthStore;
+import com.example.essentialsplus.loot.LootRecord;
+import com.example.essentialsplus.loot.LootTrackerStore;
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+
+import net.runelite.api.Hitsplat;
+import net.runelite.api.Item;
+import net.runelite.api.ItemComposition;
+import net.runelite.api.ItemContainer;
+import net.runelite.api.NPC;
+import net.runelite.api.PlainClient;
+import net.runelite.api.Player;
+import net.runelite.api.coords.WorldPoint;
+import net.runelite.api.events.ActorDeath;
+import net.runelite.api.events.GameTick;
+import net.runelite.api.events.HitsplatApplied;
+import net.runelite.api.events.ItemContainerChanged;
+import net.runelite.client.game.ItemManager;
+import net.runelite.client.game.ItemStack;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import static org.junit.Assert.assertEquals;
+
+public class CombatTrackerTest
+{
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	private File dir;
+	private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+
+	@Before
+	public void useTempDir()
+	{
+		dir = WealthStore.DIR;
+		WealthStore.DIR = tmp.getRoot();
+	}
+
+	@After
+	public void restore()
+	{
+		WealthStore.DIR = dir;
+		executor.shutdownNow();
+	}
+
+	/** A fight from first hit to loot ends as one kill with priced drops and one saved fight. */
+	@Test
+	public void recordsFightWithItsLoot()
+	{
+		PlainClient client = new PlainClient();
+		ItemManager items = new ItemManager();
+		items.addItem(new ItemComposition(995, "Coins"), 1);
+		items.addItem(new ItemComposition(526, "Bones"), 100);
+		ItemComposition shark = new ItemComposition(385, "Shark");
+		shark.setInventoryActions(new String[]{"Eat"});
+		items.addItem(shark, 800);
+		LootTrackerStore store = new LootTrackerStore(new Gson(), executor);
+		CombatTracker tracker = new CombatTracker(client, items, store);
+
+		Player me = new Player();
+		me.setWorldLocation(new WorldPoint(3200, 3200, 0));
+		NPC goblin = new NPC();
+		goblin.setName("Goblin");
+		goblin.setIndex(7);
+		goblin.setWorldLocation(new WorldPoint(3201, 3200, 0));
+		me.setInteracting(goblin);
+		client.setLocalPlayer(me);
+		client.setTickCount(100);
+		client.setItemContainer(new ItemContainer(93, new Item[]{new Item(385, 2)}));
+		tracker.onGameTick(new GameTick());
+
+		tracker.onHitsplatApplied(new HitsplatApplied(goblin, new Hitsplat(3, true)));
+		tracker.onHitsplatApplied(new HitsplatApplied(me, new Hitsplat(2, false)));
+		ItemContainer ate = new ItemContainer(93, new Item[]{new Item(385, 1)});
+		client.setItemContainer(ate);
+		tracker.onItemContainerChanged(new ItemContainerChanged(93, ate));
+		// Six ticks after one attack at speed 4: the last two are past the interval, but moving is not idling.
+		for (int tick = 101; tick <= 106; tick++)
+		{
+			client.setTickCount(tick);
+			if (tick == 105)
+			{
+				me.setWorldLocation(new WorldPoint(3201, 3201, 0));
+			}
+			tracker.onGameTick(new GameTick());
+		}
+		tracker.onActorDeath(new ActorDeath(goblin));
+		store.addLoot("Goblin", "NPC", List.of(new ItemStack(995, 10), new ItemStack(526, 1)), 1, items, 106);
+		tracker.onLootReceivedForEnemy("Goblin", 110);
+		store.save();
+
+		LootTrackerStore reloaded = new LootTrackerStore(new Gson(), executor);
+		reloaded.load();
+		LootRecord record = reloaded.getRecord("Goblin");
+		assertEquals(1, record.getKills());
+		assertEquals(110, record.getTotalValue());
+		CombatStats stats = record.getCombatStats();
+		assertEquals(1, stats.getFightsCount());
+		assertEquals(800, stats.getTotalSuppliesCost());
+		assertEquals(6, stats.getTotalDurationTicks());
+		assertEquals(1, stats.getTotalIdleTicks());
+		SingleFightRecord fight = stats.getFightHistory().get(0);
+		assertEquals(3, fight.getDamageDealt());
+		assertEquals(2, fight.getDamageTaken());
+		assertEquals(1, fight.getPrayerMisses());
+		assertEquals(110 - 800, fight.getNetProfit());
+	}
+}

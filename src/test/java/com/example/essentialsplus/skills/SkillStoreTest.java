@@ -1,0 +1,98 @@
+package com.example.essentialsplus.skills;
+
+import com.example.essentialsplus.WealthStore;
+import com.example.essentialsplus.ui.TimeRange;
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.util.Arrays;
+
+import net.runelite.api.PlainClient;
+import net.runelite.api.Skill;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class SkillStoreTest
+{
+	private static final int WC = Arrays.asList(SkillHistory.SKILLS).indexOf(Skill.WOODCUTTING);
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	private File dir;
+	private final PlainClient client = new PlainClient();
+	private final SkillStore store = new SkillStore(new Gson());
+
+	@Before
+	public void useTempDir()
+	{
+		dir = WealthStore.DIR;
+		WealthStore.DIR = tmp.getRoot();
+	}
+
+	@After
+	public void restoreDir()
+	{
+		WealthStore.DIR = dir;
+	}
+
+	/** As the plugin's recordXp reads the client. */
+	private boolean record(int woodcuttingXp, long t)
+	{
+		client.getSkillExperiences().put(Skill.WOODCUTTING, woodcuttingXp);
+		int[] xp = new int[SkillHistory.SKILLS.length];
+		for (int i = 0; i < xp.length; i++)
+		{
+			xp[i] = client.getSkillExperience(SkillHistory.SKILLS[i]);
+		}
+		return store.record("acc", "Zezima", xp, t);
+	}
+
+	@Test
+	public void recordsXpGainedAndXpPerHourUntilReset()
+	{
+		long now = System.currentTimeMillis();
+		record(100_000, now - 180_000);
+		record(101_000, now - 60_000);
+		SkillHistory h = store.get("acc");
+		assertEquals(1_000, h.gained(WC, now - 3_600_000));
+		assertEquals(30_000, h.xpPerHour(WC, h.hourlyStart(TimeRange.HOUR, now - 3_600_000)));
+
+		store.resetHourly("acc", TimeRange.HOUR);
+		long rateStart = h.hourlyStart(TimeRange.HOUR, now - 3_600_000);
+		assertEquals(0, h.xpPerHour(WC, rateStart));
+		record(101_500, rateStart + 60_000);
+		assertEquals(500, h.gained(WC, rateStart));
+		assertEquals(30_000, h.xpPerHour(WC, rateStart));
+		assertEquals(1_500, h.gained(WC, now - 3_600_000));
+
+		store.saveDirty();
+		SkillStore reloaded = new SkillStore(new Gson());
+		reloaded.load();
+		assertEquals(101_500, reloaded.get("acc").xp(WC));
+		assertEquals(rateStart, reloaded.get("acc").hourlyStart(TimeRange.HOUR, 0));
+	}
+
+	@Test
+	public void keepsOnePointPerMinuteAndSkipsUnchangedXp()
+	{
+		long t = 1_000_000;
+		assertTrue(record(100, t));
+		assertFalse(record(100, t + 5_000));
+		assertTrue(record(110, t + 10_000));
+		assertTrue(record(120, t + 20_000));
+		SkillHistory h = store.get("acc");
+		assertEquals(2, h.points.size());
+		assertEquals(120, h.xp(WC));
+		assertEquals(t + 20_000, h.last().t);
+		assertTrue(record(130, t + 70_000));
+		assertEquals(3, h.points.size());
+	}
+}

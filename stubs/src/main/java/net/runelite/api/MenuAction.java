@@ -1,0 +1,7 @@
+// Stand-in for RuneLite's MenuAction (game client): the kind of a menu entry.
+package net.runelite.api;
+
+public enum MenuAction
+{
+	RUNELITE_OVERLAY
+}

@@ -1,0 +1,36 @@
+// Stand-in for RuneLite's Skill (game client).
+package net.runelite.api;
+
+public enum Skill
+{
+	ATTACK,
+	DEFENCE,
+	STRENGTH,
+	HITPOINTS,
+	RANGED,
+	PRAYER,
+	MAGIC,
+	COOKING,
+	WOODCUTTING,
+	FLETCHING,
+	FISHING,
+	FIREMAKING,
+	CRAFTING,
+	SMITHING,
+	MINING,
+	HERBLORE,
+	AGILITY,
+	THIEVING,
+	SLAYER,
+	FARMING,
+	RUNECRAFT,
+	HUNTER,
+	CONSTRUCTION,
+	SAILING;
+
+	/** The name the game shows, e.g. "Woodcutting". */
+	public String getName()
+	{
+		return name().charAt(0) + name().substring(1).toLowerCase();
+	}
+}

@@ -1,0 +1,28 @@
+// Stand-in for RuneLite's LinkBrowser (host program): opens a link in the system browser
+// through java.awt.Desktop where it can, else logs the link.
+package net.runelite.client.util;
+
+import java.awt.Desktop;
+import java.net.URI;
+import lombok.extern.slf4j.Slf4j;
+
+@Slf4j
+public class LinkBrowser
+{
+	public static void browse(String url)
+	{
+		try
+		{
+			if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE))
+			{
+				Desktop.getDesktop().browse(new URI(url));
+				return;
+			}
+		}
+		catch (Exception e)
+		{
+			log.warn("Cannot open {}", url, e);
+		}
+		log.info("Open in a browser: {}", url);
+	}
+}
