@@ -54,10 +54,12 @@ public class SkillsHudOverlay extends OverlayPanel
 		TimeFilter filter = plugin.getTimeFilter();
 		long start = filter.start();
 		long rateStart = h.hourlyStart(filter.getRange(), start);
+		int[] gained = new int[SkillHistory.SKILLS.length];
 		List<Integer> skills = new ArrayList<>();
-		for (int i = 0; i < SkillHistory.SKILLS.length; i++)
+		for (int i = 0; i < gained.length; i++)
 		{
-			if (h.gained(i, start) > 0)
+			gained[i] = h.gained(i, start);
+			if (gained[i] > 0)
 			{
 				skills.add(i);
 			}
@@ -66,7 +68,7 @@ public class SkillsHudOverlay extends OverlayPanel
 		{
 			return null;
 		}
-		skills.sort((a, b) -> Integer.compare(h.gained(b, start), h.gained(a, start)));
+		skills.sort((a, b) -> Integer.compare(gained[b], gained[a]));
 
 		panelComponent.getChildren().add(TitleComponent.builder().text("XP " + filter.getLabel()).color(Ui.ACCENT).build());
 		for (int i : skills.subList(0, Math.min(skills.size(), config.skillsHudMax())))
@@ -82,7 +84,7 @@ public class SkillsHudOverlay extends OverlayPanel
 
 			panelComponent.getChildren().add(LineComponent.builder()
 				.left(skill.getName() + (plugin.isHudOption("skillsHudLevel") ? " " + level : ""))
-				.right("+" + Ui.gp(h.gained(i, start)))
+				.right("+" + Ui.gp(gained[i]))
 				.rightColor(Ui.UP)
 				.build());
 			List<String> details = new ArrayList<>();

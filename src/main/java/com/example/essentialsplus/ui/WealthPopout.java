@@ -36,6 +36,8 @@ class WealthPopout extends JFrame
 	private boolean filling;
 	/** The chosen key; null until chosen (then the logged-in character is shown). */
 	private String selection;
+	/** The key shown now. */
+	private String shown = WealthPanel.ALL;
 
 	WealthPopout(WealthPanel owner, TimeRange range, Runnable onClose)
 	{
@@ -88,7 +90,7 @@ class WealthPopout extends JFrame
 		content.add(WealthPanel.sectionHeader("COMPOSITION", null, null, null));
 		content.add(detail.stacked);
 		content.add(detail.breakdown);
-		detail.breakdown.setOnOpen((view, label) -> owner.openItems(view, label, selection == null ? WealthPanel.ALL : selection));
+		detail.breakdown.setOnOpen((view, label) -> owner.openItems(view, label, shown));
 		content.add(WealthPanel.sectionHeader("WHAT CHANGED", null, null, null));
 		content.add(detail.movers);
 		content.add(WealthPanel.sectionHeader("MOST VALUABLE", null, null, null));
@@ -157,6 +159,7 @@ class WealthPopout extends JFrame
 		}
 		who.setSelectedIndex(keys.indexOf(key));
 		filling = false;
+		shown = key;
 
 		setTitle("Wealth Tracker - " + m.title);
 		detail.update(m, 10);

@@ -96,13 +96,13 @@ public class ProgressPanel extends JPanel
 		{
 			this.c = c;
 			setAlignmentX(LEFT_ALIGNMENT);
-			setMaximumSize(new Dimension(Integer.MAX_VALUE, 52));
+			setMaximumSize(new Dimension(Integer.MAX_VALUE, 56));
 		}
 
 		@Override
 		public Dimension getPreferredSize()
 		{
-			return new Dimension(200, 52);
+			return new Dimension(200, 56);
 		}
 
 		@Override
@@ -111,17 +111,18 @@ public class ProgressPanel extends JPanel
 			Graphics2D g = Ui.prepare(graphics);
 			int w = getWidth();
 			g.setColor(Ui.CARD);
-			g.fillRoundRect(0, 0, w, 46, 8, 8);
+			g.fillRoundRect(0, 0, w, 50, 8, 8);
 			g.setFont(FontManager.getRunescapeBoldFont());
 			g.setColor(Ui.TEXT);
 			g.drawString(c.getName(), 8, 18);
+			g.setColor(Ui.BG);
+			g.fillRoundRect(8, 24, w - 16, 8, 4, 4);
+			g.setColor(c.getDone() >= c.getTotal() && c.getTotal() > 0 ? Ui.UP : Ui.ACCENT);
+			g.fillRoundRect(8, 24, (int) ((w - 16) * c.getPercent() / 100), 8, 4, 4);
 			g.setFont(FontManager.getRunescapeSmallFont());
 			g.setColor(Ui.MUTED);
-			Ui.drawRight(g, ProgressCard.figure(c, true) + "   " + ProgressCard.figure(c, false), w - 8, 18);
-			g.setColor(Ui.BG);
-			g.fillRoundRect(8, 28, w - 16, 8, 4, 4);
-			g.setColor(c.getDone() >= c.getTotal() && c.getTotal() > 0 ? Ui.UP : Ui.ACCENT);
-			g.fillRoundRect(8, 28, (int) ((w - 16) * c.getPercent() / 100), 8, 4, 4);
+			g.drawString(ProgressCard.figure(c, true), 8, 44);
+			Ui.drawRight(g, ProgressCard.figure(c, false), w - 8, 44);
 			g.dispose();
 		}
 	}

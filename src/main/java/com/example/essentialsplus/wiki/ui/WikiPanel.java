@@ -90,7 +90,6 @@ public class WikiPanel extends JPanel
 		for (String page : plugin.getWikiRecent())
 		{
 			JButton b = button(page, () -> plugin.openWikiPage(page));
-			b.setForeground(Ui.TEXT);
 			b.setHorizontalAlignment(SwingConstants.LEFT);
 			b.setAlignmentX(Component.LEFT_ALIGNMENT);
 			b.setMaximumSize(new Dimension(Integer.MAX_VALUE, b.getPreferredSize().height));
