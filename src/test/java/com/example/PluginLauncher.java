@@ -1,5 +1,6 @@
 package com.example;
 
+import com.example.essentialsplus.EssentialsPlusPlugin;
 import com.example.essentialsplus.wiki.WikiApi;
 import com.example.livedashboard.LiveDashboardPlugin;
 import java.io.File;
@@ -13,7 +14,7 @@ public class PluginLauncher
 	{
 		// the OSRS wiki's local stand-in, answering from stubs/wiki
 		System.setProperty(WikiApi.BASE_URL_PROPERTY, new WikiServer(new File("stubs/wiki")).getUrl());
-		ExternalPluginManager.loadBuiltin(ExamplePlugin.class, LiveDashboardPlugin.class);
+		ExternalPluginManager.loadBuiltin(ExamplePlugin.class, LiveDashboardPlugin.class, EssentialsPlusPlugin.class);
 		RuneLite.main(args);
 	}
 }

@@ -1943,7 +1943,7 @@ public class EssentialsPlusPlugin extends Plugin
 			wp.resetHourly(isSession, now);
 		}
 		// A specific key resets one account; null or 'ALL' resets all of them.
-		if (key != null && !"ALL".equals(key))
+		if (key != null && !com.example.essentialsplus.ui.WealthPanel.ALL.equals(key))
 		{
 			AccountData a = store.get(key);
 			if (a != null)

@@ -47,7 +47,7 @@ import net.runelite.client.util.LinkBrowser;
 public class WealthPanel extends PluginPanel
 {
 
-	static final String ALL = "__all_characters__";
+	public static final String ALL = "__all_characters__";
 	private static final DateTimeFormatter SHORT_DATE = DateTimeFormatter.ofPattern("d MMM", Locale.ENGLISH);
 
 	private final EssentialsPlusPlugin plugin;

@@ -79,4 +79,12 @@ public interface Client
 	net.runelite.api.hooks.Callbacks getCallbacks();
 
 	void getMapIcons();
+
+	EnumComposition getEnum(int id);
+
+	Menu getMenu();
+
+	Object[] getObjectStack();
+
+	int getObjectStackSize();
 }

@@ -3,5 +3,9 @@ package net.runelite.api;
 
 public enum MenuAction
 {
-	RUNELITE_OVERLAY
+	RUNELITE_OVERLAY,
+	RUNELITE,
+	EXAMINE_NPC,
+	EXAMINE_OBJECT,
+	EXAMINE_ITEM_GROUND
 }

@@ -12,4 +12,7 @@ public class NPC extends Actor
 	private int index;
 	private int id;
 	private short[] overheadSpriteIds;
+	private NPCComposition composition;
+	/** The definition after the game's varbit transforms, or null. */
+	private NPCComposition transformedComposition;
 }

@@ -8,4 +8,7 @@ public class ObjectComposition
 {
 	private final int id;
 	private final String name;
+	/** Ids the object may turn into by varbit, or null; impostor is the one it shows now. */
+	private int[] impostorIds;
+	private ObjectComposition impostor;
 }

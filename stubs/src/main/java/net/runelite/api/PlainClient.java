@@ -63,6 +63,11 @@ public class PlainClient implements Client
 	private int canvasHeight = 503;
 	/** Sound effect ids played by the plugins, in order. */
 	private final List<Integer> soundEffects = new ArrayList<>();
+	/** Cache enums by id. */
+	private final Map<Integer, EnumComposition> enums = new HashMap<>();
+	/** The running script's object stack, as a script callback sees it. */
+	private Object[] objectStack;
+	private int objectStackSize;
 
 	@Override
 	public ItemContainer getItemContainer(int id)
@@ -151,6 +156,36 @@ public class PlainClient implements Client
 	public boolean isPrayerActive(Prayer prayer)
 	{
 		return activePrayers.contains(prayer);
+	}
+
+	@Override
+	public EnumComposition getEnum(int id)
+	{
+		return enums.get(id);
+	}
+
+	/** The menu over the menuEntries field; a new entry is put in at its index. */
+	@Override
+	public Menu getMenu()
+	{
+		return new Menu()
+		{
+			@Override
+			public MenuEntry[] getMenuEntries()
+			{
+				return menuEntries;
+			}
+
+			@Override
+			public MenuEntry createMenuEntry(int index)
+			{
+				List<MenuEntry> list = new ArrayList<>(java.util.Arrays.asList(menuEntries));
+				MenuEntry entry = new MenuEntry();
+				list.add(index, entry);
+				menuEntries = list.toArray(new MenuEntry[0]);
+				return entry;
+			}
+		};
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 // Stand-in for RuneLite's start (host program): builds the injector with the stand-ins bound,
 // starts the plugins that ExternalPluginManager loaded, and opens one window: a blank game
-// canvas with every overlay rendered on it, and a side bar with the navigation buttons.
+// canvas with every overlay (and the tooltips they add) rendered on it, and a side bar with the
+// navigation buttons.
 package net.runelite.client;
 
 import com.google.inject.AbstractModule;
@@ -13,6 +14,8 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.io.File;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -27,6 +30,9 @@ import net.runelite.client.plugins.PluginManager;
 import net.runelite.client.ui.ClientToolbar;
 import net.runelite.client.ui.NavigationButton;
 import net.runelite.client.ui.overlay.OverlayManager;
+import net.runelite.client.ui.overlay.tooltip.Tooltip;
+import net.runelite.client.ui.overlay.tooltip.TooltipManager;
+import net.runelite.client.util.Text;
 
 public class RuneLite
 {
@@ -50,6 +56,13 @@ public class RuneLite
 			{
 				bind(PlainClient.class).toInstance(client);
 				bind(Client.class).toInstance(client);
+				// the host's one scheduler for the plugins' background work (daemon: it does not keep the JVM up)
+				bind(ScheduledExecutorService.class).toInstance(Executors.newSingleThreadScheduledExecutor(r ->
+				{
+					Thread t = new Thread(r, "scheduler");
+					t.setDaemon(true);
+					return t;
+				}));
 			}
 		});
 	}
@@ -75,6 +88,7 @@ public class RuneLite
 	{
 		OverlayManager overlayManager = injector.getInstance(OverlayManager.class);
 		ClientToolbar toolbar = injector.getInstance(ClientToolbar.class);
+		TooltipManager tooltips = injector.getInstance(TooltipManager.class);
 
 		JPanel canvas = new JPanel()
 		{
@@ -83,6 +97,16 @@ public class RuneLite
 			{
 				super.paintComponent(g);
 				overlayManager.renderAll((Graphics2D) g, getWidth(), getHeight());
+				// the tooltips the overlays added this frame, by the mouse (plain text)
+				java.awt.Point mouse = getMousePosition();
+				int y = mouse == null ? 20 : mouse.y + 24;
+				g.setColor(Color.WHITE);
+				for (Tooltip tooltip : tooltips.getTooltips())
+				{
+					g.drawString(Text.removeTags(tooltip.getText()), mouse == null ? 8 : mouse.x + 12, y);
+					y += 16;
+				}
+				tooltips.getTooltips().clear();
 			}
 		};
 		canvas.setBackground(Color.BLACK);

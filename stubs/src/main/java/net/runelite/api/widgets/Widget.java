@@ -19,4 +19,22 @@ public class Widget
 	private java.awt.Rectangle bounds;
 	/** Components the game creates at run time, e.g. the bank's item slots. */
 	private Widget[] dynamicChildren = new Widget[0];
+	/** The component's own children, static ones and nested interfaces; may be null. */
+	private Widget[] children;
+	private Widget[] staticChildren;
+	private Widget[] nestedChildren;
+	private String name;
+	private String text;
+	private int originalHeight;
+
+	/** The child at the index, or null. */
+	public Widget getChild(int index)
+	{
+		return children != null && index >= 0 && index < children.length ? children[index] : null;
+	}
+
+	/** The game lays the component out again; the stand-in has no layout to redo. */
+	public void revalidate()
+	{
+	}
 }

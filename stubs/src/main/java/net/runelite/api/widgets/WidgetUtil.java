@@ -7,4 +7,9 @@ public class WidgetUtil
 	{
 		return componentId >>> 16;
 	}
+
+	public static int componentToId(int componentId)
+	{
+		return componentId & 0xFFFF;
+	}
 }

@@ -12,6 +12,7 @@ import javax.swing.ScrollPaneConstants;
 public abstract class PluginPanel extends JPanel
 {
 	public static final int PANEL_WIDTH = 225;
+	static final int SCROLLBAR_WIDTH = 17;
 	private static final int OFFSET = 6;
 
 	private final JPanel wrappedPanel;
@@ -43,7 +44,9 @@ public abstract class PluginPanel extends JPanel
 	@Override
 	public Dimension getPreferredSize()
 	{
-		return new Dimension(PANEL_WIDTH, super.getPreferredSize().height);
+		// an unwrapped panel also takes the width a wrapped one leaves to its scroll bar
+		int width = wrappedPanel == this ? PANEL_WIDTH + SCROLLBAR_WIDTH : PANEL_WIDTH;
+		return new Dimension(width, super.getPreferredSize().height);
 	}
 
 	public JPanel getWrappedPanel()

@@ -25,4 +25,22 @@ public class LinkBrowser
 		}
 		log.info("Open in a browser: {}", url);
 	}
+
+	/** Opens a local folder or file in the system's file browser. */
+	public static void open(String directory)
+	{
+		try
+		{
+			if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.OPEN))
+			{
+				Desktop.getDesktop().open(new java.io.File(directory));
+				return;
+			}
+		}
+		catch (Exception e)
+		{
+			log.warn("Cannot open {}", directory, e);
+		}
+		log.info("Open in a file browser: {}", directory);
+	}
 }

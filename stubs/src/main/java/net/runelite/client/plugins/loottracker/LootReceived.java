@@ -1,0 +1,22 @@
+// Stand-in for RuneLite's LootReceived event (host program): loot the loot-tracker plugin recorded.
+package net.runelite.client.plugins.loottracker;
+
+import java.util.Collection;
+import lombok.Value;
+import net.runelite.client.game.ItemStack;
+
+@Value
+public class LootReceived
+{
+	String name;
+	Type type;
+	Collection<ItemStack> items;
+	int amount;
+	Object metadata;
+
+	/** The kind of loot source. */
+	public enum Type
+	{
+		NPC, PLAYER, EVENT, PICKPOCKET, UNKNOWN
+	}
+}
