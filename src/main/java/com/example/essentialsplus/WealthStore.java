@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import java.io.File;
 import java.io.Reader;
 import java.io.Writer;
+import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -88,7 +89,7 @@ public class WealthStore
 	public synchronized void save(AccountData acc)
 	{
 		File file = accountFile(acc.key);
-		if (write(file, acc))
+		if (write(gson, file, acc, AccountData.class))
 		{
 			acc.fileModified = file.lastModified();
 		}
@@ -113,7 +114,7 @@ public class WealthStore
 		{
 			return ledger;
 		}
-		ledger = read(ledgerFile(key), ItemLedger.class);
+		ledger = read(gson, ledgerFile(key), ItemLedger.class);
 		if (ledger == null)
 		{
 			ledger = new ItemLedger();
@@ -132,7 +133,7 @@ public class WealthStore
 
 	public synchronized void saveLedger(String key, ItemLedger ledger)
 	{
-		if (write(ledgerFile(key), ledger))
+		if (write(gson, ledgerFile(key), ledger, ItemLedger.class))
 		{
 			ledger.dirty = false;
 		}
@@ -271,7 +272,7 @@ public class WealthStore
 	private boolean load(File f)
 	{
 		long modified = f.lastModified();
-		AccountData a = read(f, AccountData.class);
+		AccountData a = read(gson, f, AccountData.class);
 		if (a == null || a.key == null)
 		{
 			return false;
@@ -284,7 +285,8 @@ public class WealthStore
 		return true;
 	}
 
-	private <T> T read(File file, Class<T> type)
+	/** The file's JSON as the type, null when there is no file or it cannot be read (also for the other stores). */
+	public static <T> T read(Gson gson, File file, Type type)
 	{
 		if (!file.exists())
 		{
@@ -301,7 +303,8 @@ public class WealthStore
 		}
 	}
 
-	private boolean write(File file, Object data)
+	/** Writes the data as JSON to a temporary file and moves it into place; false when that failed. */
+	public static boolean write(Gson gson, File file, Object data, Type type)
 	{
 		try
 		{
@@ -309,7 +312,7 @@ public class WealthStore
 			File tmp = new File(file.getPath() + ".tmp");
 			try (Writer writer = Files.newBufferedWriter(tmp.toPath(), StandardCharsets.UTF_8))
 			{
-				gson.toJson(data, writer);
+				gson.toJson(data, type, writer);
 			}
 			Files.move(tmp.toPath(), file.toPath(), StandardCopyOption.ATOMIC_MOVE, StandardCopyOption.REPLACE_EXISTING);
 			return true;

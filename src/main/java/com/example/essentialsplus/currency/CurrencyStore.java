@@ -5,12 +5,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
-import java.io.Reader;
-import java.io.Writer;
 import java.lang.reflect.Type;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -20,9 +15,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
-
 /**
  * Thread-safe store of every character's currency amounts over time, persisted to
  * currencies.json in {@link WealthStore#DIR} (temporary file, then an atomic move).
@@ -30,7 +22,6 @@ import org.slf4j.LoggerFactory;
 @Singleton
 public class CurrencyStore
 {
-	private static final Logger log = LoggerFactory.getLogger(CurrencyStore.class);
 	private static final String FILE_NAME = "currencies.json";
 	private static final Type MAP_TYPE = new TypeToken<Map<String, Account>>() {}.getType();
 
@@ -61,51 +52,20 @@ public class CurrencyStore
 
 	public void load()
 	{
-		File file = new File(WealthStore.DIR, FILE_NAME);
-		if (!file.exists())
+		Map<String, Account> loaded = WealthStore.read(gson, new File(WealthStore.DIR, FILE_NAME), MAP_TYPE);
+		if (loaded != null)
 		{
-			return;
-		}
-		try (Reader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8))
-		{
-			Map<String, Account> loaded = gson.fromJson(reader, MAP_TYPE);
-			if (loaded != null)
-			{
-				accounts.clear();
-				accounts.putAll(loaded);
-			}
-		}
-		catch (Exception e)
-		{
-			log.warn("Failed to load currencies from {}", file, e);
+			accounts.clear();
+			accounts.putAll(loaded);
 		}
 	}
 
 	/** Writes the file when something changed since the last save. */
 	public synchronized void saveDirty()
 	{
-		if (!dirty)
+		if (dirty)
 		{
-			return;
-		}
-		dirty = false;
-		try
-		{
-			Files.createDirectories(WealthStore.DIR.toPath());
-			File target = new File(WealthStore.DIR, FILE_NAME);
-			File tmp = new File(WealthStore.DIR, FILE_NAME + ".tmp");
-			try (Writer writer = Files.newBufferedWriter(tmp.toPath(), StandardCharsets.UTF_8))
-			{
-				gson.toJson(accounts, MAP_TYPE, writer);
-			}
-			Files.move(tmp.toPath(), target.toPath(),
-				StandardCopyOption.ATOMIC_MOVE,
-				StandardCopyOption.REPLACE_EXISTING);
-		}
-		catch (Exception e)
-		{
-			dirty = true;
-			log.error("Failed to save currencies", e);
+			dirty = !WealthStore.write(gson, new File(WealthStore.DIR, FILE_NAME), accounts, MAP_TYPE);
 		}
 	}
 

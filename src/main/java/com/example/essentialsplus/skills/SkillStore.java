@@ -6,12 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
-import java.io.Reader;
-import java.io.Writer;
 import java.lang.reflect.Type;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -21,9 +16,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
-
 /**
  * Thread-safe store of every character's xp history, persisted to skills.json in
  * {@link WealthStore#DIR} (temporary file, then an atomic move).
@@ -31,7 +23,6 @@ import org.slf4j.LoggerFactory;
 @Singleton
 public class SkillStore
 {
-	private static final Logger log = LoggerFactory.getLogger(SkillStore.class);
 	private static final String FILE_NAME = "skills.json";
 	private static final Type MAP_TYPE = new TypeToken<Map<String, SkillHistory>>() {}.getType();
 	/** Points closer together than this are merged into the latest one. */
@@ -49,51 +40,20 @@ public class SkillStore
 
 	public void load()
 	{
-		File file = new File(WealthStore.DIR, FILE_NAME);
-		if (!file.exists())
+		Map<String, SkillHistory> loaded = WealthStore.read(gson, new File(WealthStore.DIR, FILE_NAME), MAP_TYPE);
+		if (loaded != null)
 		{
-			return;
-		}
-		try (Reader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8))
-		{
-			Map<String, SkillHistory> loaded = gson.fromJson(reader, MAP_TYPE);
-			if (loaded != null)
-			{
-				histories.clear();
-				histories.putAll(loaded);
-			}
-		}
-		catch (Exception e)
-		{
-			log.warn("Failed to load skill history from {}", file, e);
+			histories.clear();
+			histories.putAll(loaded);
 		}
 	}
 
 	/** Writes the file when something changed since the last save. */
 	public synchronized void saveDirty()
 	{
-		if (!dirty)
+		if (dirty)
 		{
-			return;
-		}
-		dirty = false;
-		try
-		{
-			Files.createDirectories(WealthStore.DIR.toPath());
-			File target = new File(WealthStore.DIR, FILE_NAME);
-			File tmp = new File(WealthStore.DIR, FILE_NAME + ".tmp");
-			try (Writer writer = Files.newBufferedWriter(tmp.toPath(), StandardCharsets.UTF_8))
-			{
-				gson.toJson(histories, MAP_TYPE, writer);
-			}
-			Files.move(tmp.toPath(), target.toPath(),
-				StandardCopyOption.ATOMIC_MOVE,
-				StandardCopyOption.REPLACE_EXISTING);
-		}
-		catch (Exception e)
-		{
-			dirty = true;
-			log.error("Failed to save skill history", e);
+			dirty = !WealthStore.write(gson, new File(WealthStore.DIR, FILE_NAME), histories, MAP_TYPE);
 		}
 	}
 

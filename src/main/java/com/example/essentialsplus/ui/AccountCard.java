@@ -142,10 +142,8 @@ public class AccountCard extends JComponent
 	@Override
 	protected void paintComponent(Graphics graphics)
 	{
-		Graphics2D g = Ui.prepare(graphics);
+		Graphics2D g = Ui.card(graphics, this);
 		int w = getWidth();
-		g.setColor(Ui.CARD);
-		g.fillRoundRect(0, 0, w, getHeight(), 8, 8);
 
 		// name (with the live mark) and total
 		int x = PAD;

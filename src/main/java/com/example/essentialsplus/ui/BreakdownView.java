@@ -148,10 +148,8 @@ class BreakdownView extends JComponent
 	@Override
 	protected void paintComponent(Graphics graphics)
 	{
-		Graphics2D g = Ui.prepare(graphics);
+		Graphics2D g = Ui.card(graphics, this);
 		int w = getWidth();
-		g.setColor(Ui.CARD);
-		g.fillRoundRect(0, 0, w, getHeight(), 8, 8);
 		g.setFont(FontManager.getRunescapeSmallFont());
 		g.setColor(Ui.MUTED);
 		g.drawString("BREAKDOWN", PAD, 15);

@@ -50,9 +50,7 @@ class MoversView extends JComponent
 	@Override
 	protected void paintComponent(Graphics graphics)
 	{
-		Graphics2D g = Ui.prepare(graphics);
-		g.setColor(Ui.CARD);
-		g.fillRoundRect(0, 0, getWidth(), getHeight(), 8, 8);
+		Graphics2D g = Ui.card(graphics, this);
 		g.setFont(FontManager.getRunescapeSmallFont());
 		if (empty())
 		{

@@ -178,10 +178,8 @@ class SkillsPanel extends PluginPanel
 		@Override
 		protected void paintComponent(Graphics graphics)
 		{
-			Graphics2D g = Ui.prepare(graphics);
+			Graphics2D g = Ui.card(graphics, this);
 			int w = getWidth();
-			g.setColor(Ui.CARD);
-			g.fillRoundRect(0, 0, w, getHeight(), 8, 8);
 			g.setFont(FontManager.getRunescapeSmallFont());
 			int y = PAD / 2;
 			for (int[] r : rows)

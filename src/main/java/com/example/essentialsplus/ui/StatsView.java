@@ -75,9 +75,7 @@ public class StatsView extends JComponent
 	@Override
 	protected void paintComponent(Graphics graphics)
 	{
-		Graphics2D g = Ui.prepare(graphics);
-		g.setColor(Ui.CARD);
-		g.fillRoundRect(0, 0, getWidth(), getHeight(), 8, 8);
+		Graphics2D g = Ui.card(graphics, this);
 		int colW = getWidth() / columns;
 		for (int i = 0; i < cells.size(); i++)
 		{

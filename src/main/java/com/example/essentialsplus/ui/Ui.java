@@ -1,14 +1,28 @@
 package com.example.essentialsplus.ui;
 
 import java.awt.BasicStroke;
+import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Cursor;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.Locale;
 
+import javax.swing.BorderFactory;
+import javax.swing.BoxLayout;
+import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
+
+import net.runelite.client.ui.FontManager;
 
 /** Shared colours and formatting of the panels, windows and overlays. */
 public final class Ui
@@ -108,6 +122,78 @@ public final class Ui
 		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 		return g;
+	}
+
+	/** {@link #prepare} with the card's rounded background filled in; the caller disposes it. */
+	public static Graphics2D card(Graphics graphics, JComponent card)
+	{
+		Graphics2D g = prepare(graphics);
+		g.setColor(CARD);
+		g.fillRoundRect(0, 0, card.getWidth(), card.getHeight(), 8, 8);
+		return g;
+	}
+
+	/** {@link #card} with the title in bold accent at the top left; leaves the small font set. */
+	public static Graphics2D card(Graphics graphics, JComponent card, String title)
+	{
+		Graphics2D g = card(graphics, card);
+		g.setFont(FontManager.getRunescapeBoldFont());
+		g.setColor(ACCENT);
+		g.drawString(title, 10, 20);
+		g.setFont(FontManager.getRunescapeSmallFont());
+		return g;
+	}
+
+	/** Hand cursor on the card; a left click runs the action (none when null). */
+	public static void onClick(JComponent card, Runnable action)
+	{
+		card.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+		card.addMouseListener(new MouseAdapter()
+		{
+			@Override
+			public void mouseClicked(MouseEvent e)
+			{
+				if (action != null && SwingUtilities.isLeftMouseButton(e))
+				{
+					action.run();
+				}
+			}
+		});
+	}
+
+	/** A view's header: the "Overview" button running onBack on the left, the title on the right. */
+	public static JPanel header(String title, Runnable onBack)
+	{
+		JPanel header = new JPanel(new BorderLayout(6, 0));
+		header.setOpaque(false);
+		header.setBorder(BorderFactory.createEmptyBorder(8, 8, 6, 8));
+		JButton back = new JButton("\u2190 Overview");
+		back.setFont(FontManager.getRunescapeSmallFont());
+		back.setForeground(ACCENT);
+		back.setFocusPainted(false);
+		back.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+		back.addActionListener(e -> onBack.run());
+		header.add(back, BorderLayout.WEST);
+		JLabel label = new JLabel(title, SwingConstants.RIGHT);
+		label.setFont(FontManager.getRunescapeBoldFont());
+		label.setForeground(ACCENT);
+		header.add(label, BorderLayout.CENTER);
+		return header;
+	}
+
+	/** Lays the rows out top to bottom in a scroll pane on the background colour. */
+	public static JScrollPane scrollList(JPanel rows)
+	{
+		rows.setLayout(new BoxLayout(rows, BoxLayout.Y_AXIS));
+		rows.setOpaque(false);
+		rows.setBorder(BorderFactory.createEmptyBorder(0, 8, 8, 8));
+		JPanel wrap = new JPanel(new BorderLayout());
+		wrap.setOpaque(false);
+		wrap.add(rows, BorderLayout.NORTH);
+		JScrollPane scroll = new JScrollPane(wrap);
+		scroll.setBorder(null);
+		scroll.getViewport().setBackground(BG);
+		return scroll;
 	}
 
 	/** Draws the text so that it ends at xRight. */

@@ -93,9 +93,7 @@ class WealthChart extends JComponent
 	@Override
 	protected void paintComponent(Graphics graphics)
 	{
-		Graphics2D g = Ui.prepare(graphics);
-		g.setColor(Ui.CARD);
-		g.fillRoundRect(0, 0, getWidth(), getHeight(), 8, 8);
+		Graphics2D g = Ui.card(graphics, this);
 		g.setFont(FontManager.getRunescapeSmallFont());
 		FontMetrics fm = g.getFontMetrics();
 		if (points.size() < 2)

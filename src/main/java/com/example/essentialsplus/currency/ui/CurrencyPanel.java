@@ -7,23 +7,15 @@ import com.example.essentialsplus.ui.TimeFilter;
 import com.example.essentialsplus.ui.Ui;
 
 import java.awt.BorderLayout;
-import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.BorderFactory;
-import javax.swing.BoxLayout;
-import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.JScrollPane;
-import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 import net.runelite.client.game.ItemManager;
@@ -53,32 +45,8 @@ public class CurrencyPanel extends JPanel
 		setLayout(new BorderLayout());
 		setBackground(Ui.BG);
 
-		JPanel header = new JPanel(new BorderLayout(6, 0));
-		header.setOpaque(false);
-		header.setBorder(BorderFactory.createEmptyBorder(8, 8, 6, 8));
-		JButton back = new JButton("\u2190 Overview");
-		back.setFont(FontManager.getRunescapeSmallFont());
-		back.setForeground(Ui.ACCENT);
-		back.setFocusPainted(false);
-		back.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-		back.addActionListener(e -> onBack.run());
-		header.add(back, BorderLayout.WEST);
-		JLabel title = new JLabel("Points & Marks", SwingConstants.RIGHT);
-		title.setFont(FontManager.getRunescapeBoldFont());
-		title.setForeground(Ui.ACCENT);
-		header.add(title, BorderLayout.CENTER);
-		add(header, BorderLayout.NORTH);
-
-		rows.setLayout(new BoxLayout(rows, BoxLayout.Y_AXIS));
-		rows.setOpaque(false);
-		rows.setBorder(BorderFactory.createEmptyBorder(0, 8, 8, 8));
-		JPanel wrap = new JPanel(new BorderLayout());
-		wrap.setOpaque(false);
-		wrap.add(rows, BorderLayout.NORTH);
-		JScrollPane scroll = new JScrollPane(wrap);
-		scroll.setBorder(null);
-		scroll.getViewport().setBackground(Ui.BG);
-		add(scroll, BorderLayout.CENTER);
+		add(Ui.header("Points & Marks", onBack), BorderLayout.NORTH);
+		add(Ui.scrollList(rows), BorderLayout.CENTER);
 		refresh();
 	}
 
@@ -246,18 +214,7 @@ public class CurrencyPanel extends JPanel
 	{
 		OverviewCard(Runnable onClick)
 		{
-			setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-			addMouseListener(new MouseAdapter()
-			{
-				@Override
-				public void mouseClicked(MouseEvent e)
-				{
-					if (SwingUtilities.isLeftMouseButton(e))
-					{
-						onClick.run();
-					}
-				}
-			});
+			Ui.onClick(this, onClick);
 		}
 
 		@Override
@@ -269,14 +226,8 @@ public class CurrencyPanel extends JPanel
 		@Override
 		protected void paintComponent(Graphics graphics)
 		{
-			Graphics2D g = Ui.prepare(graphics);
+			Graphics2D g = Ui.card(graphics, this, "Points & Marks");
 			int w = getWidth();
-			g.setColor(Ui.CARD);
-			g.fillRoundRect(0, 0, w, getHeight(), 8, 8);
-			g.setFont(FontManager.getRunescapeBoldFont());
-			g.setColor(Ui.ACCENT);
-			g.drawString("Points & Marks", 10, 20);
-			g.setFont(FontManager.getRunescapeSmallFont());
 			if (showTracked)
 			{
 				g.setColor(Ui.FAINT);

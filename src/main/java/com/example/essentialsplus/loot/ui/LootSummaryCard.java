@@ -8,13 +8,10 @@ import com.example.essentialsplus.loot.gear.FightService;
 import com.example.essentialsplus.ui.TimeFilter;
 import com.example.essentialsplus.ui.Ui;
 
-import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Image;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -60,18 +57,7 @@ public class LootSummaryCard extends JComponent
 		this.store = store;
 		this.itemManager = itemManager;
 		this.timeFilter = timeFilter;
-		setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-		addMouseListener(new MouseAdapter()
-		{
-			@Override
-			public void mouseClicked(MouseEvent e)
-			{
-				if (onClick != null && SwingUtilities.isLeftMouseButton(e))
-				{
-					onClick.run();
-				}
-			}
-		});
+		Ui.onClick(this, onClick);
 		refresh();
 	}
 
@@ -193,14 +179,8 @@ public class LootSummaryCard extends JComponent
 	@Override
 	protected void paintComponent(Graphics graphics)
 	{
-		Graphics2D g = Ui.prepare(graphics);
+		Graphics2D g = Ui.card(graphics, this, "Fights & Loot");
 		int w = getWidth();
-		g.setColor(Ui.CARD);
-		g.fillRoundRect(0, 0, w, getHeight(), 8, 8);
-		g.setFont(FontManager.getRunescapeBoldFont());
-		g.setColor(Ui.ACCENT);
-		g.drawString("Fights & Loot", 10, 20);
-		g.setFont(FontManager.getRunescapeSmallFont());
 		if (showKills)
 		{
 			g.setColor(Ui.FAINT);

@@ -13,7 +13,6 @@ import com.example.essentialsplus.wiki.WikiApi;
 import com.example.essentialsplus.wiki.WikiWindow;
 
 import java.awt.BorderLayout;
-import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -27,14 +26,9 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.function.Consumer;
 
-import javax.swing.BorderFactory;
-import javax.swing.BoxLayout;
-import javax.swing.JButton;
 import javax.swing.JComponent;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 import net.runelite.client.game.ItemManager;
@@ -74,31 +68,8 @@ public class LootTrackerPanel extends JPanel
 		setLayout(new BorderLayout());
 		setBackground(Ui.BG);
 
-		JPanel header = new JPanel(new BorderLayout(6, 0));
-		header.setOpaque(false);
-		header.setBorder(BorderFactory.createEmptyBorder(8, 8, 6, 8));
-		JButton back = new JButton("\u2190 Overview");
-		back.setFont(FontManager.getRunescapeSmallFont());
-		back.setForeground(Ui.ACCENT);
-		back.setFocusPainted(false);
-		back.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-		back.addActionListener(e -> onBack.run());
-		header.add(back, BorderLayout.WEST);
-		JLabel title = new JLabel("Loot Tracker", SwingConstants.RIGHT);
-		title.setFont(FontManager.getRunescapeBoldFont());
-		title.setForeground(Ui.ACCENT);
-		header.add(title, BorderLayout.CENTER);
-		add(header, BorderLayout.NORTH);
-
-		rows.setLayout(new BoxLayout(rows, BoxLayout.Y_AXIS));
-		rows.setOpaque(false);
-		rows.setBorder(BorderFactory.createEmptyBorder(0, 8, 8, 8));
-		JPanel wrap = new JPanel(new BorderLayout());
-		wrap.setOpaque(false);
-		wrap.add(rows, BorderLayout.NORTH);
-		JScrollPane scroll = new JScrollPane(wrap);
-		scroll.setBorder(null);
-		scroll.getViewport().setBackground(Ui.BG);
+		add(Ui.header("Loot Tracker", onBack), BorderLayout.NORTH);
+		JScrollPane scroll = Ui.scrollList(rows);
 		scroll.getVerticalScrollBar().setUnitIncrement(16);
 		add(scroll, BorderLayout.CENTER);
 

@@ -3,18 +3,12 @@ package com.example.essentialsplus.progress.ui;
 import com.example.essentialsplus.progress.ProgressService;
 import com.example.essentialsplus.ui.Ui;
 
-import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.util.List;
 
 import javax.swing.JComponent;
-import javax.swing.SwingUtilities;
-
-import net.runelite.client.ui.FontManager;
 
 /** Overview card "Achievements": per system the percent complete, or done / total. */
 public class ProgressCard extends JComponent
@@ -24,18 +18,7 @@ public class ProgressCard extends JComponent
 
 	public ProgressCard(Runnable onClick)
 	{
-		setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-		addMouseListener(new MouseAdapter()
-		{
-			@Override
-			public void mouseClicked(MouseEvent e)
-			{
-				if (SwingUtilities.isLeftMouseButton(e))
-				{
-					onClick.run();
-				}
-			}
-		});
+		Ui.onClick(this, onClick);
 	}
 
 	/** true: "done / total", false: percent complete. */
@@ -71,13 +54,7 @@ public class ProgressCard extends JComponent
 	@Override
 	protected void paintComponent(Graphics graphics)
 	{
-		Graphics2D g = Ui.prepare(graphics);
-		g.setColor(Ui.CARD);
-		g.fillRoundRect(0, 0, getWidth(), getHeight(), 8, 8);
-		g.setFont(FontManager.getRunescapeBoldFont());
-		g.setColor(Ui.ACCENT);
-		g.drawString("Achievements", 10, 20);
-		g.setFont(FontManager.getRunescapeSmallFont());
+		Graphics2D g = Ui.card(graphics, this, "Achievements");
 		int y = 40;
 		if (categories.isEmpty())
 		{

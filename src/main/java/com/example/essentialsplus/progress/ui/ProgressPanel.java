@@ -5,20 +5,14 @@ import com.example.essentialsplus.progress.ProgressService;
 import com.example.essentialsplus.ui.Ui;
 
 import java.awt.BorderLayout;
-import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.util.List;
 
-import javax.swing.BorderFactory;
-import javax.swing.BoxLayout;
-import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.JScrollPane;
-import javax.swing.SwingConstants;
 
 import net.runelite.client.ui.FontManager;
 
@@ -34,32 +28,8 @@ public class ProgressPanel extends JPanel
 		setLayout(new BorderLayout());
 		setBackground(Ui.BG);
 
-		JPanel header = new JPanel(new BorderLayout(6, 0));
-		header.setOpaque(false);
-		header.setBorder(BorderFactory.createEmptyBorder(8, 8, 6, 8));
-		JButton back = new JButton("\u2190 Overview");
-		back.setFont(FontManager.getRunescapeSmallFont());
-		back.setForeground(Ui.ACCENT);
-		back.setFocusPainted(false);
-		back.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-		back.addActionListener(e -> onBack.run());
-		header.add(back, BorderLayout.WEST);
-		JLabel title = new JLabel("Achievements", SwingConstants.RIGHT);
-		title.setFont(FontManager.getRunescapeBoldFont());
-		title.setForeground(Ui.ACCENT);
-		header.add(title, BorderLayout.CENTER);
-		add(header, BorderLayout.NORTH);
-
-		rows.setLayout(new BoxLayout(rows, BoxLayout.Y_AXIS));
-		rows.setOpaque(false);
-		rows.setBorder(BorderFactory.createEmptyBorder(0, 8, 8, 8));
-		JPanel wrap = new JPanel(new BorderLayout());
-		wrap.setOpaque(false);
-		wrap.add(rows, BorderLayout.NORTH);
-		JScrollPane scroll = new JScrollPane(wrap);
-		scroll.setBorder(null);
-		scroll.getViewport().setBackground(Ui.BG);
-		add(scroll, BorderLayout.CENTER);
+		add(Ui.header("Achievements", onBack), BorderLayout.NORTH);
+		add(Ui.scrollList(rows), BorderLayout.CENTER);
 	}
 
 	/** Reads the progress again when the view is shown. */

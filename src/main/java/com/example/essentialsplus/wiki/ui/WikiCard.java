@@ -2,17 +2,11 @@ package com.example.essentialsplus.wiki.ui;
 
 import com.example.essentialsplus.ui.Ui;
 
-import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 
 import javax.swing.JComponent;
-import javax.swing.SwingUtilities;
-
-import net.runelite.client.ui.FontManager;
 
 /** Overview card of the wiki: the page viewed last, or a hint how to open one. */
 public class WikiCard extends JComponent
@@ -22,18 +16,7 @@ public class WikiCard extends JComponent
 
 	public WikiCard(Runnable onClick)
 	{
-		setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-		addMouseListener(new MouseAdapter()
-		{
-			@Override
-			public void mouseClicked(MouseEvent e)
-			{
-				if (SwingUtilities.isLeftMouseButton(e))
-				{
-					onClick.run();
-				}
-			}
-		});
+		Ui.onClick(this, onClick);
 	}
 
 	public void setShowLast(boolean showLast)
@@ -58,13 +41,7 @@ public class WikiCard extends JComponent
 	@Override
 	protected void paintComponent(Graphics graphics)
 	{
-		Graphics2D g = Ui.prepare(graphics);
-		g.setColor(Ui.CARD);
-		g.fillRoundRect(0, 0, getWidth(), getHeight(), 8, 8);
-		g.setFont(FontManager.getRunescapeBoldFont());
-		g.setColor(Ui.ACCENT);
-		g.drawString("Wiki", 10, 20);
-		g.setFont(FontManager.getRunescapeSmallFont());
+		Graphics2D g = Ui.card(graphics, this, "Wiki");
 		if (showLast && lastPage != null)
 		{
 			g.setColor(Ui.MUTED);

@@ -9,11 +9,9 @@ import java.awt.Cursor;
 import java.awt.Dimension;
 
 import javax.swing.BorderFactory;
-import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
@@ -30,17 +28,6 @@ public class WikiPanel extends JPanel
 		this.plugin = plugin;
 		setLayout(new BorderLayout());
 		setBackground(Ui.BG);
-
-		JPanel header = new JPanel(new BorderLayout(6, 0));
-		header.setOpaque(false);
-		header.setBorder(BorderFactory.createEmptyBorder(8, 8, 6, 8));
-		JButton back = button("\u2190 Overview", onBack);
-		back.setForeground(Ui.ACCENT);
-		header.add(back, BorderLayout.WEST);
-		JLabel title = new JLabel("Wiki", SwingConstants.RIGHT);
-		title.setFont(FontManager.getRunescapeBoldFont());
-		title.setForeground(Ui.ACCENT);
-		header.add(title, BorderLayout.CENTER);
 
 		// Suchfeld: Enter oder "Open" öffnet die Seite
 		JTextField search = new JTextField();
@@ -62,20 +49,11 @@ public class WikiPanel extends JPanel
 
 		JPanel top = new JPanel(new BorderLayout());
 		top.setOpaque(false);
-		top.add(header, BorderLayout.NORTH);
+		top.add(Ui.header("Wiki", onBack), BorderLayout.NORTH);
 		top.add(searchRow, BorderLayout.SOUTH);
 		add(top, BorderLayout.NORTH);
 
-		recent.setLayout(new BoxLayout(recent, BoxLayout.Y_AXIS));
-		recent.setOpaque(false);
-		recent.setBorder(BorderFactory.createEmptyBorder(0, 8, 8, 8));
-		JPanel wrap = new JPanel(new BorderLayout());
-		wrap.setOpaque(false);
-		wrap.add(recent, BorderLayout.NORTH);
-		JScrollPane scroll = new JScrollPane(wrap);
-		scroll.setBorder(null);
-		scroll.getViewport().setBackground(Ui.BG);
-		add(scroll, BorderLayout.CENTER);
+		add(Ui.scrollList(recent), BorderLayout.CENTER);
 	}
 
 	/** Lists the recent pages again when the view is shown. */
