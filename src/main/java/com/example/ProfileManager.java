@@ -123,7 +123,7 @@ public class ProfileManager
 		}
 		activeProfile = newProfile;
 
-		if (newProfile != null && newProfile.getBankTag() != null && !newProfile.getBankTag().isEmpty() && bankTagsService != null)
+		if (newProfile != null && newProfile.getBankTag() != null && bankTagsService != null)
 		{
 			bankTagsService.openBankTag(newProfile.getBankTag());
 		}

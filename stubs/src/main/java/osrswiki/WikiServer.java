@@ -123,12 +123,6 @@ public class WikiServer implements AutoCloseable
 			}
 			out.add("bucket", rows);
 		}
-		else
-		{
-			JsonObject error = new JsonObject();
-			error.addProperty("code", "badvalue");
-			out.add("error", error);
-		}
 		byte[] body = new Gson().toJson(out).getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
 		ex.sendResponseHeaders(200, body.length);

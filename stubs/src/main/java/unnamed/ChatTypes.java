@@ -39,7 +39,6 @@ class ClientMode {
 
 class DisplayName {
     static String format(DisplayName a, int b) { return null; }
-    static String format(Object a, int b) { return null; }
 }
 
 class GmState {
@@ -48,7 +47,6 @@ class GmState {
 
 class MessageLog {
     static void add(int a, String b, String c, int d) {}
-    static void add(int a, int b, String c, int d) {}
 }
 
 class TextFormat {

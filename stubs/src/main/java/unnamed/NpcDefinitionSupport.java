@@ -28,7 +28,6 @@ class AnimInfo {
 class EffectTable {
     static void assign(EffectTable a, EffectType b, int c, byte d) {}
     void add(EffectType a, int b) {}
-    void add(int a, int b) {}
     void put(EffectType a, int b, int c) {}
 }
 

@@ -42,7 +42,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import osrswiki.WikiServer;
 
 import static org.junit.Assert.assertEquals;
@@ -55,8 +54,7 @@ public class EssentialsPlusPluginTest
 	private static final String KEY = "42";
 
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	private File dir;
+	public TempDataDir tmp = new TempDataDir();
 	private WikiServer wiki;
 	private Injector injector;
 	private PlainClient client;
@@ -67,8 +65,6 @@ public class EssentialsPlusPluginTest
 	@Before
 	public void logIn() throws Exception
 	{
-		dir = WealthStore.DIR;
-		WealthStore.DIR = tmp.getRoot();
 		wiki = new WikiServer(new File("stubs/wiki"));
 		System.setProperty(WikiApi.BASE_URL_PROPERTY, wiki.getUrl());
 		injector = RuneLite.createInjector();
@@ -104,7 +100,6 @@ public class EssentialsPlusPluginTest
 		// no delayed save may write outside the temp folder
 		injector.getInstance(ScheduledExecutorService.class).shutdownNow();
 		wiki.close();
-		WealthStore.DIR = dir;
 	}
 
 	private void ticks(int n)

@@ -6,14 +6,10 @@ import com.example.essentialsplus.data.ItemSnapshot;
 import com.example.essentialsplus.data.Snapshot;
 import com.google.gson.Gson;
 
-import java.io.File;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,21 +24,7 @@ public class WealthStoreTest
 	private static final long DAY = 24 * HOUR;
 
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	private File dir;
-
-	@Before
-	public void useTempDir()
-	{
-		dir = WealthStore.DIR;
-		WealthStore.DIR = tmp.getRoot();
-	}
-
-	@After
-	public void restoreDir()
-	{
-		WealthStore.DIR = dir;
-	}
+	public TempDataDir dataDir = new TempDataDir();
 
 	private static Snapshot snap(long t, long bank)
 	{

@@ -19,9 +19,9 @@ import net.runelite.api.events.ProjectileMoved;
 import net.runelite.client.eventbus.Subscribe;
 
 /**
- * The style of the last attack of each NPC attacking you, for {@link AttackTimerOverlay} and the
- * fight service: an attack (animation) next to you is melee, unless a projectile aimed at you
- * leaves with it, which makes it ranged or magic.
+ * The style of the last attack of each NPC attacking you, for {@link AttackTimerOverlay}: an
+ * attack (animation) next to you is melee, unless a projectile aimed at you leaves with it,
+ * which makes it ranged or magic.
  */
 @Singleton
 public class AttackStyles
@@ -51,13 +51,6 @@ public class AttackStyles
 	public void reset()
 	{
 		attacks.clear();
-	}
-
-	/** The style of the NPC's last attack on you, or null when none was seen. */
-	public Style getStyle(NPC npc)
-	{
-		Attack attack = attacks.get(npc);
-		return attack == null ? null : attack.style;
 	}
 
 	/** The styles of the NPCs that attack you now. */

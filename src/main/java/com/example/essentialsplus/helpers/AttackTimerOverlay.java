@@ -7,6 +7,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.util.Map;
 
 import javax.inject.Inject;
 
@@ -57,12 +58,11 @@ public class AttackTimerOverlay extends Overlay
 		AttackTimers.Countdown own = attackTimers.getOwn();
 		if (config.attackTimer() && own != null)
 		{
-			drawTimer(g, client.getLocalPlayer(), own.ticksLeft(tick), own.getSpeed(), "attackTimer", Color.WHITE);
+			drawTimers(g, Map.of(client.getLocalPlayer(), own), tick, "attackTimer", Color.WHITE);
 		}
 		if (config.enemyAttackTimer())
 		{
-			attackTimers.getEnemies().forEach((npc, countdown) ->
-				drawTimer(g, npc, countdown.ticksLeft(tick), countdown.getSpeed(), "enemyAttackTimer", ENEMY_COLOR));
+			drawTimers(g, attackTimers.getEnemies(), tick, "enemyAttackTimer", ENEMY_COLOR);
 		}
 		if (config.enemyAttackStyle())
 		{
@@ -74,38 +74,47 @@ public class AttackTimerOverlay extends Overlay
 		return null;
 	}
 
-	/** The ticks left above the actor, in the ready colour at 0, with the tick bar below if chosen. */
-	private void drawTimer(Graphics2D g, Actor actor, int ticksLeft, int speed, String prefix, Color defColor)
+	/**
+	 * The ticks left above each actor, in the ready colour at 0, with the tick bar below if chosen;
+	 * the options under the prefix are read once for all of them.
+	 */
+	private void drawTimers(Graphics2D g, Map<? extends Actor, AttackTimers.Countdown> timers, int tick, String prefix,
+		Color defColor)
 	{
 		boolean bar = plugin.getHelperValue(prefix + "Bar", Boolean.class, false);
 		TimerTextSize size = plugin.getHelperValue(prefix + "Size", TimerTextSize.class, TimerTextSize.NORMAL);
 		Color color = plugin.getHelperValue(prefix + "Color", Color.class, defColor);
 		Color readyColor = plugin.getHelperValue(prefix + "ReadyColor", Color.class, READY_COLOR);
 		int offset = plugin.getHelperValue(prefix + "Offset", Integer.class, 30);
-
-		String text = String.valueOf(ticksLeft);
 		g.setFont(size.font());
-		Point anchor = actor.getCanvasTextLocation(g, text, actor.getLogicalHeight() + offset);
-		if (anchor == null)
+		for (Map.Entry<? extends Actor, AttackTimers.Countdown> timer : timers.entrySet())
 		{
-			return;
-		}
-		Color c = ticksLeft == 0 ? readyColor : color;
-		drawCentred(g, text, anchor.getX(), anchor.getY(), c);
-		if (bar)
-		{
-			// one box per tick of the attack speed, the remaining ticks filled
-			int box = 6;
-			int x = anchor.getX() - (speed * (box + 1) - 1) / 2;
-			int y = anchor.getY() + 3;
-			for (int i = 0; i < speed; i++)
+			Actor actor = timer.getKey();
+			int ticksLeft = timer.getValue().ticksLeft(tick);
+			int speed = timer.getValue().getSpeed();
+			String text = String.valueOf(ticksLeft);
+			Point anchor = actor.getCanvasTextLocation(g, text, actor.getLogicalHeight() + offset);
+			if (anchor == null)
 			{
-				g.setColor(Color.BLACK);
-				g.fillRect(x + i * (box + 1), y, box, 4);
-				if (i < ticksLeft)
+				continue;
+			}
+			Color c = ticksLeft == 0 ? readyColor : color;
+			drawCentred(g, text, anchor.getX(), anchor.getY(), c);
+			if (bar)
+			{
+				// one box per tick of the attack speed, the remaining ticks filled
+				int box = 6;
+				int x = anchor.getX() - (speed * (box + 1) - 1) / 2;
+				int y = anchor.getY() + 3;
+				for (int i = 0; i < speed; i++)
 				{
-					g.setColor(c);
+					g.setColor(Color.BLACK);
 					g.fillRect(x + i * (box + 1), y, box, 4);
+					if (i < ticksLeft)
+					{
+						g.setColor(c);
+						g.fillRect(x + i * (box + 1), y, box, 4);
+					}
 				}
 			}
 		}

@@ -23,19 +23,6 @@ public class SkillGoals
 		return level == null ? 0 : level;
 	}
 
-	/** Sets the goal level; 0 or less removes it. */
-	public void set(Skill skill, int level)
-	{
-		if (level <= 0)
-		{
-			configManager.unsetConfiguration(GROUP, "skillGoal." + skill.name());
-		}
-		else
-		{
-			configManager.setConfiguration(GROUP, "skillGoal." + skill.name(), level);
-		}
-	}
-
 	/** The level to work towards: the goal while it lies above {@code level}, else the next level. */
 	public int target(Skill skill, int level)
 	{

@@ -3,7 +3,6 @@ package com.example.essentialsplus.skills;
 import com.example.essentialsplus.ui.TimeFilter;
 import com.example.essentialsplus.ui.TimeRange;
 
-import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -57,16 +56,30 @@ public class SkillHistory
 	/** xp gained since {@code start}: from the last point at or before it, else from the first point. */
 	public int gained(int i, long start)
 	{
-		Point base = null;
-		for (Point p : points)
+		return points.isEmpty() ? 0 : xp(i) - points.get(base(start)).xp[i];
+	}
+
+	/**
+	 * Index of the last point at or before {@code start}, else 0; a binary search, as the
+	 * HUD asks this for every skill on every frame.
+	 */
+	private int base(long start)
+	{
+		int lo = 0;
+		int hi = points.size() - 1;
+		while (lo < hi)
 		{
-			if (base != null && p.t > start)
+			int mid = (lo + hi + 1) / 2;
+			if (points.get(mid).t <= start)
 			{
-				break;
+				lo = mid;
 			}
-			base = p;
+			else
+			{
+				hi = mid - 1;
+			}
 		}
-		return base == null ? 0 : xp(i) - base.xp[i];
+		return lo;
 	}
 
 	/** Where the xp/hour count of the range starts: its start or its last reset, the later one. */
@@ -82,14 +95,14 @@ public class SkillHistory
 	public int xpPerHour(int i, long start)
 	{
 		long active = 0;
-		Point prev = null;
-		for (Point p : points)
+		for (int k = base(start) + 1; k < points.size(); k++)
 		{
-			if (prev != null && p.t > start && p.xp[i] > prev.xp[i])
+			Point prev = points.get(k - 1);
+			Point p = points.get(k);
+			if (p.xp[i] > prev.xp[i])
 			{
 				active += Math.min(p.t - Math.max(prev.t, start), TimeFilter.ACTIVE_GAP);
 			}
-			prev = p;
 		}
 		return active <= 0 ? 0 : (int) (gained(i, start) * 3_600_000L / active);
 	}

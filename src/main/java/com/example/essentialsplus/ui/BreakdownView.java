@@ -86,11 +86,13 @@ class BreakdownView extends JComponent
 	{
 		rows.clear();
 		long total = 0;
+		long totalThen = 0;
 		for (int c = 0; c < WealthCategory.COUNT; c++)
 		{
 			long now = current != null && c < current.length ? current[c] : 0;
 			long then = startValues != null && c < startValues.length ? startValues[c] : now;
 			total += now;
+			totalThen += then;
 			if (now == 0 && then == 0)
 			{
 				continue;
@@ -110,12 +112,7 @@ class BreakdownView extends JComponent
 		}
 		if (!rows.isEmpty())
 		{
-			long then = 0;
-			for (Row r : rows)
-			{
-				then += r.change == null ? 0 : r.value - r.change;
-			}
-			rows.add(new Row("All items", total, total - then, "all"));
+			rows.add(new Row("All items", total, total - totalThen, "all"));
 		}
 		revalidate();
 		repaint();

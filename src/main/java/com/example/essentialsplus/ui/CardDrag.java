@@ -14,9 +14,6 @@ import javax.swing.SwingUtilities;
 /** Makes a card in a stacked container draggable to another place; click and right-click menu too. */
 final class CardDrag
 {
-	/** Client property {@link Ui#paintDragOutline} looks at. */
-	private static final String DRAGGING = "dragging";
-
 	private CardDrag()
 	{
 	}
@@ -50,7 +47,7 @@ final class CardDrag
 					return;
 				}
 				dragged = true;
-				card.putClientProperty(DRAGGING, true);
+				card.putClientProperty(Ui.DRAGGING, true);
 				Point p = SwingUtilities.convertPoint(card, e.getPoint(), container);
 				int from = -1;
 				int to = -1;
@@ -81,7 +78,7 @@ final class CardDrag
 				if (dragged)
 				{
 					dragged = false;
-					card.putClientProperty(DRAGGING, null);
+					card.putClientProperty(Ui.DRAGGING, null);
 					card.repaint();
 					onReorder.run();
 				}

@@ -4,7 +4,6 @@ import com.example.essentialsplus.EssentialsPlusPlugin;
 import com.example.essentialsplus.skills.SkillHistory;
 import com.example.essentialsplus.skills.SkillStore;
 
-import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -15,14 +14,10 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import javax.swing.BorderFactory;
-import javax.swing.JButton;
 import javax.swing.JComponent;
-import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
-import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 import net.runelite.api.Experience;
@@ -51,20 +46,10 @@ class SkillsPanel extends PluginPanel
 		setBackground(Ui.BG);
 		setLayout(new DynamicGridLayout(0, 1, 0, 6));
 
-		JPanel backRow = new JPanel(new BorderLayout(6, 0));
-		backRow.setOpaque(false);
-		JButton back = new JButton("\u2190 Overview");
-		back.setFont(FontManager.getRunescapeSmallFont());
-		back.setForeground(Ui.ACCENT);
-		back.setFocusPainted(false);
-		back.addActionListener(e -> onBack.run());
-		backRow.add(back, BorderLayout.WEST);
-		JLabel title = new JLabel("Skills");
-		title.setFont(FontManager.getRunescapeBoldFont());
-		title.setForeground(Ui.ACCENT);
-		title.setHorizontalAlignment(SwingConstants.RIGHT);
-		backRow.add(title, BorderLayout.CENTER);
-		add(backRow);
+		JPanel header = Ui.header("Skills", onBack);
+		// the panel has padding of its own
+		header.setBorder(null);
+		add(header);
 
 		MouseAdapter menu = new MouseAdapter()
 		{

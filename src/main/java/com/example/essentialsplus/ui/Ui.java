@@ -39,7 +39,7 @@ public final class Ui
 	public static final Color GOLD = new Color(0xFFDC33);
 
 	/** Client property that marks a card while it is being dragged. */
-	private static final String DRAGGING = "dragging";
+	static final String DRAGGING = "dragging";
 
 	private Ui()
 	{

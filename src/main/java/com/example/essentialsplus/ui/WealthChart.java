@@ -35,6 +35,7 @@ class WealthChart extends JComponent
 		new Color(0xFF981F), new Color(0x4FC3F7), new Color(0xBA68C8),
 		new Color(0x81C784), new Color(0xFFD54F), new Color(0xE57373)
 	};
+	private static final WealthCategory[] CATEGORIES = WealthCategory.values();
 	private static final String[] CATEGORY_NAMES = {"Bank", "Inventory", "Equipment", "Storage", "Coffers", "GE"};
 	private static final DateTimeFormatter WHEN = DateTimeFormatter.ofPattern("d MMM HH:mm", Locale.ENGLISH);
 	private static final int PAD = 6;
@@ -43,6 +44,8 @@ class WealthChart extends JComponent
 	private final int height;
 	private boolean large;
 	private List<Snapshot> points = Collections.emptyList();
+	/** The points cut into periods, for {@link Mode#BARS}. */
+	private List<Analysis.Period> periods = Collections.emptyList();
 	private long tStart;
 	private long tEnd;
 	private String emptyText = "";
@@ -70,6 +73,7 @@ class WealthChart extends JComponent
 	void setData(List<Snapshot> points, long start, long end, String emptyText)
 	{
 		this.points = points;
+		this.periods = Analysis.periods(points);
 		this.emptyText = emptyText == null ? "" : emptyText;
 		if (points.size() > 1)
 		{
@@ -160,7 +164,6 @@ class WealthChart extends JComponent
 
 	private void paintBars(Graphics2D g, int top, int h)
 	{
-		List<Analysis.Period> periods = Analysis.periods(points);
 		long hi = 0;
 		long lo = 0;
 		for (Analysis.Period p : periods)
@@ -223,7 +226,7 @@ class WealthChart extends JComponent
 		long sum = 0;
 		for (int i = 0; i <= c; i++)
 		{
-			sum += Math.max(0, s.get(WealthCategory.values()[i]));
+			sum += Math.max(0, s.get(CATEGORIES[i]));
 		}
 		return sum;
 	}
@@ -237,7 +240,7 @@ class WealthChart extends JComponent
 		}
 		if (mode == Mode.BARS)
 		{
-			for (Analysis.Period p : Analysis.periods(points))
+			for (Analysis.Period p : periods)
 			{
 				if (e.getX() >= x(p.t0) && e.getX() <= x(p.t1))
 				{

@@ -49,6 +49,7 @@ public class GpsPathOverlay extends Overlay
         {
             return null;
         }
+        graphics.setStroke(new BasicStroke(2));
         for (WorldPoint p : plugin.getGpsPath())
         {
             drawTile(graphics, p, PATH_COLOR, null);
@@ -72,7 +73,6 @@ public class GpsPathOverlay extends Overlay
         graphics.setColor(new Color(color.getRed(), color.getGreen(), color.getBlue(), 60));
         graphics.fill(poly);
         graphics.setColor(color);
-        graphics.setStroke(new BasicStroke(2));
         graphics.draw(poly);
         if (label != null)
         {

@@ -1,19 +1,15 @@
 package com.example.essentialsplus.currency;
 
-import com.example.essentialsplus.WealthStore;
+import com.example.essentialsplus.TempDataDir;
 import com.google.gson.Gson;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
 import net.runelite.api.PlainClient;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -23,26 +19,12 @@ public class CurrencyTrackerTest
 	private static final int NOTED_MARKS = 11850;
 
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	private File dir;
+	public TempDataDir dataDir = new TempDataDir();
 	private final PlainClient client = new PlainClient();
 	private final CurrencyStore store = new CurrencyStore(new Gson());
 	private final CurrencyTracker tracker = new CurrencyTracker(client, store);
 	private final Map<String, Map<Integer, Long>> containers = new HashMap<>();
 	private final Map<Integer, Long> bankPending = new HashMap<>();
-
-	@Before
-	public void useTempDir()
-	{
-		dir = WealthStore.DIR;
-		WealthStore.DIR = tmp.getRoot();
-	}
-
-	@After
-	public void restoreDir()
-	{
-		WealthStore.DIR = dir;
-	}
 
 	private void items(long inventoryMarks, long bankMarks, boolean sync)
 	{

@@ -40,12 +40,12 @@ public class AttackStylesTest
 		client.setTickCount(15);
 		eventBus.post(new AnimationChanged(mage));
 		eventBus.post(new ProjectileMoved(new Projectile(10, player)));
-		assertEquals(AttackStyles.Style.RANGED, styles.getStyle(mage));
+		assertEquals(AttackStyles.Style.RANGED, styles.getAttackers().get(mage));
 
 		// next to you without a projectile: melee
 		mage.setWorldLocation(new WorldPoint(3201, 3200, 0));
 		client.setTickCount(20);
 		eventBus.post(new AnimationChanged(mage));
-		assertEquals(AttackStyles.Style.MELEE, styles.getStyle(mage));
+		assertEquals(AttackStyles.Style.MELEE, styles.getAttackers().get(mage));
 	}
 }

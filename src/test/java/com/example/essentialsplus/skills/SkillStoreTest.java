@@ -1,20 +1,16 @@
 package com.example.essentialsplus.skills;
 
-import com.example.essentialsplus.WealthStore;
+import com.example.essentialsplus.TempDataDir;
 import com.example.essentialsplus.ui.TimeRange;
 import com.google.gson.Gson;
 
-import java.io.File;
 import java.util.Arrays;
 
 import net.runelite.api.PlainClient;
 import net.runelite.api.Skill;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,23 +21,9 @@ public class SkillStoreTest
 	private static final int WC = Arrays.asList(SkillHistory.SKILLS).indexOf(Skill.WOODCUTTING);
 
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	private File dir;
+	public TempDataDir dataDir = new TempDataDir();
 	private final PlainClient client = new PlainClient();
 	private final SkillStore store = new SkillStore(new Gson());
-
-	@Before
-	public void useTempDir()
-	{
-		dir = WealthStore.DIR;
-		WealthStore.DIR = tmp.getRoot();
-	}
-
-	@After
-	public void restoreDir()
-	{
-		WealthStore.DIR = dir;
-	}
 
 	/** As the plugin's recordXp reads the client. */
 	private boolean record(int woodcuttingXp, long t)

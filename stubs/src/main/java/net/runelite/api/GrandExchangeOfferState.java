@@ -8,6 +8,5 @@ public enum GrandExchangeOfferState
 	CANCELLED_SELL,
 	BUYING,
 	BOUGHT,
-	SELLING,
 	SOLD
 }

@@ -168,7 +168,7 @@ public class RuneLite
 			side.revalidate();
 		};
 		rebuild.run();
-		toolbar.setListener(t -> SwingUtilities.invokeLater(rebuild));
+		toolbar.setListener(() -> SwingUtilities.invokeLater(rebuild));
 
 		JFrame frame = new JFrame("RuneLite");
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);

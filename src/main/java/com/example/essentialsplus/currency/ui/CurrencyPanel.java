@@ -68,8 +68,13 @@ public class CurrencyPanel extends JPanel
 	/** The currencies the character logged in has amounts of. */
 	public List<Currency> tracked()
 	{
+		return held(tracker.getStore().get(tracker.getActiveKey()));
+	}
+
+	/** The currencies the character (null: none) has amounts of. */
+	private static List<Currency> held(CurrencyStore.Account a)
+	{
 		List<Currency> out = new ArrayList<>();
-		CurrencyStore.Account a = tracker.getStore().get(tracker.getActiveKey());
 		for (Currency c : Currency.values())
 		{
 			if (a != null && a.amount(c) != null)
@@ -157,18 +162,12 @@ public class CurrencyPanel extends JPanel
 	private final class AccountBox extends JComponent
 	{
 		private final CurrencyStore.Account a;
-		private final List<Currency> held = new ArrayList<>();
+		private final List<Currency> held;
 
 		AccountBox(CurrencyStore.Account a)
 		{
 			this.a = a;
-			for (Currency c : Currency.values())
-			{
-				if (a.amount(c) != null)
-				{
-					held.add(c);
-				}
-			}
+			this.held = held(a);
 			setAlignmentX(LEFT_ALIGNMENT);
 			setMaximumSize(new Dimension(Integer.MAX_VALUE, getPreferredSize().height));
 		}

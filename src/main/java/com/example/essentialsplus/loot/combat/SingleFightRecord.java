@@ -1,8 +1,5 @@
 package com.example.essentialsplus.loot.combat;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 import lombok.Data;
 import lombok.NoArgsConstructor;
 
@@ -15,15 +12,9 @@ public class SingleFightRecord
 	private long timestamp;
 	private int durationTicks;
 	private int idleTicks;
-	private int attacks;
-	private int attacksOnPrayer;
-	private int correctWeaponAttacks;
 	private int damageDealt;
 	private int damageTaken;
-	private int prayerBlocks;
 	private int prayerMisses;
-	private int hpHealed;
-	private Map<String, Integer> supplies = new LinkedHashMap<>();
 	private long suppliesCost;
 	private long lootValue;
 	/** Loot value minus supplies cost. */
@@ -35,15 +26,9 @@ public class SingleFightRecord
 		this.timestamp = timestamp;
 		durationTicks = s.getDurationTicks();
 		idleTicks = s.getIdleTicks();
-		attacks = s.getAttacksDealt();
-		attacksOnPrayer = s.getAttacksOnPrayer();
-		correctWeaponAttacks = s.getCorrectWeaponAttacks();
 		damageDealt = s.getDamageDealt();
 		damageTaken = s.getDamageTaken();
-		prayerBlocks = s.getPrayerBlocks();
 		prayerMisses = s.getPrayerMisses();
-		hpHealed = s.getHpHealed();
-		supplies.putAll(s.getSupplies());
 		suppliesCost = s.getSuppliesCost();
 		this.lootValue = lootValue;
 		netProfit = lootValue - suppliesCost;

@@ -50,8 +50,6 @@ public class FightService
 		int maxHit;
 		double hitChance;
 		double dps;
-		/** The style of the target's last attack on you, or null. */
-		AttackStyles.Style targetStyle;
 		int fightTicks;
 		int damage;
 	}
@@ -71,7 +69,6 @@ public class FightService
 	private final Client client;
 	private final ItemManager itemManager;
 	private final CombatTracker combatTracker;
-	private final AttackStyles attackStyles;
 	private final MonsterService monsters;
 	private final List<Consumer<Snapshot>> listeners = new CopyOnWriteArrayList<>();
 	/** Null when the worn items may have changed. */
@@ -85,7 +82,6 @@ public class FightService
 		this.client = client;
 		this.itemManager = itemManager;
 		this.combatTracker = combatTracker;
-		this.attackStyles = attackStyles;
 		this.monsters = monsters;
 	}
 
@@ -177,7 +173,7 @@ public class FightService
 		// a hit deals 0 to max hit, max / 2 on average
 		double dps = hitChance * maxHit / 2 / (speed * 0.6);
 		FightSession session = combatTracker.getActiveSession();
-		return new Snapshot(npc.getName(), hp, maxHp, maxHit, hitChance, dps, attackStyles.getStyle(npc),
+		return new Snapshot(npc.getName(), hp, maxHp, maxHit, hitChance, dps,
 			session == null ? 0 : session.getDurationTicks(), session == null ? 0 : session.getDamageDealt());
 	}
 

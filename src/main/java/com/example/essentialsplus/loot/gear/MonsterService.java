@@ -48,13 +48,10 @@ public class MonsterService
 		private int magicDefence;
 		@SerializedName("standard_range_defence_bonus")
 		private int rangedDefence;
-		/** Ticks between its attacks. */
-		@SerializedName("attack_speed")
-		private int attackSpeed;
 	}
 
 	private static final String FIELDS = "'hitpoints','defence_level','magic_level','stab_defence_bonus',"
-		+ "'slash_defence_bonus','crush_defence_bonus','magic_defence_bonus','standard_range_defence_bonus','attack_speed'";
+		+ "'slash_defence_bonus','crush_defence_bonus','magic_defence_bonus','standard_range_defence_bonus'";
 
 	private final OkHttpClient http;
 	private final Gson gson;

@@ -1,11 +1,10 @@
 package com.example.essentialsplus.loot.combat;
 
-import com.example.essentialsplus.WealthStore;
+import com.example.essentialsplus.TempDataDir;
 import com.example.essentialsplus.loot.LootRecord;
 import com.example.essentialsplus.loot.LootTrackerStore;
 import com.google.gson.Gson;
 
-import java.io.File;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -26,31 +25,20 @@ import net.runelite.client.game.ItemManager;
 import net.runelite.client.game.ItemStack;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import static org.junit.Assert.assertEquals;
 
 public class CombatTrackerTest
 {
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	private File dir;
+	public TempDataDir dataDir = new TempDataDir();
 	private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
 
-	@Before
-	public void useTempDir()
-	{
-		dir = WealthStore.DIR;
-		WealthStore.DIR = tmp.getRoot();
-	}
-
 	@After
-	public void restore()
+	public void stopExecutor()
 	{
-		WealthStore.DIR = dir;
 		executor.shutdownNow();
 	}
 

@@ -8,25 +8,12 @@ import javax.inject.Singleton;
 @Singleton
 public class ClientThread
 {
-	private Thread thread;
 	private final ExecutorService executor = Executors.newSingleThreadExecutor(r ->
 	{
-		thread = new Thread(r, "Client");
+		Thread thread = new Thread(r, "Client");
 		thread.setDaemon(true);
 		return thread;
 	});
-
-	public void invoke(Runnable r)
-	{
-		if (Thread.currentThread() == thread)
-		{
-			r.run();
-		}
-		else
-		{
-			executor.execute(r);
-		}
-	}
 
 	public void invokeLater(Runnable r)
 	{

@@ -105,16 +105,15 @@ public class ConfigManager
 		String oldValue = values.put(group + "." + key, newValue);
 		if (!Objects.equals(oldValue, newValue))
 		{
-			post(group, null, key, oldValue, newValue);
+			post(group, key);
 		}
 	}
 
 	public void unsetConfiguration(String group, String key)
 	{
-		String oldValue = values.remove(group + "." + key);
-		if (oldValue != null)
+		if (values.remove(group + "." + key) != null)
 		{
-			post(group, null, key, oldValue, null);
+			post(group, key);
 		}
 	}
 
@@ -128,14 +127,11 @@ public class ConfigManager
 		setConfiguration(group, RSPROFILE + "." + key, value);
 	}
 
-	private void post(String group, String profile, String key, String oldValue, String newValue)
+	private void post(String group, String key)
 	{
 		ConfigChanged event = new ConfigChanged();
 		event.setGroup(group);
-		event.setProfile(profile);
 		event.setKey(key);
-		event.setOldValue(oldValue);
-		event.setNewValue(newValue);
 		eventBus.post(event);
 	}
 
@@ -149,14 +145,6 @@ public class ConfigManager
 		if (type == int.class || type == Integer.class)
 		{
 			return Integer.parseInt(str);
-		}
-		if (type == long.class || type == Long.class)
-		{
-			return Long.parseLong(str);
-		}
-		if (type == double.class || type == Double.class)
-		{
-			return Double.parseDouble(str);
 		}
 		if (type == Color.class)
 		{

@@ -17,11 +17,14 @@ public class EventBus
 	{
 		final Object target;
 		final Method method;
+		/** The event type the method takes. */
+		final Class<?> type;
 
 		Subscriber(Object target, Method method)
 		{
 			this.target = target;
 			this.method = method;
+			this.type = method.getParameterTypes()[0];
 		}
 	}
 
@@ -51,7 +54,7 @@ public class EventBus
 	{
 		for (Subscriber s : subscribers)
 		{
-			if (s.method.getParameterTypes()[0].isInstance(event))
+			if (s.type.isInstance(event))
 			{
 				try
 				{

@@ -7,8 +7,5 @@ import lombok.Data;
 public class ConfigChanged
 {
 	private String group;
-	private String profile;
 	private String key;
-	private String oldValue;
-	private String newValue;
 }

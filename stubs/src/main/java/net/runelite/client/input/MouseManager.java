@@ -37,35 +37,27 @@ public class MouseManager
 
 	public MouseEvent processMousePressed(MouseEvent e)
 	{
-		return dispatch(e, MouseListener::mousePressed);
+		return dispatch(mouseListeners, e, MouseListener::mousePressed);
 	}
 
 	public MouseEvent processMouseDragged(MouseEvent e)
 	{
-		return dispatch(e, MouseListener::mouseDragged);
+		return dispatch(mouseListeners, e, MouseListener::mouseDragged);
 	}
 
 	public MouseEvent processMouseReleased(MouseEvent e)
 	{
-		return dispatch(e, MouseListener::mouseReleased);
+		return dispatch(mouseListeners, e, MouseListener::mouseReleased);
 	}
 
 	public MouseWheelEvent processMouseWheelMoved(MouseWheelEvent e)
 	{
-		for (MouseWheelListener l : mouseWheelListeners)
-		{
-			if (e.isConsumed())
-			{
-				break;
-			}
-			e = l.mouseWheelMoved(e);
-		}
-		return e;
+		return dispatch(mouseWheelListeners, e, MouseWheelListener::mouseWheelMoved);
 	}
 
-	private MouseEvent dispatch(MouseEvent e, BiFunction<MouseListener, MouseEvent, MouseEvent> call)
+	private static <L, E extends MouseEvent> E dispatch(List<L> listeners, E e, BiFunction<L, E, E> call)
 	{
-		for (MouseListener l : mouseListeners)
+		for (L l : listeners)
 		{
 			if (e.isConsumed())
 			{

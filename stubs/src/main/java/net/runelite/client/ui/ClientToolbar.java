@@ -4,14 +4,13 @@ package net.runelite.client.ui;
 import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Consumer;
 import javax.inject.Singleton;
 
 @Singleton
 public class ClientToolbar
 {
 	private final List<NavigationButton> buttons = new CopyOnWriteArrayList<>();
-	private Consumer<ClientToolbar> listener = t -> { };
+	private Runnable listener = () -> { };
 
 	public void addNavigation(NavigationButton button)
 	{
@@ -19,7 +18,7 @@ public class ClientToolbar
 		{
 			buttons.add(button);
 			buttons.sort(Comparator.comparingInt(NavigationButton::getPriority));
-			listener.accept(this);
+			listener.run();
 		}
 	}
 
@@ -27,7 +26,7 @@ public class ClientToolbar
 	{
 		if (buttons.remove(button))
 		{
-			listener.accept(this);
+			listener.run();
 		}
 	}
 
@@ -37,7 +36,7 @@ public class ClientToolbar
 	}
 
 	/** Called on every change of the buttons (the window's side bar). */
-	public void setListener(Consumer<ClientToolbar> listener)
+	public void setListener(Runnable listener)
 	{
 		this.listener = listener;
 	}

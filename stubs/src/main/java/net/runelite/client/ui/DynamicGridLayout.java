@@ -1,5 +1,7 @@
-// Stand-in for RuneLite's DynamicGridLayout (host program): a GridLayout whose rows and columns
-// each take the largest preferred size of their cells, rather than one size for all.
+// Stand-in for RuneLite's DynamicGridLayout (host program): a GridLayout whose rows each take the
+// preferred height of their cell, rather than one height for all. The callers lay out one column
+// (0 rows, 1 column), which is all the stand-in lays out: each component on its own row, as wide
+// as the parent.
 package net.runelite.client.ui;
 
 import java.awt.Component;
@@ -15,41 +17,21 @@ public class DynamicGridLayout extends GridLayout
 		super(rows, cols, hgap, vgap);
 	}
 
-	/** Row heights and column widths from the cells' preferred sizes: [0] rows, [1] columns. */
-	private int[][] sizes(Container parent)
-	{
-		int n = parent.getComponentCount();
-		int cols = getColumns() > 0 ? getColumns() : (n + getRows() - 1) / Math.max(1, getRows());
-		cols = Math.max(1, cols);
-		int rows = (n + cols - 1) / cols;
-		int[][] s = {new int[rows], new int[cols]};
-		for (int i = 0; i < n; i++)
-		{
-			Dimension d = parent.getComponent(i).getPreferredSize();
-			s[0][i / cols] = Math.max(s[0][i / cols], d.height);
-			s[1][i % cols] = Math.max(s[1][i % cols], d.width);
-		}
-		return s;
-	}
-
 	@Override
 	public Dimension preferredLayoutSize(Container parent)
 	{
 		synchronized (parent.getTreeLock())
 		{
-			int[][] s = sizes(parent);
 			Insets in = parent.getInsets();
-			int w = in.left + in.right + Math.max(0, s[1].length - 1) * getHgap();
-			int h = in.top + in.bottom + Math.max(0, s[0].length - 1) * getVgap();
-			for (int c : s[1])
+			int w = 0;
+			int h = Math.max(0, parent.getComponentCount() - 1) * getVgap();
+			for (Component comp : parent.getComponents())
 			{
-				w += c;
+				Dimension d = comp.getPreferredSize();
+				w = Math.max(w, d.width);
+				h += d.height;
 			}
-			for (int r : s[0])
-			{
-				h += r;
-			}
-			return new Dimension(w, h);
+			return new Dimension(in.left + in.right + w, in.top + in.bottom + h);
 		}
 	}
 
@@ -58,31 +40,14 @@ public class DynamicGridLayout extends GridLayout
 	{
 		synchronized (parent.getTreeLock())
 		{
-			int[][] s = sizes(parent);
 			Insets in = parent.getInsets();
-			int cols = s[1].length;
-			// The columns share the parent's width in proportion to their preferred widths.
-			int free = parent.getWidth() - in.left - in.right - (cols - 1) * getHgap();
-			int pref = 0;
-			for (int c : s[1])
-			{
-				pref += c;
-			}
-			for (int i = 0; i < cols; i++)
-			{
-				s[1][i] = pref > 0 ? free * s[1][i] / pref : free / cols;
-			}
+			int width = parent.getWidth() - in.left - in.right;
 			int y = in.top;
-			for (int r = 0; r < s[0].length; r++)
+			for (Component comp : parent.getComponents())
 			{
-				int x = in.left;
-				for (int c = 0; c < cols && r * cols + c < parent.getComponentCount(); c++)
-				{
-					Component comp = parent.getComponent(r * cols + c);
-					comp.setBounds(x, y, s[1][c], s[0][r]);
-					x += s[1][c] + getHgap();
-				}
-				y += s[0][r] + getVgap();
+				int height = comp.getPreferredSize().height;
+				comp.setBounds(in.left, y, width, height);
+				y += height + getVgap();
 			}
 		}
 	}

@@ -14,9 +14,9 @@ public class LootReceived
 	int amount;
 	Object metadata;
 
-	/** The kind of loot source. */
+	/** The kind of loot source, by the names the loot records use. */
 	public enum Type
 	{
-		NPC, PLAYER, EVENT, PICKPOCKET, UNKNOWN
+		NPC, PLAYER, EVENT
 	}
 }

@@ -14,7 +14,6 @@ import net.runelite.client.plugins.Plugin;
 @Setter
 public abstract class Overlay
 {
-	private final Plugin plugin;
 	private OverlayPosition position = OverlayPosition.TOP_LEFT;
 	private OverlayLayer layer = OverlayLayer.ABOVE_SCENE;
 	private Dimension preferredSize;
@@ -24,12 +23,11 @@ public abstract class Overlay
 
 	protected Overlay()
 	{
-		this(null);
 	}
 
+	/** The stand-in has no use for the plugin. */
 	protected Overlay(Plugin plugin)
 	{
-		this.plugin = plugin;
 	}
 
 	public abstract Dimension render(Graphics2D graphics);

@@ -30,11 +30,6 @@ public class OverlayManager
 		return overlays.remove(overlay);
 	}
 
-	public List<Overlay> getOverlays()
-	{
-		return overlays;
-	}
-
 	public List<net.runelite.api.widgets.WidgetItem> getItemWidgets()
 	{
 		return itemWidgets;
