@@ -1738,6 +1738,7 @@ public class EssentialsPlusPlugin extends Plugin
 				event.getKey().toLowerCase().contains("attackstyle") ||
 				event.getKey().toLowerCase().contains("treecooldown") ||
 				event.getKey().toLowerCase().contains("itemcharge") ||
+				event.getKey().toLowerCase().contains("itemprices") ||
 				event.getKey().toLowerCase().contains("blastfurnace")))
 			{
 				p.refreshHelpersLater();

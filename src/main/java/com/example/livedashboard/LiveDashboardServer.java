@@ -37,7 +37,16 @@ public class LiveDashboardServer
     public synchronized void start(int port) throws IOException
     {
         stop();
-        HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpServer s;
+        try
+        {
+            s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        }
+        catch (IllegalArgumentException e)
+        {
+            // Port ausserhalb 0..65535: wie ein belegter Port melden
+            throw new IOException(e);
+        }
         s.createContext("/", this::handlePage);
         s.createContext("/api/telemetry", ex -> send(ex, 200, "application/json", telemetryJson.getBytes(StandardCharsets.UTF_8)));
         s.createContext("/api/gps", this::handleGps);

@@ -11,6 +11,8 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.ScheduledExecutorService;
 
+import javax.swing.JCheckBox;
+
 import net.runelite.api.GameState;
 import net.runelite.api.GrandExchangeOffer;
 import net.runelite.api.GrandExchangeOfferState;
@@ -182,6 +184,13 @@ public class EssentialsPlusPluginTest
 
 		plugin.setHelperOption("enemyAttackTimer", true);
 		assertTrue(drawsAround(300, 200));
+	}
+
+	@Test
+	public void helpersCardFollowsTheItemPricesSetting() throws Exception
+	{
+		plugin.setHelperOption("itemPrices", true);
+		assertTrue(Components.find(Components.panel(injector), JCheckBox.class, b -> b.getText().equals("Item prices")).isSelected());
 	}
 
 	private boolean drawsAround(int x, int y)

@@ -151,6 +151,17 @@ public class LiveDashboardPluginTest
         Assert.assertTrue(Arrays.stream(shown).anyMatch(c -> c instanceof JLabel && ((JLabel) c).getText().equals(plugin.getServerUrl())));
     }
 
+    /** A port out of range takes the error path of a port in use: server stopped, and the panel says so. */
+    @Test
+    public void portOutOfRangeShowsTheServerStopped() throws Exception
+    {
+        injector.getInstance(ConfigManager.class).setConfiguration("livedashboard", "port", 70000);
+        assertRefused("http://127.0.0.1:" + port + "/");
+        SwingUtilities.invokeAndWait(() -> { });
+        Component[] shown = injector.getInstance(ClientToolbar.class).getButtons().get(0).getPanel().getComponents();
+        Assert.assertTrue(Arrays.stream(shown).anyMatch(c -> c instanceof JLabel && ((JLabel) c).getText().equals("Server: gestoppt")));
+    }
+
     private void logIn()
     {
         client.setGameState(GameState.LOGGED_IN);

@@ -86,7 +86,9 @@ public class SkillStore
 			return false;
 		}
 		int n = h.points.size();
-		if (n >= 2 && now - h.points.get(n - 2).t < MIN_SPACING_MS)
+		// the point standing at a "Reset Hourly" is the base of the count after it: never replaced
+		long reset = h.hourlyResets.values().stream().mapToLong(Long::longValue).max().orElse(0L);
+		if (n >= 2 && now - h.points.get(n - 2).t < MIN_SPACING_MS && h.points.get(n - 1).t > reset)
 		{
 			h.points.set(n - 1, new SkillHistory.Point(now, xp.clone()));
 		}

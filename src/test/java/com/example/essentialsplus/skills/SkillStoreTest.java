@@ -41,24 +41,29 @@ public class SkillStoreTest
 	public void recordsXpGainedAndXpPerHourUntilReset()
 	{
 		long now = System.currentTimeMillis();
-		record(100_000, now - 180_000);
-		record(101_000, now - 60_000);
+		record(100_000, now - 170_000);
+		record(101_000, now - 50_000);
 		SkillHistory h = store.get("acc");
 		assertEquals(1_000, h.gained(WC, now - 3_600_000));
 		assertEquals(30_000, h.xpPerHour(WC, h.hourlyStart(TimeRange.HOUR, now - 3_600_000)));
 
+		// gains seconds apart, then "Reset Hourly" and a gain within the same minute
+		record(103_500, now - 3_000);
+		client.getSkillExperiences().put(Skill.ATTACK, 1_200);
+		record(105_000, now - 2_000);
 		store.resetHourly("acc", TimeRange.HOUR);
 		long rateStart = h.hourlyStart(TimeRange.HOUR, now - 3_600_000);
 		assertEquals(0, h.xpPerHour(WC, rateStart));
-		record(101_500, rateStart + 60_000);
-		assertEquals(500, h.gained(WC, rateStart));
-		assertEquals(30_000, h.xpPerHour(WC, rateStart));
-		assertEquals(1_500, h.gained(WC, now - 3_600_000));
+		record(105_300, rateStart + 1_000);
+		assertEquals(300, h.gained(WC, rateStart));
+		assertEquals(1_080_000, h.xpPerHour(WC, rateStart));
+		assertEquals(0, h.xpPerHour(Arrays.asList(SkillHistory.SKILLS).indexOf(Skill.ATTACK), rateStart));
+		assertEquals(5_300, h.gained(WC, now - 3_600_000));
 
 		store.saveDirty();
 		SkillStore reloaded = new SkillStore(new Gson());
 		reloaded.load();
-		assertEquals(101_500, reloaded.get("acc").xp(WC));
+		assertEquals(105_300, reloaded.get("acc").xp(WC));
 		assertEquals(rateStart, reloaded.get("acc").hourlyStart(TimeRange.HOUR, 0));
 	}
 
