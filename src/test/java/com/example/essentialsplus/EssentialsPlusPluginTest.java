@@ -2,49 +2,34 @@ package com.example.essentialsplus;
 
 import com.example.essentialsplus.data.AccountData;
 import com.example.essentialsplus.loot.LootRecord;
-import com.example.essentialsplus.wiki.WikiApi;
 import com.google.gson.Gson;
 import com.google.inject.Injector;
 
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.List;
-import java.util.concurrent.ScheduledExecutorService;
 
 import javax.swing.JCheckBox;
 
-import net.runelite.api.GameState;
 import net.runelite.api.GrandExchangeOffer;
 import net.runelite.api.GrandExchangeOfferState;
 import net.runelite.api.InventoryID;
 import net.runelite.api.Item;
-import net.runelite.api.ItemComposition;
-import net.runelite.api.ItemContainer;
 import net.runelite.api.NPC;
 import net.runelite.api.PlainClient;
-import net.runelite.api.Player;
 import net.runelite.api.Point;
 import net.runelite.api.events.AnimationChanged;
-import net.runelite.api.events.GameStateChanged;
-import net.runelite.api.events.GameTick;
 import net.runelite.api.events.GrandExchangeOfferChanged;
-import net.runelite.api.events.ItemContainerChanged;
 import net.runelite.api.events.ScriptCallbackEvent;
-import net.runelite.client.RuneLite;
 import net.runelite.client.eventbus.EventBus;
 import net.runelite.client.events.NpcLootReceived;
-import net.runelite.client.game.ItemManager;
 import net.runelite.client.game.ItemStack;
-import net.runelite.client.game.ItemStats;
 import net.runelite.client.plugins.PluginManager;
 import net.runelite.client.ui.overlay.OverlayManager;
 import net.runelite.client.util.Text;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import osrswiki.WikiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,79 +38,30 @@ import static org.junit.Assert.assertTrue;
 /** The plugin as the host starts it, with a character logged in through the client stand-in. */
 public class EssentialsPlusPluginTest
 {
-	private static final String KEY = "42";
+	private static final String KEY = LoggedInPlugin.KEY;
 
 	@Rule
-	public TempDataDir tmp = new TempDataDir();
-	private WikiServer wiki;
+	public LoggedInPlugin game = new LoggedInPlugin();
 	private Injector injector;
 	private PlainClient client;
 	private EventBus eventBus;
 	private EssentialsPlusPlugin plugin;
-	private final Player me = new Player();
 
 	@Before
-	public void logIn() throws Exception
+	public void logIn()
 	{
-		wiki = new WikiServer(new File("stubs/wiki"));
-		System.setProperty(WikiApi.BASE_URL_PROPERTY, wiki.getUrl());
-		injector = RuneLite.createInjector();
-		client = injector.getInstance(PlainClient.class);
-		eventBus = injector.getInstance(EventBus.class);
-		ItemManager items = injector.getInstance(ItemManager.class);
-		items.addItem(new ItemComposition(4151, "Abyssal whip"), 1_500_000);
-		items.addItem(new ItemComposition(1333, "Rune scimitar"), 15_000);
-		items.addItem(new ItemComposition(526, "Bones"), 100);
-		items.addItemStats(451, new ItemStats(null, 11_000));
-		plugin = (EssentialsPlusPlugin) PluginManager.startPlugins(injector, List.of(EssentialsPlusPlugin.class)).get(0);
-
-		client.setAccountHash(42);
-		me.setName("Zezima");
-		client.setLocalPlayer(me);
-		container(InventoryID.BANK, new Item(4151, 2), new Item(995, 100_000));
-		container(InventoryID.INVENTORY, new Item(995, 5_000));
-		container(InventoryID.EQUIPMENT, new Item(1333, 1));
-		client.setGameState(GameState.LOGGED_IN);
-		GameStateChanged login = new GameStateChanged();
-		login.setGameState(GameState.LOGGED_IN);
-		eventBus.post(login);
-		ticks(12);
-	}
-
-	@After
-	public void stop() throws Exception
-	{
-		if (plugin != null)
-		{
-			PluginManager.stopPlugin(injector, plugin);
-		}
-		// no delayed save may write outside the temp folder
-		injector.getInstance(ScheduledExecutorService.class).shutdownNow();
-		wiki.close();
-	}
-
-	private void ticks(int n)
-	{
-		for (int i = 0; i < n; i++)
-		{
-			client.setTickCount(client.getTickCount() + 1);
-			eventBus.post(new GameTick());
-		}
-	}
-
-	private void container(InventoryID id, Item... items)
-	{
-		ItemContainer c = new ItemContainer(id.getId(), items);
-		client.setItemContainer(c);
-		eventBus.post(new ItemContainerChanged(id.getId(), c));
+		injector = game.injector;
+		client = game.client;
+		eventBus = game.eventBus;
+		plugin = game.plugin;
 	}
 
 	@Test
 	public void ticksRecordNetWorthByCategoryAndSaveIt() throws Exception
 	{
 		// once the login has settled the character picks up 1,000 coins
-		container(InventoryID.INVENTORY, new Item(995, 6_000));
-		ticks(2);
+		game.container(InventoryID.INVENTORY, new Item(995, 6_000));
+		game.ticks(2);
 		AccountData acc = plugin.getStore().get(KEY);
 		assertEquals(3_100_000L, acc.current[WealthCategory.BANK.ordinal()]);
 		assertEquals(6_000L, acc.current[WealthCategory.INVENTORY.ordinal()]);
@@ -134,7 +70,7 @@ public class EssentialsPlusPluginTest
 
 		// closing the client saves it under the data folder
 		PluginManager.stopPlugin(injector, plugin);
-		plugin = null;
+		game.plugin = null;
 		WealthStore saved = new WealthStore(new Gson());
 		saved.reloadExternal(null);
 		assertEquals("Zezima", saved.get(KEY).name);
@@ -176,7 +112,7 @@ public class EssentialsPlusPluginTest
 	public void enemyAttackTimerDrawsWhenSwitchedOn()
 	{
 		NPC goblin = new NPC();
-		goblin.setInteracting(me);
+		goblin.setInteracting(game.me);
 		goblin.setAnimation(390);
 		goblin.setCanvasTextLocation(new Point(300, 200));
 		eventBus.post(new AnimationChanged(goblin));

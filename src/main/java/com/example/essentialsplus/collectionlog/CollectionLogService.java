@@ -96,6 +96,13 @@ public class CollectionLogService
 		return obtained.contains(itemName);
 	}
 
+	/** How many items the character logged in has in its collection log. */
+	public int count()
+	{
+		load();
+		return obtained.size();
+	}
+
 	/** Forgets the character at the login screen. */
 	public synchronized void reset()
 	{

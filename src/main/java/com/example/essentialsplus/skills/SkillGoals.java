@@ -23,6 +23,19 @@ public class SkillGoals
 		return level == null ? 0 : level;
 	}
 
+	/** Sets the goal level; 0 clears it. */
+	public void set(Skill skill, int level)
+	{
+		if (level > 0)
+		{
+			configManager.setConfiguration(GROUP, "skillGoal." + skill.name(), level);
+		}
+		else
+		{
+			configManager.unsetConfiguration(GROUP, "skillGoal." + skill.name());
+		}
+	}
+
 	/** The level to work towards: the goal while it lies above {@code level}, else the next level. */
 	public int target(Skill skill, int level)
 	{

@@ -201,7 +201,10 @@ public class EssentialsPlusPanel extends PluginPanel {
     }
 
     public void refreshWikiLater() {
-        SwingUtilities.invokeLater(overviewPanel::refreshWiki);
+        SwingUtilities.invokeLater(() -> {
+            overviewPanel.refreshWiki();
+            wikiPanel.onShow();
+        });
     }
 
     public void refreshLater() {

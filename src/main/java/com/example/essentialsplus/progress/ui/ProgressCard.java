@@ -10,11 +10,12 @@ import java.util.List;
 
 import javax.swing.JComponent;
 
-/** Overview card "Achievements": per system the percent complete, or done / total. */
+/** Overview card "Achievements": per system the percent complete, or done / total; the collection log's item count. */
 public class ProgressCard extends JComponent
 {
 	private boolean counts;
 	private List<ProgressService.Category> categories = List.of();
+	int collectionLog;
 
 	public ProgressCard(Runnable onClick)
 	{
@@ -28,9 +29,10 @@ public class ProgressCard extends JComponent
 		repaint();
 	}
 
-	void setCategories(List<ProgressService.Category> categories)
+	void setCategories(List<ProgressService.Category> categories, int collectionLog)
 	{
 		this.categories = categories;
+		this.collectionLog = collectionLog;
 		revalidate();
 		repaint();
 	}
@@ -48,7 +50,7 @@ public class ProgressCard extends JComponent
 	@Override
 	public Dimension getPreferredSize()
 	{
-		return new Dimension(209, 32 + 16 * Math.max(1, categories.size()));
+		return new Dimension(209, 32 + 16 * (categories.isEmpty() ? 1 : categories.size() + 1));
 	}
 
 	@Override
@@ -68,6 +70,13 @@ public class ProgressCard extends JComponent
 			g.setColor(c.getTotal() > 0 && c.getDone() >= c.getTotal() ? Ui.UP : Ui.TEXT);
 			Ui.drawRight(g, figure(c, counts), getWidth() - 10, y);
 			y += 16;
+		}
+		if (!categories.isEmpty())
+		{
+			g.setColor(Ui.MUTED);
+			g.drawString("Collection log", 10, y);
+			g.setColor(Ui.TEXT);
+			Ui.drawRight(g, String.valueOf(collectionLog), getWidth() - 10, y);
 		}
 		Ui.paintDragOutline(g, this);
 		g.dispose();

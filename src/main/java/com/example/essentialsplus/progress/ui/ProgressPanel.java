@@ -16,7 +16,10 @@ import javax.swing.JPanel;
 
 import net.runelite.client.ui.FontManager;
 
-/** The "Achievements" view: quests, achievement diaries and combat achievements, done / total with a bar. */
+/**
+ * The "Achievements" view: quests, achievement diaries and combat achievements, done / total with a bar,
+ * and the number of items in the collection log.
+ */
 public class ProgressPanel extends JPanel
 {
 	private final EssentialsPlusPlugin plugin;
@@ -48,13 +51,20 @@ public class ProgressPanel extends JPanel
 		{
 			rows.add(new Row(c));
 		}
+		if (!categories.isEmpty())
+		{
+			JLabel log = new JLabel("Collection log: " + plugin.getCollectionLog().count() + " items");
+			log.setFont(FontManager.getRunescapeSmallFont());
+			log.setForeground(Ui.TEXT);
+			rows.add(log);
+		}
 		rows.revalidate();
 		rows.repaint();
 	}
 
 	public void fillCard(ProgressCard card)
 	{
-		card.setCategories(plugin.getProgress().getCategories());
+		card.setCategories(plugin.getProgress().getCategories(), plugin.getCollectionLog().count());
 	}
 
 	/** One system: name, done / total and percent, and a bar of the share done. */

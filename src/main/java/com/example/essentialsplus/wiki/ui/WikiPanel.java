@@ -7,9 +7,12 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dimension;
+import java.awt.GridLayout;
+import java.util.function.Consumer;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -17,11 +20,15 @@ import javax.swing.SwingConstants;
 
 import net.runelite.client.ui.FontManager;
 
-/** The "Wiki" view: opens a page by name in the in-game wiki window and lists the pages viewed last. */
+/**
+ * The "Wiki" view: opens a page by name in the in-game wiki window (or a new one), lists the pages
+ * viewed last and switches the "Wiki" right-click entries.
+ */
 public class WikiPanel extends JPanel
 {
 	private final EssentialsPlusPlugin plugin;
 	private final JPanel recent = new JPanel();
+	private final JCheckBox menuEntries = new JCheckBox("Wiki in right-click menus");
 
 	public WikiPanel(EssentialsPlusPlugin plugin, Runnable onBack)
 	{
@@ -29,23 +36,26 @@ public class WikiPanel extends JPanel
 		setLayout(new BorderLayout());
 		setBackground(Ui.BG);
 
-		// Suchfeld: Enter oder "Open" öffnet die Seite
+		// Suchfeld: Enter oder "Open" öffnet die Seite, "New window" in einem neuen Fenster
 		JTextField search = new JTextField();
 		search.setToolTipText("Page name, e.g. Abyssal whip");
-		Runnable open = () ->
-		{
-			String page = search.getText().trim();
-			if (!page.isEmpty())
-			{
-				plugin.openWikiPage(page);
-			}
-		};
+		Runnable open = withPage(search, plugin::openWikiPage);
+		Runnable openNew = withPage(search, plugin::openWikiPageNewWindow);
 		search.addActionListener(e -> open.run());
-		JPanel searchRow = new JPanel(new BorderLayout(4, 0));
+		JPanel searchRow = new JPanel(new BorderLayout(0, 4));
 		searchRow.setOpaque(false);
 		searchRow.setBorder(BorderFactory.createEmptyBorder(0, 8, 8, 8));
-		searchRow.add(search, BorderLayout.CENTER);
-		searchRow.add(button("Open", open), BorderLayout.EAST);
+		searchRow.add(search, BorderLayout.NORTH);
+		JPanel buttons = new JPanel(new GridLayout(1, 2, 4, 0));
+		buttons.setOpaque(false);
+		buttons.add(button("Open", open));
+		buttons.add(button("New window", openNew));
+		searchRow.add(buttons, BorderLayout.CENTER);
+		menuEntries.setFont(FontManager.getRunescapeSmallFont());
+		menuEntries.setForeground(Ui.TEXT);
+		menuEntries.setOpaque(false);
+		menuEntries.addActionListener(e -> plugin.setWikiMenuEnabled(menuEntries.isSelected()));
+		searchRow.add(menuEntries, BorderLayout.SOUTH);
 
 		JPanel top = new JPanel(new BorderLayout());
 		top.setOpaque(false);
@@ -56,9 +66,10 @@ public class WikiPanel extends JPanel
 		add(Ui.scrollList(recent), BorderLayout.CENTER);
 	}
 
-	/** Lists the recent pages again when the view is shown. */
+	/** Lists the recent pages and reads the menu switch again when the view is shown. */
 	public void onShow()
 	{
+		menuEntries.setSelected(plugin.isWikiMenuEnabled());
 		recent.removeAll();
 		JLabel head = new JLabel(plugin.getWikiRecent().isEmpty() ? "No pages viewed yet" : "RECENT PAGES");
 		head.setFont(FontManager.getRunescapeSmallFont());
@@ -75,6 +86,19 @@ public class WikiPanel extends JPanel
 		}
 		recent.revalidate();
 		recent.repaint();
+	}
+
+	/** Runs the action with the typed page name, unless the field is blank. */
+	private static Runnable withPage(JTextField search, Consumer<String> action)
+	{
+		return () ->
+		{
+			String page = search.getText().trim();
+			if (!page.isEmpty())
+			{
+				action.accept(page);
+			}
+		};
 	}
 
 	private static JButton button(String text, Runnable action)
