@@ -46,15 +46,7 @@ public class LoggedInPlugin extends TempDataDir
 		super.before();
 		wiki = new WikiServer(new File("stubs/wiki"));
 		System.setProperty(WikiApi.BASE_URL_PROPERTY, wiki.getUrl());
-		injector = RuneLite.createInjector();
-		client = injector.getInstance(PlainClient.class);
-		eventBus = injector.getInstance(EventBus.class);
-		ItemManager items = injector.getInstance(ItemManager.class);
-		items.addItem(new ItemComposition(4151, "Abyssal whip"), 1_500_000);
-		items.addItem(new ItemComposition(1333, "Rune scimitar"), 15_000);
-		items.addItem(new ItemComposition(526, "Bones"), 100);
-		items.addItemStats(451, new ItemStats(null, 11_000));
-		plugin = (EssentialsPlusPlugin) PluginManager.startPlugins(injector, List.of(EssentialsPlusPlugin.class)).get(0);
+		start();
 
 		client.setAccountHash(42);
 		me.setName("Zezima");
@@ -72,6 +64,33 @@ public class LoggedInPlugin extends TempDataDir
 	@Override
 	protected void after()
 	{
+		stop();
+		wiki.close();
+		super.after();
+	}
+
+	/** Closes the client and starts it anew on the same data folder, at the login screen. */
+	public void restart() throws Exception
+	{
+		stop();
+		start();
+	}
+
+	private void start() throws Exception
+	{
+		injector = RuneLite.createInjector();
+		client = injector.getInstance(PlainClient.class);
+		eventBus = injector.getInstance(EventBus.class);
+		ItemManager items = injector.getInstance(ItemManager.class);
+		items.addItem(new ItemComposition(4151, "Abyssal whip"), 1_500_000);
+		items.addItem(new ItemComposition(1333, "Rune scimitar"), 15_000);
+		items.addItem(new ItemComposition(526, "Bones"), 100);
+		items.addItemStats(451, new ItemStats(null, 11_000));
+		plugin = (EssentialsPlusPlugin) PluginManager.startPlugins(injector, List.of(EssentialsPlusPlugin.class)).get(0);
+	}
+
+	private void stop()
+	{
 		try
 		{
 			if (plugin != null)
@@ -85,8 +104,6 @@ public class LoggedInPlugin extends TempDataDir
 		}
 		// no delayed save may write outside the temp folder
 		injector.getInstance(ScheduledExecutorService.class).shutdownNow();
-		wiki.close();
-		super.after();
 	}
 
 	public void ticks(int n)

@@ -38,6 +38,9 @@ public class FightSession
 	private int prayerBlocks;
 	private int prayerMisses;
 	private int hpHealed;
+	private int foodEaten;
+	private int potionDoses;
+	private int ammoUsed;
 	/** Supplies used, by name: food, potion doses, ammo and runes. */
 	private final Map<String, Integer> supplies = new LinkedHashMap<>();
 	private long suppliesCost;
@@ -119,16 +122,19 @@ public class FightSession
 	public void recordFood(String name, int quantity, int healTotal, long cost)
 	{
 		hpHealed += healTotal;
+		foodEaten += quantity;
 		recordSupply(name, quantity, cost);
 	}
 
 	public void recordPotion(String baseName, int doses, long cost)
 	{
+		potionDoses += doses;
 		recordSupply(baseName, doses, cost);
 	}
 
 	public void recordAmmo(String name, int quantity, long cost)
 	{
+		ammoUsed += quantity;
 		recordSupply(name, quantity, cost);
 	}
 

@@ -15,6 +15,15 @@ public class SingleFightRecord
 	private int damageDealt;
 	private int damageTaken;
 	private int prayerMisses;
+	private int attacksDealt;
+	/** Your attacks into the target's protection prayer, and those with a weapon style right for it. */
+	private int attacksOnPrayer;
+	private int correctWeaponAttacks;
+	private int prayerBlocks;
+	private int foodEaten;
+	private int potionDoses;
+	private int ammoUsed;
+	private int hpHealed;
 	private long suppliesCost;
 	private long lootValue;
 	/** Loot value minus supplies cost. */
@@ -29,6 +38,14 @@ public class SingleFightRecord
 		damageDealt = s.getDamageDealt();
 		damageTaken = s.getDamageTaken();
 		prayerMisses = s.getPrayerMisses();
+		attacksDealt = s.getAttacksDealt();
+		attacksOnPrayer = s.getAttacksOnPrayer();
+		correctWeaponAttacks = s.getCorrectWeaponAttacks();
+		prayerBlocks = s.getPrayerBlocks();
+		foodEaten = s.getFoodEaten();
+		potionDoses = s.getPotionDoses();
+		ammoUsed = s.getAmmoUsed();
+		hpHealed = s.getHpHealed();
 		suppliesCost = s.getSuppliesCost();
 		this.lootValue = lootValue;
 		netProfit = lootValue - suppliesCost;

@@ -229,33 +229,39 @@ public class LootSummaryCard extends JComponent
 			g.setFont(FontManager.getRunescapeBoldFont());
 			g.setColor(fighting ? Ui.TEXT : Ui.MUTED);
 			g.drawString(Ui.ellipsize(g.getFontMetrics(), fight.getTarget(), w - 20), 10, y);
-			g.setFont(FontManager.getRunescapeSmallFont());
-			if (showHp && fight.getHp() >= 0)
-			{
-				y += 16;
-				int barW = w - 80;
-				g.setColor(Ui.DOWN);
-				g.fillRect(10, y - 9, barW, 10);
-				g.setColor(Ui.UP);
-				g.fillRect(10, y - 9, fight.getMaxHp() > 0 ? barW * fight.getHp() / fight.getMaxHp() : 0, 10);
-				g.setColor(Ui.TEXT);
-				Ui.drawRight(g, fight.getHp() + " / " + fight.getMaxHp(), w - 10, y);
-			}
-			if (showDps)
-			{
-				y += 16;
-				g.setColor(Ui.MUTED);
-				g.drawString(String.format(Locale.US, "Max %d  Hit %.0f%%  DPS %.2f",
-					fight.getMaxHit(), fight.getHitChance() * 100, fight.getDps()), 10, y);
-			}
-			if (showSession)
-			{
-				y += 16;
-				g.setColor(Ui.MUTED);
-				g.drawString("Time " + time(fight.getFightTicks()) + "  Damage " + fight.getDamage(), 10, y);
-			}
+			paintFight(g, fight, showHp, showDps, showSession, y, w);
 		}
 		Ui.paintDragOutline(g, this);
 		g.dispose();
+	}
+
+	/** Below the target's line at y: its health bar, your max hit, hit chance and DPS, the fight time and damage. */
+	static void paintFight(Graphics2D g, FightService.Snapshot fight, boolean showHp, boolean showDps, boolean showSession, int y, int w)
+	{
+		g.setFont(FontManager.getRunescapeSmallFont());
+		if (showHp && fight.getHp() >= 0)
+		{
+			y += 16;
+			int barW = w - 80;
+			g.setColor(Ui.DOWN);
+			g.fillRect(10, y - 9, barW, 10);
+			g.setColor(Ui.UP);
+			g.fillRect(10, y - 9, fight.getMaxHp() > 0 ? barW * fight.getHp() / fight.getMaxHp() : 0, 10);
+			g.setColor(Ui.TEXT);
+			Ui.drawRight(g, fight.getHp() + " / " + fight.getMaxHp(), w - 10, y);
+		}
+		if (showDps)
+		{
+			y += 16;
+			g.setColor(Ui.MUTED);
+			g.drawString(String.format(Locale.US, "Max %d  Hit %.0f%%  DPS %.2f",
+				fight.getMaxHit(), fight.getHitChance() * 100, fight.getDps()), 10, y);
+		}
+		if (showSession)
+		{
+			y += 16;
+			g.setColor(Ui.MUTED);
+			g.drawString("Time " + time(fight.getFightTicks()) + "  Damage " + fight.getDamage(), 10, y);
+		}
 	}
 }

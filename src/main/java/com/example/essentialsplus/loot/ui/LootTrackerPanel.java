@@ -20,14 +20,19 @@ import java.awt.Image;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.function.Consumer;
+import java.util.function.ToIntFunction;
 
 import javax.swing.JComponent;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
@@ -36,9 +41,10 @@ import net.runelite.client.ui.FontManager;
 import net.runelite.client.util.AsyncBufferedImage;
 
 /**
- * The loot view: the totals over the time range, then per source its kills, drops with
- * quantities and values (items of the collection log marked), supplies, profit and fights.
- * A click on a source's name opens its wiki page.
+ * The loot view: the fight going on, the totals over the time range, then per source its kills,
+ * drops with quantities and values (items of the collection log marked), supplies, profit and fights.
+ * A click on a source's name opens its wiki page; a right-click deletes the source, on the totals
+ * the whole loot history.
  */
 public class LootTrackerPanel extends JPanel
 {
@@ -53,6 +59,7 @@ public class LootTrackerPanel extends JPanel
 	private final Consumer<String> openWiki;
 	private final JPanel rows = new JPanel();
 	private final Map<Integer, Image> icons = new HashMap<>();
+	private final Fight fight = new Fight();
 
 	public LootTrackerPanel(LootTrackerStore store, ItemManager itemManager, WikiApi wikiApi, ExecutorService executor,
 		CollectionLogService collectionLog, TimeFilter timeFilter, FightService fightService,
@@ -76,6 +83,8 @@ public class LootTrackerPanel extends JPanel
 		// neue Beute und ein anderer Zeitraum zeichnen die Liste neu
 		store.addChangeListener(this::rebuild);
 		timeFilter.addListener(() -> SwingUtilities.invokeLater(this::rebuild));
+		// der laufende Kampf, wie ihn die Übersichtskarte zeigt
+		fightService.addListener(snap -> SwingUtilities.invokeLater(() -> fight.set(snap)));
 		rebuild();
 	}
 
@@ -84,7 +93,8 @@ public class LootTrackerPanel extends JPanel
 		rows.removeAll();
 		List<LootRecord> records = store.getRecords(timeFilter);
 		records.sort((a, b) -> Long.compare(b.getTotalValue(), a.getTotalValue()));
-		rows.add(new Totals(records));
+		rows.add(fight);
+		rows.add(new Totals(records, store.getTopOverallItems(3)));
 		for (LootRecord r : records)
 		{
 			rows.add(new Source(r));
@@ -116,6 +126,30 @@ public class LootTrackerPanel extends JPanel
 		});
 	}
 
+	/** A right-click menu of one item that asks first, like the wealth view, and on OK runs the action. */
+	private JPopupMenu confirmMenu(String item, String question, Runnable action)
+	{
+		JMenuItem menuItem = new JMenuItem(item);
+		menuItem.addActionListener(e ->
+		{
+			int r = JOptionPane.showConfirmDialog(this, question + "\nThis cannot be undone.", "Loot Tracker",
+				JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
+			if (r == JOptionPane.OK_OPTION)
+			{
+				action.run();
+			}
+		});
+		JPopupMenu menu = new JPopupMenu();
+		menu.add(menuItem);
+		return menu;
+	}
+
+	/** The part as a percentage of the whole, "-" without any. */
+	private static String share(int part, int whole)
+	{
+		return whole > 0 ? String.format(Locale.US, "%.0f%%", 100.0 * part / whole) : "-";
+	}
+
 	private Image icon(int itemId)
 	{
 		return icons.computeIfAbsent(itemId, id ->
@@ -127,8 +161,11 @@ public class LootTrackerPanel extends JPanel
 	}
 
 	/** A card of label/value lines, painted like the overview cards. */
-	private abstract static class Box extends JComponent
+	abstract static class Box extends JComponent
 	{
+		/** The label/value lines as last painted. */
+		final Map<String, String> shown = new LinkedHashMap<>();
+
 		Box(int lines)
 		{
 			setAlignmentX(LEFT_ALIGNMENT);
@@ -150,6 +187,7 @@ public class LootTrackerPanel extends JPanel
 
 		void line(Graphics2D g, int y, String label, String value, java.awt.Color color, int w)
 		{
+			shown.put(label, value);
 			g.setFont(FontManager.getRunescapeSmallFont());
 			g.setColor(Ui.MUTED);
 			g.drawString(label, 8, y);
@@ -158,19 +196,50 @@ public class LootTrackerPanel extends JPanel
 		}
 	}
 
-	/** Value, kills, supplies and profit of all sources in the range. */
+	/** The fight going on, as the overview's loot card shows it; hidden between fights. */
+	private static final class Fight extends Box
+	{
+		private FightService.Snapshot snapshot;
+
+		Fight()
+		{
+			super(3);
+			setVisible(false);
+		}
+
+		void set(FightService.Snapshot snapshot)
+		{
+			this.snapshot = snapshot;
+			setVisible(snapshot != null);
+			repaint();
+		}
+
+		@Override
+		void paint(Graphics2D g, int w)
+		{
+			line(g, 20, "Fighting", snapshot.getTarget(), Ui.TEXT, w);
+			LootSummaryCard.paintFight(g, snapshot, true, true, true, 20, w);
+		}
+	}
+
+	/** Value, kills, supplies, profit and efficiency of all sources in the range; the top items of all time. */
 	private final class Totals extends Box
 	{
 		private final long value;
 		private final int kills;
 		private final long supplies;
+		private final double efficiency;
+		private final List<TrackedLootItem> top;
 
-		Totals(List<LootRecord> records)
+		Totals(List<LootRecord> records, List<TrackedLootItem> top)
 		{
-			super(4);
+			super(5 + (top.isEmpty() ? 0 : 1 + top.size()));
 			value = LootTrackerStore.totalValue(records);
 			kills = LootTrackerStore.totalKills(records);
 			supplies = LootTrackerStore.totalSuppliesCost(records);
+			efficiency = LootTrackerStore.overallEfficiency(records);
+			this.top = top;
+			setComponentPopupMenu(confirmMenu("Reset loot history", "Delete the loot and fights of every source?", store::clearAll));
 		}
 
 		@Override
@@ -183,6 +252,17 @@ public class LootTrackerPanel extends JPanel
 			line(g, 20 + 2 * LINE, "Kills", String.format(Locale.US, "%,d", kills), Ui.TEXT, w);
 			line(g, 20 + 3 * LINE, "Supplies", Ui.gp(supplies) + " gp", Ui.TEXT, w);
 			line(g, 20 + 4 * LINE, "Profit", Ui.signedGp(value - supplies) + " gp", Ui.deltaColor(value - supplies), w);
+			line(g, 20 + 5 * LINE, "Efficiency", String.format(Locale.US, "%.1f%%", efficiency), Ui.TEXT, w);
+			if (!top.isEmpty())
+			{
+				line(g, 20 + 6 * LINE, "Top items, all time", "", Ui.TEXT, w);
+			}
+			for (int i = 0; i < top.size(); i++)
+			{
+				TrackedLootItem item = top.get(i);
+				line(g, 20 + (7 + i) * LINE, String.format(Locale.US, "%,d x %s", item.getQuantity(), item.getName()),
+					Ui.gp(item.getTotalPrice()) + " gp", Ui.GOLD, w);
+			}
 		}
 	}
 
@@ -194,10 +274,12 @@ public class LootTrackerPanel extends JPanel
 
 		Source(LootRecord r)
 		{
-			super(r.getSortedItems().size() + 1 + (r.hasCombatStats() ? 3 : 0));
+			super(r.getSortedItems().size() + 1 + (r.hasCombatStats() ? 7 : 0));
 			this.r = r;
 			this.drops = r.getSortedItems();
-			setToolTipText("Click the name to open its wiki page");
+			setToolTipText("Click the name to open its wiki page, right-click to delete it");
+			setComponentPopupMenu(confirmMenu("Delete " + r.getName(), "Delete all loot and fights of " + r.getName() + "?",
+				() -> store.deleteRecord(r.getName())));
 			addMouseListener(new MouseAdapter()
 			{
 				@Override
@@ -254,7 +336,20 @@ public class LootTrackerPanel extends JPanel
 				line(g, y + 2 * LINE, "Profit", Ui.signedGp(value - supplies) + " gp", Ui.deltaColor(value - supplies), w);
 				line(g, y + 3 * LINE, stats.getFightsCount() + " fights, " + LootSummaryCard.time(stats.getTotalDurationTicks()),
 					"dealt " + dealt + " / taken " + taken, Ui.TEXT, w);
+				int blocks = sum(SingleFightRecord::getPrayerBlocks);
+				line(g, y + 4 * LINE, "Prayer accuracy", share(blocks, blocks + sum(SingleFightRecord::getPrayerMisses)), Ui.TEXT, w);
+				line(g, y + 5 * LINE, "Correct weapon",
+					share(sum(SingleFightRecord::getCorrectWeaponAttacks), sum(SingleFightRecord::getAttacksDealt)), Ui.TEXT, w);
+				line(g, y + 6 * LINE, "Food / potions / ammo", sum(SingleFightRecord::getFoodEaten) + " / "
+					+ sum(SingleFightRecord::getPotionDoses) + " / " + sum(SingleFightRecord::getAmmoUsed), Ui.TEXT, w);
+				line(g, y + 7 * LINE, "HP healed", String.valueOf(sum(SingleFightRecord::getHpHealed)), Ui.TEXT, w);
 			}
+		}
+
+		/** The figure summed over the source's fights in the range. */
+		private int sum(ToIntFunction<SingleFightRecord> figure)
+		{
+			return r.getCombatStats().getFightHistory().stream().mapToInt(figure).sum();
 		}
 	}
 }
