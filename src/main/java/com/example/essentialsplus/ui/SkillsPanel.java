@@ -125,6 +125,11 @@ class SkillsPanel extends PluginPanel
 	/** Sets the skill's goal from the entry; one that is blank, not a number or not above the level changes nothing. */
 	void setGoal(Skill skill, String entry)
 	{
+		if (entry == null)
+		{
+			// the dialog was cancelled
+			return;
+		}
 		int level = Experience.getLevelForXp(history.xp(Arrays.asList(SkillHistory.SKILLS).indexOf(skill)));
 		try
 		{
@@ -135,7 +140,7 @@ class SkillsPanel extends PluginPanel
 				refreshLater();
 			}
 		}
-		catch (NullPointerException | NumberFormatException e)
+		catch (NumberFormatException e)
 		{
 			// left as it was
 		}

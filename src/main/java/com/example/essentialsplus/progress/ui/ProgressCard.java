@@ -15,7 +15,7 @@ public class ProgressCard extends JComponent
 {
 	private boolean counts;
 	private List<ProgressService.Category> categories = List.of();
-	int collectionLog;
+	private int collectionLog;
 
 	public ProgressCard(Runnable onClick)
 	{
