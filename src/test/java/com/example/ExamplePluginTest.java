@@ -63,7 +63,7 @@ public class ExamplePluginTest
 		slot.setBounds(new Rectangle(40, 40, 36, 32));
 		Widget bank = new Widget();
 		bank.setDynamicChildren(new Widget[]{slot});
-		client.getWidgets().put(12 << 16 | 12, bank);
+		client.getWidgets().put(12 << 16 | 13, bank);
 		GameObject altar = new GameObject();
 		altar.setId(ALTAR);
 		altar.setConvexHull(new Rectangle(600, 60, 40, 40));

@@ -18,8 +18,8 @@ import net.runelite.client.ui.overlay.OverlayPosition;
  */
 public class BankHighlighterOverlay extends Overlay
 {
-	// Bank-Interface (12), Item-Container (12)
-	private static final int BANK_ITEM_CONTAINER = 12 << 16 | 12;
+	// Bank-Interface (12), Item-Container (13)
+	private static final int BANK_ITEM_CONTAINER = 12 << 16 | 13;
 	private static final Color COLOR = new Color(255, 152, 0);
 
 	private final Client client;
