@@ -299,6 +299,8 @@ public class WealthStore
 		catch (Exception e)
 		{
 			log.warn("Failed to load {}", file, e);
+			// keep it aside: the next write would overwrite it
+			file.renameTo(new File(file.getPath() + ".bak"));
 			return null;
 		}
 	}

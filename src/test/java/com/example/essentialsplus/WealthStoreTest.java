@@ -6,6 +6,8 @@ import com.example.essentialsplus.data.ItemSnapshot;
 import com.example.essentialsplus.data.Snapshot;
 import com.google.gson.Gson;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Rule;
@@ -92,6 +94,18 @@ public class WealthStoreTest
 		assertTrue(items.dirty);
 		assertEquals(2, items.snapshots.size());
 		assertEquals(7L, items.snapshots.get(0).q[0]);
+	}
+
+	@Test
+	public void unreadableAccountFileIsKeptAside() throws Exception
+	{
+		File accounts = dataDir.newFolder("accounts");
+		Files.writeString(new File(accounts, "1.json").toPath(), "{\"name\": ");
+		WealthStore store = new WealthStore(new Gson());
+		store.reloadExternal(null);
+		store.save(store.getOrCreate("1", "A"));
+
+		assertEquals("{\"name\": ", Files.readString(new File(accounts, "1.json.bak").toPath()));
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import net.runelite.api.NPC;
 import net.runelite.api.Player;
 import net.runelite.api.events.AnimationChanged;
 import net.runelite.api.events.GameStateChanged;
+import net.runelite.api.events.HitsplatApplied;
 import net.runelite.api.events.NpcDespawned;
 import net.runelite.client.eventbus.Subscribe;
 import net.runelite.client.game.ItemManager;
@@ -39,6 +40,8 @@ public class AttackTimers
 	{
 		private int lastAttackTick;
 		private int speed;
+		/** The tick the NPC last took your hit, when it plays its block animation. */
+		private int lastHitTick = -1;
 
 		Countdown(int lastAttackTick, int speed)
 		{
@@ -130,11 +133,26 @@ public class AttackTimers
 				return;
 			}
 			int gap = tick - countdown.lastAttackTick;
+			if (countdown.lastHitTick == tick && gap < countdown.speed)
+			{
+				// its block animation as your hit shows, not an attack
+				return;
+			}
 			if (gap > 0 && gap <= MAX_NPC_SPEED)
 			{
 				countdown.speed = gap;
 			}
 			countdown.lastAttackTick = tick;
+		}
+	}
+
+	@Subscribe
+	public void onHitsplatApplied(HitsplatApplied event)
+	{
+		Countdown countdown = enemies.get(event.getActor());
+		if (countdown != null && event.getHitsplat().isMine())
+		{
+			countdown.lastHitTick = client.getTickCount();
 		}
 	}
 

@@ -846,8 +846,8 @@ public class ItemCharges
 	private static final Pattern GRICOLLERS_CAN_FILL_PATTERN = Pattern.compile("You fill the watering can", Pattern.CASE_INSENSITIVE);
 	private static final Pattern GRICOLLERS_CAN_WATER_PATTERN = Pattern.compile("You water", Pattern.CASE_INSENSITIVE);
 
-	private static final Pattern ESSENCE_POUCH_CHECK_PATTERN = Pattern.compile("There (?:is|are) ([0-9]+|one|two|three|four|five|six|seven|eight|nine|ten|eleven|twelve|thirteen|fourteen|fifteen|sixteen|seventeen|eighteen|nineteen|twenty|twenty-five|thirty|thirty-five|forty) (?<essence>normal|pure|daeyalt|guardian) essences? in (?:this|your(?: colossal| giant| large| medium)?) pouch\\.", Pattern.CASE_INSENSITIVE);
-	private static final Pattern ESSENCE_POUCH_EMPTY_PATTERN = Pattern.compile("There is no essence in (?:this|your(?: colossal| giant| large| medium)?) pouch\\.", Pattern.CASE_INSENSITIVE);
+	private static final Pattern ESSENCE_POUCH_CHECK_PATTERN = Pattern.compile("There (?:is|are) ([0-9]+|one|two|three|four|five|six|seven|eight|nine|ten|eleven|twelve|thirteen|fourteen|fifteen|sixteen|seventeen|eighteen|nineteen|twenty|twenty-five|thirty|thirty-five|forty) (?<essence>normal|pure|daeyalt|guardian) essences? in (?:this|your(?: (?<pouch>colossal|giant|large|medium))?) pouch\\.", Pattern.CASE_INSENSITIVE);
+	private static final Pattern ESSENCE_POUCH_EMPTY_PATTERN = Pattern.compile("There is no essence in (?:this|your(?: (?<pouch>colossal|giant|large|medium))?) pouch\\.", Pattern.CASE_INSENSITIVE);
 
 	private static final Pattern KHAREDST_CHECK_PATTERN = Pattern.compile("(?:(?:Kharedst's Memoirs)|(?:The Book of the Dead)) now has ([0-9,]+) (?:memories|memory|charges)", Pattern.CASE_INSENSITIVE);
 	private static final Pattern KHAREDST_COVER_PATTERN = Pattern.compile("On the inside of the cover a message is displayed in dark ink\\. It reads: ([0-9,]+)/.+? (?:memories|memory) remain\\.", Pattern.CASE_INSENSITIVE);
@@ -1180,6 +1180,12 @@ public class ItemCharges
 		{
 			configManager.unsetConfiguration("essentialsplus", key);
 		}
+	}
+
+	/** The count key of the pouch a check names; "this pouch" is taken for the colossal one, as before. */
+	private static String pouchKey(String pouch)
+	{
+		return pouch == null || pouch.equalsIgnoreCase("colossal") ? "colossal_pouch" : "essence_pouch_" + pouch.toLowerCase(Locale.ENGLISH);
 	}
 
 	private Integer parseIntOrNull(String str)
@@ -2049,7 +2055,7 @@ public class ItemCharges
 		Matcher mCompFill = COMPOST_BUCKET_FILL_PATTERN.matcher(message);
 		if (mCompFill.find())
 		{
-			cachedCounts.put("bottomless_compost_bucket", parseIntOrNull(mCompFill.group(1)));
+			cachedCounts.put("bottomless_compost_bucket", parseIntOrNull(mCompFill.group(2)));
 			saveAccountData();
 			return;
 		}
@@ -2097,13 +2103,14 @@ public class ItemCharges
 		if (mPouch.find())
 		{
 			int amount = parseWordOrInt(mPouch.group(1));
-			cachedCounts.put("colossal_pouch", amount);
+			cachedCounts.put(pouchKey(mPouch.group("pouch")), amount);
 			saveAccountData();
 			return;
 		}
-		if (ESSENCE_POUCH_EMPTY_PATTERN.matcher(message).find())
+		Matcher mPouchEmpty = ESSENCE_POUCH_EMPTY_PATTERN.matcher(message);
+		if (mPouchEmpty.find())
 		{
-			cachedCounts.put("colossal_pouch", 0);
+			cachedCounts.put(pouchKey(mPouchEmpty.group("pouch")), 0);
 			saveAccountData();
 			return;
 		}

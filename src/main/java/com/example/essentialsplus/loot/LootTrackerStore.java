@@ -100,6 +100,8 @@ public class LootTrackerStore
 		catch (Exception e)
 		{
 			log.warn("Failed to load loot tracker records from {}", file, e);
+			// keep it aside: the next save would overwrite it
+			file.renameTo(new File(WealthStore.DIR, FILE_NAME + ".bak"));
 		}
 	}
 

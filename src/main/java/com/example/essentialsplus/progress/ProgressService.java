@@ -74,7 +74,7 @@ public class ProgressService
 	private volatile List<Category> categories = List.of();
 	private volatile int questPointsTotal;
 	private volatile int combatTasksTotal;
-	private boolean totalsRequested;
+	private volatile boolean totalsRequested;
 
 	public ProgressService(Client client, OkHttpClient http, ExecutorService executor)
 	{
@@ -159,6 +159,8 @@ public class ProgressService
 		catch (Exception e)
 		{
 			log.debug("progress totals failed", e);
+			// the next tick asks again
+			totalsRequested = false;
 		}
 	}
 

@@ -92,7 +92,7 @@ public final class Analysis
 	{
 		for (long b : BUCKETS)
 		{
-			if (span / b <= MAX_PERIODS)
+			if ((span + b - 1) / b <= MAX_PERIODS)
 			{
 				return b;
 			}

@@ -593,12 +593,12 @@ public class WealthPanel extends PluginPanel
 			: (needBank > 0 ? needBank + " need bank" : "");
 		
 		String totalGph = "";
+		long totRateStart = isSession
+			? Math.max(start, globalResetHourlySessionAt)
+			: Math.max(currentStart, globalResetHourlyNowAt);
+		java.util.List<java.util.List<com.example.essentialsplus.data.Snapshot>> rateSeriesList = new java.util.ArrayList<>();
 		if (isHourly)
 		{
-			long totRateStart = isSession
-				? Math.max(start, globalResetHourlySessionAt)
-				: Math.max(currentStart, globalResetHourlyNowAt);
-			java.util.List<java.util.List<com.example.essentialsplus.data.Snapshot>> rateSeriesList = new java.util.ArrayList<>();
 			for (int i = 0; i < accounts.size(); i++)
 			{
 				com.example.essentialsplus.data.AccountData a = accounts.get(i);
@@ -620,6 +620,7 @@ public class WealthPanel extends PluginPanel
 		{
 			java.util.Set<String> only = overviewKeys;
 			java.util.List<java.util.List<com.example.essentialsplus.data.Snapshot>> subSeries = new java.util.ArrayList<>();
+			java.util.List<java.util.List<com.example.essentialsplus.data.Snapshot>> subRateSeries = new java.util.ArrayList<>();
 			long subNow = 0;
 			int subCount = 0;
 			int subNeedBank = 0;
@@ -630,6 +631,10 @@ public class WealthPanel extends PluginPanel
 				{
 					subCount++;
 					subSeries.add(allSeries.get(i));
+					if (isHourly)
+					{
+						subRateSeries.add(rateSeriesList.get(i));
+					}
 					if (a.bankKnown)
 					{
 						subNow += a.currentTotal();
@@ -661,7 +666,7 @@ public class WealthPanel extends PluginPanel
 					: subCount + " of " + accounts.size() + " characters";
 				overviewSummary.update(title, subtitle, subNow, subDelta, subRatio, rangeLabel,
 					subNeedBank > 0 ? subNeedBank + " need bank" : "", Ui.WARN, false, subCombined,
-					false, totalGph);
+					false, isHourly ? formatHourlyRate(calculateHourlyRate(Series.combine(subRateSeries), totRateStart, now)) : totalGph);
 			}
 			onSummaryUpdated.accept(overviewSummary);
 		}

@@ -3,12 +3,14 @@ package com.example.essentialsplus.helpers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import net.runelite.api.Hitsplat;
 import net.runelite.api.Item;
 import net.runelite.api.ItemContainer;
 import net.runelite.api.NPC;
 import net.runelite.api.PlainClient;
 import net.runelite.api.Player;
 import net.runelite.api.events.AnimationChanged;
+import net.runelite.api.events.HitsplatApplied;
 import net.runelite.client.eventbus.EventBus;
 import net.runelite.client.game.ItemEquipmentStats;
 import net.runelite.client.game.ItemManager;
@@ -75,5 +77,19 @@ public class AttackTimersTest
 
 		goblin.setInteracting(null);
 		assertEquals(0, timers.getEnemies().size());
+	}
+
+	@Test
+	public void enemyBlockingYourHitIsNoAttack()
+	{
+		goblin.setInteracting(player);
+		animate(10, goblin);
+		client.setTickCount(12);
+		eventBus.post(new HitsplatApplied(goblin, new Hitsplat(3, true)));
+		animate(12, goblin);
+		animate(15, goblin);
+
+		assertEquals(5, timers.getEnemies().get(goblin).getSpeed());
+		assertEquals(5, timers.getEnemies().get(goblin).ticksLeft(15));
 	}
 }

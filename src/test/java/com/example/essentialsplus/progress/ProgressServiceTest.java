@@ -48,4 +48,22 @@ public class ProgressServiceTest
 			Assert.assertEquals(1, changes.get());
 		}
 	}
+
+	/** A failed request for the totals is asked again on a later tick. */
+	@Test
+	public void totalsAskedAgainAfterAFailure() throws Exception
+	{
+		try (WikiServer wiki = new WikiServer(new File("stubs/wiki")))
+		{
+			System.setProperty(WikiApi.BASE_URL_PROPERTY, "http://127.0.0.1:1/");
+			PlainClient client = new PlainClient();
+			client.setGameState(GameState.LOGGED_IN);
+			ProgressService progress = new ProgressService(client, new OkHttpClient(), MoreExecutors.newDirectExecutorService());
+			progress.onGameTick();
+			System.setProperty(WikiApi.BASE_URL_PROPERTY, wiki.getUrl());
+			progress.onGameTick();
+
+			Assert.assertEquals(9, progress.getCategories().get(0).getTotal());
+		}
+	}
 }

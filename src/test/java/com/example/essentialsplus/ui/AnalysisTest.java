@@ -44,6 +44,14 @@ public class AnalysisTest
 	}
 
 	@Test
+	public void aSpanJustOverMaxPeriodsTakesTheNextLength()
+	{
+		long fiveMinutes = 300_000L;
+		assertEquals(48, Analysis.periods(List.of(point(0, 1), point(48 * fiveMinutes, 2))).size());
+		assertEquals(17, Analysis.periods(List.of(point(0, 1), point(48 * fiveMinutes + 1, 2))).size());
+	}
+
+	@Test
 	public void moversSinceStartWithAndWithoutPriceChanges()
 	{
 		ItemLedger ledger = new ItemLedger();

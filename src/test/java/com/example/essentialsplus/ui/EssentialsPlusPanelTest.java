@@ -2,9 +2,12 @@ package com.example.essentialsplus.ui;
 
 import com.example.essentialsplus.Components;
 import com.example.essentialsplus.LoggedInPlugin;
+import com.example.essentialsplus.data.AccountData;
+import com.example.essentialsplus.data.Snapshot;
 
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
+import java.util.Set;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -22,6 +25,7 @@ import net.runelite.api.Skill;
 import net.runelite.api.events.ChatMessage;
 import net.runelite.api.events.MenuOpened;
 import net.runelite.api.events.StatChanged;
+import net.runelite.client.config.ConfigManager;
 import net.runelite.client.ui.overlay.OverlayManager;
 
 import org.junit.Rule;
@@ -102,6 +106,55 @@ public class EssentialsPlusPanelTest
 		game.ticks(1);
 		SwingUtilities.invokeAndWait(panel::showProgress);
 		assertNotNull(Components.find(panel, JLabel.class, l -> l.getText().equals("Collection log: 1 items")));
+	}
+
+	@Test
+	public void overviewOfOneCharacterShowsItsOwnHourlyRate() throws Exception
+	{
+		long now = System.currentTimeMillis();
+		game.injector.getInstance(ConfigManager.class).setConfiguration("essentialsplus", "sessionStart", String.valueOf(now - 600_000));
+		character("7", "Alt", now, 60_000);
+		character("8", "Third", now, -30_000);
+		EssentialsPlusPanel panel = (EssentialsPlusPanel) Components.panel(game.injector);
+		WealthPanel wealth = Components.find(panel, WealthPanel.class, w -> true);
+		AccountCard[] overview = new AccountCard[1];
+		SwingUtilities.invokeAndWait(() ->
+		{
+			wealth.setOnSummaryUpdated(card -> overview[0] = card);
+			wealth.setOverviewKeys(Set.of("7"));
+			wealth.showSession();
+		});
+		SwingUtilities.invokeAndWait(() -> { });
+
+		AccountCard alt = Components.find(wealth, AccountCard.class, c -> "Alt".equals(text(c, "title")));
+		assertTrue(text(alt, "gph").startsWith("+"));
+		assertEquals(text(alt, "gph"), text(overview[0], "gph"));
+	}
+
+	/** A character with a bank of 1M that changed by the amount two minutes into the last three. */
+	private void character(String key, String name, long now, long change)
+	{
+		AccountData a = game.plugin.getStore().getOrCreate(key, name);
+		a.bankKnown = true;
+		a.history.add(new Snapshot(now - 180_000, new long[]{1_000_000, 0, 0, 0, 0, 0}));
+		a.history.add(new Snapshot(now - 60_000, new long[]{1_000_000 + change, 0, 0, 0, 0, 0}));
+		a.current = new long[]{1_000_000 + change, 0, 0, 0, 0, 0};
+		game.plugin.getStore().save(a);
+	}
+
+	/** A figure the card paints, read from its field. */
+	private static String text(AccountCard card, String field)
+	{
+		try
+		{
+			java.lang.reflect.Field f = AccountCard.class.getDeclaredField(field);
+			f.setAccessible(true);
+			return (String) f.get(card);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private long wikiEntries()

@@ -883,7 +883,7 @@ public class CombatTracker
 		}
 
 		if (lower.contains("dart") || lower.contains("arrow") || lower.contains("bolt") ||
-			lower.contains("rune") || lower.contains("scale") || lower.contains("chinchompa") ||
+			lower.endsWith(" rune") || lower.contains("scale") || lower.contains("chinchompa") ||
 			lower.contains("knife") || lower.contains("thrownaxe") || lower.contains("javelin"))
 		{
 			long totalCost = (long) price * q;
@@ -894,16 +894,22 @@ public class CombatTracker
 	public void setDoomDelve(int delve)
 	{
 		if (delve <= 0) return;
+		boolean open = false;
 		if (activeSession != null && isDoomEncounter(activeSession.getTargetName()))
 		{
 			activeSession.setDelve(delve);
+			open = true;
 		}
 		if (pendingDeathSession != null && isDoomEncounter(pendingDeathSession.getTargetName()))
 		{
 			pendingDeathSession.setDelve(delve);
+			open = true;
 		}
-		// Also apply to most recent matching record
-		attachDelveToLastDoomRecord(delve, -1L);
+		// Else apply to most recent matching record: an open fight's delve is not the last record's
+		if (!open)
+		{
+			attachDelveToLastDoomRecord(delve, -1L);
+		}
 	}
 
 	public void onDoomDelveCompleted(int delve, long lootValue)
@@ -1077,6 +1083,12 @@ public class CombatTracker
 		}
 		// Animations that never count as attacks
 		if (anim == 808 || anim == 819 || anim == 824 || anim == 829 || anim == 830)
+		{
+			return false;
+		}
+		// No attack starts within the weapon's attack interval: a block or other animation then is none
+		if (activeSession != null && activeSession.getAttacksDealt() > 0
+			&& client.getTickCount() - activeSession.getLastAttackTick() < activeSession.getWeaponSpeed())
 		{
 			return false;
 		}

@@ -88,10 +88,12 @@ public class MonsterService
 				catch (IOException | RuntimeException e)
 				{
 					log.debug("monster stats for {} failed", name, e);
+					// the next call fetches them again
+					cache.remove(key);
 				}
 			});
 		}
-		return cache.get(key).orElse(null);
+		return cache.getOrDefault(key, Optional.empty()).orElse(null);
 	}
 
 	private Monster fetch(String name) throws IOException

@@ -5,6 +5,8 @@ import com.example.essentialsplus.loot.LootRecord;
 import com.example.essentialsplus.loot.LootTrackerStore;
 import com.google.gson.Gson;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -18,6 +20,7 @@ import net.runelite.api.PlainClient;
 import net.runelite.api.Player;
 import net.runelite.api.coords.WorldPoint;
 import net.runelite.api.events.ActorDeath;
+import net.runelite.api.events.AnimationChanged;
 import net.runelite.api.events.GameTick;
 import net.runelite.api.events.HitsplatApplied;
 import net.runelite.api.events.ItemContainerChanged;
@@ -35,6 +38,10 @@ public class CombatTrackerTest
 	@Rule
 	public TempDataDir dataDir = new TempDataDir();
 	private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+	private final PlainClient client = new PlainClient();
+	private final ItemManager items = new ItemManager();
+	private final LootTrackerStore store = new LootTrackerStore(new Gson(), executor);
+	private final CombatTracker tracker = new CombatTracker(client, items, store);
 
 	@After
 	public void stopExecutor()
@@ -46,15 +53,11 @@ public class CombatTrackerTest
 	@Test
 	public void recordsFightWithItsLoot()
 	{
-		PlainClient client = new PlainClient();
-		ItemManager items = new ItemManager();
 		items.addItem(new ItemComposition(995, "Coins"), 1);
 		items.addItem(new ItemComposition(526, "Bones"), 100);
 		ItemComposition shark = new ItemComposition(385, "Shark");
 		shark.setInventoryActions(new String[]{"Eat"});
 		items.addItem(shark, 800);
-		LootTrackerStore store = new LootTrackerStore(new Gson(), executor);
-		CombatTracker tracker = new CombatTracker(client, items, store);
 
 		Player me = new Player();
 		me.setWorldLocation(new WorldPoint(3200, 3200, 0));
@@ -103,5 +106,78 @@ public class CombatTrackerTest
 		assertEquals(2, fight.getDamageTaken());
 		assertEquals(1, fight.getPrayerMisses());
 		assertEquals(110 - 800, fight.getNetProfit());
+	}
+
+	/** An unreadable saved file is kept aside, not overwritten by the next save. */
+	@Test
+	public void unreadableSavedRecordsAreKeptAside() throws Exception
+	{
+		File saved = new File(dataDir.getRoot(), "loot_tracker.json");
+		Files.writeString(saved.toPath(), "{\"Goblin\": {\"kills\": 12,");
+		store.load();
+		store.save();
+
+		assertEquals("{\"Goblin\": {\"kills\": 12,", Files.readString(new File(dataDir.getRoot(), "loot_tracker.json.bak").toPath()));
+	}
+
+	/** A block animation within the weapon's attack interval is no attack; the next swing is. */
+	@Test
+	public void blockAnimationIsNoAttack()
+	{
+		Player me = new Player();
+		NPC goblin = new NPC();
+		goblin.setName("Goblin");
+		me.setInteracting(goblin);
+		client.setLocalPlayer(me);
+
+		int[][] animations = {{100, 390}, {102, 424}, {104, 390}};
+		for (int[] animation : animations)
+		{
+			client.setTickCount(animation[0]);
+			me.setAnimation(animation[1]);
+			tracker.onAnimationChanged(new AnimationChanged(me));
+		}
+		tracker.onLootReceivedForEnemy("Goblin", 0);
+
+		assertEquals(2, store.getRecord("Goblin").getCombatStats().getFightHistory().get(0).getAttacksDealt());
+	}
+
+	/** Armour put on in a fight is no supply; a rune used up is ammo. */
+	@Test
+	public void equippedArmourIsNoSupply()
+	{
+		items.addItem(new ItemComposition(1127, "Rune platebody"), 38_000);
+		items.addItem(new ItemComposition(554, "Fire rune"), 5);
+		Player me = new Player();
+		NPC goblin = new NPC();
+		goblin.setName("Goblin");
+		client.setLocalPlayer(me);
+		client.setItemContainer(new ItemContainer(93, new Item[]{new Item(1127, 1), new Item(554, 10)}));
+		tracker.onHitsplatApplied(new HitsplatApplied(goblin, new Hitsplat(3, true)));
+		tracker.onGameTick(new GameTick());
+
+		ItemContainer after = new ItemContainer(93, new Item[]{new Item(554, 9)});
+		tracker.onItemContainerChanged(new ItemContainerChanged(93, after));
+		tracker.onLootReceivedForEnemy("Goblin", 0);
+
+		SingleFightRecord fight = store.getRecord("Goblin").getCombatStats().getFightHistory().get(0);
+		assertEquals(1, fight.getAmmoUsed());
+		assertEquals(5, fight.getSuppliesCost());
+	}
+
+	/** The delve shown while a Doom fight goes on is that fight's, not the last record's. */
+	@Test
+	public void delveDuringAFightLeavesTheLastRecord()
+	{
+		client.setLocalPlayer(new Player());
+		NPC doom = new NPC();
+		doom.setName("Doom of Mokhaiotl");
+		tracker.onHitsplatApplied(new HitsplatApplied(doom, new Hitsplat(10, true)));
+		tracker.onLootReceivedForEnemy("Doom of Mokhaiotl", 0, 2);
+
+		tracker.onHitsplatApplied(new HitsplatApplied(doom, new Hitsplat(12, true)));
+		tracker.setDoomDelve(3);
+
+		assertEquals(2, store.getRecord("Doom of Mokhaiotl").getCombatStats().getFightHistory().get(0).getDelve());
 	}
 }

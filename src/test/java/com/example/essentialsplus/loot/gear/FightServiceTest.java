@@ -79,4 +79,19 @@ public class FightServiceTest
 			Assert.assertEquals(hitChance * 8 / 2.4, s.getDps(), 1e-9);
 		}
 	}
+
+	/** Stats whose first fetch failed are fetched again on the next call. */
+	@Test
+	public void monsterStatsFetchedAgainAfterAFailure() throws Exception
+	{
+		try (WikiServer wiki = new WikiServer(new File("stubs/wiki")))
+		{
+			System.setProperty(WikiApi.BASE_URL_PROPERTY, "http://127.0.0.1:1/");
+			MonsterService monsters = new MonsterService(new OkHttpClient(), new Gson(),
+				MoreExecutors.newDirectExecutorService(), () -> { });
+			Assert.assertNull(monsters.get("Goblin"));
+			System.setProperty(WikiApi.BASE_URL_PROPERTY, wiki.getUrl());
+			Assert.assertEquals(5, monsters.get("Goblin").getHitpoints());
+		}
+	}
 }
