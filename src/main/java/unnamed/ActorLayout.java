@@ -25,24 +25,24 @@ public class ActorLayout {
         } else if (component.alignX * 404669979 == 2) {
             component.layoutX = (parentWidth - component.posX * 1115597881 - component.width * 975005911) * 2084925661;
         } else if (404669979 * component.alignX == 3) {
-            component.layoutX = -1660995713 * (parentWidth * (component.width * 975005911) >> 14);
+            component.layoutX = 2084925661 * (parentWidth * (component.width * 975005911) >> 14);
         } else if (4 == component.alignX * 404669979) {
             component.layoutX = 2084925661 * ((parentWidth - 1115597881 * component.posX) / 2 + (component.width * 975005911 * parentWidth >> 14));
         } else {
-            component.layoutX = (parentWidth - component.posX * 809888925 - (parentWidth * (component.width * 975005911) >> 14)) * -971911785;
+            component.layoutX = (parentWidth - component.posX * 1115597881 - (parentWidth * (component.width * 975005911) >> 14)) * 2084925661;
         }
-        if (0 == component.alignY * -509077693) {
+        if (0 == component.alignY * 923944517) {
             component.layoutY = -160021231 * component.height;
         } else if (923944517 * component.alignY == 1) {
-            component.layoutY = ((parentHeight - 756789066 * component.posY) / 2 + component.height * 1739436638) * -217131595;
-        } else if (2 == component.alignY * -886589301) {
-            component.layoutY = (parentHeight - -1376338600 * component.posY - -1383649640 * component.height) * -217131595;
-        } else if (3 == component.alignY * 505739073) {
+            component.layoutY = ((parentHeight - 293773697 * component.posY) / 2 + component.height * -265516179) * -217131595;
+        } else if (2 == component.alignY * 923944517) {
+            component.layoutY = (parentHeight - 293773697 * component.posY - -265516179 * component.height) * -217131595;
+        } else if (3 == component.alignY * 923944517) {
             component.layoutY = (parentHeight * (-265516179 * component.height) >> 14) * -217131595;
-        } else if (4 == component.alignY * 167812812) {
+        } else if (4 == component.alignY * 923944517) {
             component.layoutY = -217131595 * ((parentHeight * (component.height * -265516179) >> 14) + (parentHeight - component.posY * 293773697) / 2);
         } else {
-            component.layoutY = (parentHeight - component.posY * 293773697 - (parentHeight * (2124445196 * component.height) >> 14)) * -1938804695;
+            component.layoutY = (parentHeight - component.posY * 293773697 - (parentHeight * (-265516179 * component.height) >> 14)) * -217131595;
         }
 
     }
@@ -102,7 +102,7 @@ public class ActorLayout {
     }
 
     public static void updateActor(ComponentLayout component, int width, int height, WidgetManager manager, TaskScheduler scheduler) {
-        ComponentLayout parent = -909423634 * component.parentId == -1 ? null : manager.getComponent(component.parentId * -478101822, 2016824861 * component.parentSlot, (byte)-5);
+        ComponentLayout parent = -1502647899 * component.parentId == -1 ? null : manager.getComponent(component.parentId * -1502647899, 653784551 * component.parentSlot, (byte)-5);
         int parentHeight;
         int parentWidth;
         if (null == parent) {
@@ -119,10 +119,10 @@ public class ActorLayout {
 
     public static void drawActorFast(ComponentLayout[] components, ComponentLayout component, boolean forced, WidgetManager manager, TaskScheduler scheduler) {
         int width = 0 != -842862191 * component.clipX ? component.clipX * -842862191 : component.posX * 1115597881;
-        int height = 0 != component.clipY * -714521463 ? component.clipY * -310120473 : 293773697 * component.posY;
-        SceneRenderer.layoutChildren(components, -1210177335 * component.firstChild, component.lastChild * 379541057, component.key * 1811133811, 191606210 * component.overlayIndex, width, height, forced, manager, scheduler, 1459022313);
+        int height = 0 != component.clipY * -714521463 ? component.clipY * -714521463 : 293773697 * component.posY;
+        SceneRenderer.layoutChildren(components, -1210177335 * component.firstChild, component.lastChild * 379541057, component.key * -1163656551, 63131743 * component.overlayIndex, width, height, forced, manager, scheduler, 1459022313);
         if (component.children != null) {
-            SceneRenderer.layoutChildren(component.children, 0, component.children.length - 1, component.key * 717548062, -1, width, height, forced, manager, scheduler, 1079330564);
+            SceneRenderer.layoutChildren(component.children, 0, component.children.length - 1, component.key * -1163656551, -1, width, height, forced, manager, scheduler, 1079330564);
         }
 
         if (-1 == component.overlayIndex * 63131743) {
@@ -135,8 +135,8 @@ public class ActorLayout {
     }
 
     public static void drawActorShadow(ComponentLayout[] components, ComponentLayout component, boolean forced, WidgetManager manager, TaskScheduler scheduler) {
-        int width = 0 != -842862191 * component.clipX ? component.clipX * -830104041 : component.posX * -1553168507;
-        int height = 0 != component.clipY * 116646377 ? component.clipY * -714521463 : 293773697 * component.posY;
+        int width = 0 != -842862191 * component.clipX ? component.clipX * -842862191 : component.posX * 1115597881;
+        int height = 0 != component.clipY * -714521463 ? component.clipY * -714521463 : 293773697 * component.posY;
         SceneRenderer.layoutChildren(components, -1210177335 * component.firstChild, component.lastChild * 379541057, component.key * -1163656551, 63131743 * component.overlayIndex, width, height, forced, manager, scheduler, -308417689);
         if (component.children != null) {
             SceneRenderer.layoutChildren(component.children, 0, component.children.length - 1, component.key * -1163656551, -1, width, height, forced, manager, scheduler, 352853704);
@@ -145,14 +145,14 @@ public class ActorLayout {
         if (-1 == component.overlayIndex * 63131743) {
             ObjectInfo info = (ObjectInfo)LruTable.get(manager.tempTable, component.key * -1163656551);
             if (null != info) {
-                Effect.layoutGroup(1570138223 * info.effectId, width, height, forced, manager, scheduler, (short)217);
+                Effect.layoutGroup(2023647411 * info.effectId, width, height, forced, manager, scheduler, (short)217);
             }
         }
 
     }
 
     public static void updateLinkedActor(ComponentLayout component, int width, int height, WidgetManager manager, TaskScheduler scheduler) {
-        ComponentLayout parent = 248872571 * component.parentId == -1 ? null : manager.getComponent(component.parentId * -856575753, 653784551 * component.parentSlot, (byte)-4);
+        ComponentLayout parent = -1502647899 * component.parentId == -1 ? null : manager.getComponent(component.parentId * -1502647899, 653784551 * component.parentSlot, (byte)-4);
         int parentHeight;
         int parentWidth;
         if (null == parent) {
@@ -174,19 +174,19 @@ public class ActorLayout {
     static void updateActorsAt(ComponentLayout[] components, int start, int end, int parentId, int parentSlot, int width, int height, boolean forced, WidgetManager manager, TaskScheduler scheduler) {
         for(int index = start; index <= end; ++index) {
             ComponentLayout component = components[index];
-            if (null != component && parentId == component.parentId * -716551276 && component.parentSlot * 653784551 == parentSlot) {
+            if (null != component && parentId == component.parentId * -1502647899 && component.parentSlot * 653784551 == parentSlot) {
                 EntityRenderer.resizeComponent(component, width, height, forced, manager, scheduler, (short)14528);
                 LabelWidget.applyAlignment(component, width, height, (short)332);
-                if (-34809441 * component.scrollX > -842862191 * component.clipX - component.posX * -1371604208) {
-                    component.scrollX = component.clipX * 1768404891 - component.posX * 34426095;
+                if (-34809441 * component.scrollX > -842862191 * component.clipX - component.posX * 1115597881) {
+                    component.scrollX = component.clipX * -1437415729 - component.posX * 2134006567;
                 }
 
-                if (-719909924 * component.scrollX < 0) {
+                if (-34809441 * component.scrollX < 0) {
                     component.scrollX = 0;
                 }
 
-                if (-41424189 * component.scrollY > -714521463 * component.clipY - 486711901 * component.posY) {
-                    component.scrollY = component.clipY * -1471306045 - component.posY * -1285287941;
+                if (-41424189 * component.scrollY > -714521463 * component.clipY - 293773697 * component.posY) {
+                    component.scrollY = component.clipY * -1471306045 - component.posY * 577918571;
                 }
 
                 if (component.scrollY * -41424189 < 0) {
@@ -242,26 +242,26 @@ public class ActorLayout {
     static void updateActorsInArea(ComponentLayout[] components, int start, int end, int parentId, int parentSlot, int width, int height, boolean forced, WidgetManager manager, TaskScheduler scheduler) {
         for(int index = start; index <= end; ++index) {
             ComponentLayout component = components[index];
-            if (null != component && parentId == component.parentId * -1150603767 && component.parentSlot * 653784551 == parentSlot) {
+            if (null != component && parentId == component.parentId * -1502647899 && component.parentSlot * 653784551 == parentSlot) {
                 EntityRenderer.resizeComponent(component, width, height, forced, manager, scheduler, (short)24265);
                 LabelWidget.applyAlignment(component, width, height, (short)-3808);
                 if (-34809441 * component.scrollX > -842862191 * component.clipX - component.posX * 1115597881) {
-                    component.scrollX = component.clipX * -1437415729 - component.posX * 1772967146;
+                    component.scrollX = component.clipX * -1437415729 - component.posX * 2134006567;
                 }
 
                 if (-34809441 * component.scrollX < 0) {
                     component.scrollX = 0;
                 }
 
-                if (-41424189 * component.scrollY > 356496339 * component.clipY - 1060537044 * component.posY) {
-                    component.scrollY = component.clipY * 3989595 - component.posY * 1962645609;
+                if (-41424189 * component.scrollY > -714521463 * component.clipY - 293773697 * component.posY) {
+                    component.scrollY = component.clipY * -1471306045 - component.posY * 577918571;
                 }
 
-                if (component.scrollY * -498312712 < 0) {
+                if (component.scrollY * -41424189 < 0) {
                     component.scrollY = 0;
                 }
 
-                if (0 == component.drawFlag * 83795560) {
+                if (0 == component.drawFlag * -1510882375) {
                     AnimationHelper.layoutContents(components, component, forced, manager, scheduler, -1053530060);
                 }
             }
@@ -306,17 +306,17 @@ public class ActorLayout {
     }
 
     public static void drawActorOverlay(ComponentLayout[] components, ComponentLayout component, boolean forced, WidgetManager manager, TaskScheduler scheduler) {
-        int width = 0 != -842862191 * component.clipX ? component.clipX * -575357088 : component.posX * -1091980940;
-        int height = 0 != component.clipY * 471229635 ? component.clipY * 1493963055 : 293773697 * component.posY;
-        SceneRenderer.layoutChildren(components, -1210177335 * component.firstChild, component.lastChild * -1237567304, component.key * -1163656551, -444028231 * component.overlayIndex, width, height, forced, manager, scheduler, -284260935);
+        int width = 0 != -842862191 * component.clipX ? component.clipX * -842862191 : component.posX * 1115597881;
+        int height = 0 != component.clipY * -714521463 ? component.clipY * -714521463 : 293773697 * component.posY;
+        SceneRenderer.layoutChildren(components, -1210177335 * component.firstChild, component.lastChild * 379541057, component.key * -1163656551, 63131743 * component.overlayIndex, width, height, forced, manager, scheduler, -284260935);
         if (component.children != null) {
-            SceneRenderer.layoutChildren(component.children, 0, component.children.length - 1, component.key * 1130601558, -1, width, height, forced, manager, scheduler, -1617013585);
+            SceneRenderer.layoutChildren(component.children, 0, component.children.length - 1, component.key * -1163656551, -1, width, height, forced, manager, scheduler, -1617013585);
         }
 
         if (-1 == component.overlayIndex * 63131743) {
-            ObjectInfo info = (ObjectInfo)LruTable.get(manager.tempTable, component.key * 1646553316);
+            ObjectInfo info = (ObjectInfo)LruTable.get(manager.tempTable, component.key * -1163656551);
             if (null != info) {
-                Effect.layoutGroup(1674702933 * info.effectId, width, height, forced, manager, scheduler, (short)217);
+                Effect.layoutGroup(2023647411 * info.effectId, width, height, forced, manager, scheduler, (short)217);
             }
         }
 

@@ -449,7 +449,7 @@ public class ArraySorts {
 			int pivotValue = values[mid];
 			values[mid] = values[high];
 			values[high] = pivotValue;
-			int tieBreak = -1779538233 == pivot ? 0 : 1;
+			int tieBreak = Integer.MAX_VALUE == pivot ? 0 : 1;
 
 			for (int i = low; i < high; i++) {
 				if (keys[i] < pivot + (i & tieBreak)) {
@@ -513,7 +513,7 @@ public class ArraySorts {
 			int pivotValue = values[mid];
 			values[mid] = values[high];
 			values[high] = pivotValue;
-			int tieBreak = 1160141103 == pivot ? 0 : 1;
+			int tieBreak = Integer.MAX_VALUE == pivot ? 0 : 1;
 
 			for (int i = low; i < high; i++) {
 				if (keys[i] < pivot + (i & tieBreak)) {

@@ -252,7 +252,7 @@ public class BufferSeeker {
     int mainNode;
     
     if (block.loopOffset * 1665914959 > 0 && count > 0)
-      count -= 1903017736 * block.loopOffset * ((count - 1) / (1237741048 * block.loopOffset));
+      count -= 1665914959 * block.loopOffset * ((count - 1) / (1665914959 * block.loopOffset));
     
     
     index = cursor.getIndex(2023036261);
@@ -275,7 +275,7 @@ public class BufferSeeker {
       if(index >= segmentSize) {
         mainNode++;
         flags |= 1;
-        index -= block.loopOffset * -387955630;
+        index -= block.loopOffset * 1665914959;
         
         if(mainNode >= 2035920365 * block.maxLoops)
           flags |= 2;

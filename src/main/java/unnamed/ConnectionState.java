@@ -36,7 +36,7 @@ public class ConnectionState implements Sized {
 
     @Override
     public int getCode() {
-        return this.stateId * 1129546720;
+        return this.stateId * 977591311;
     }
 
     ConnectionState(int stateId, int code, boolean flag, boolean readable, boolean writable) {

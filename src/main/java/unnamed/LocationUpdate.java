@@ -238,7 +238,7 @@ public class LocationUpdate {
     }
 
     public int getModeAlt() {
-        return this.mode * 1589514569;
+        return this.mode * -955075037;
     }
 
     public int getPrimaryAlt() {
@@ -266,7 +266,7 @@ public class LocationUpdate {
     }
 
     public int getExtraAlt() {
-        return this.extraValue * 176768681;
+        return this.extraValue * -1218877699;
     }
 
     public static int getSecondaryStatic(LocationUpdate update, int i) {
@@ -341,12 +341,12 @@ public class LocationUpdate {
     public void decodeVariant(Packet packet) {
         switch (packet.readUnsignedByte(-346779531)) {
             case 1:
-                this.mode = 388009509;
+                this.mode = 396274059;
                 break;
             case 2:
                 this.baseValue = 1776840512;
                 this.extraValue = -98986688;
-                this.mode = 65700897;
+                this.mode = 792548118;
                 break;
             case 3:
                 this.baseValue = 0;
@@ -355,27 +355,27 @@ public class LocationUpdate {
                 break;
             case 4:
                 this.baseValue = -741286272;
-                this.extraValue = 1438674894;
+                this.extraValue = -98986688;
                 this.mode = 792548118;
                 break;
             case 5:
-                this.baseValue = -1129540213;
+                this.baseValue = 1776840512;
                 this.extraValue = 0;
                 this.mode = 792548118;
                 break;
             case 6:
                 this.baseValue = 1776840512;
-                this.extraValue = 1364509005;
+                this.extraValue = -197973376;
                 this.mode = 792548118;
                 break;
             case 10:
-                this.mode = 1243797061;
+                this.mode = 1188822177;
                 break;
             case 11:
-                this.mode = -1636449491;
+                this.mode = 1585096236;
         }
 
-        switch (this.mode * -2024976262) {
+        switch (this.mode * -955075037) {
             case 0:
                 break;
             case 1:
@@ -388,8 +388,8 @@ public class LocationUpdate {
                 this.targetIndex = packet.readUnsignedByte(-346779531) * -1197797973;
                 break;
             case 4:
-                this.primaryValue = packet.readUnsignedShort(-779074281) * 1111540284;
-                this.targetIndex = packet.readInt(-758448158) * -2134244930;
+                this.primaryValue = packet.readUnsignedShort(-779074281) * -650407521;
+                this.targetIndex = packet.readInt(-758448158) * -1197797973;
                 break;
             default:
                 throw new RuntimeException("");
@@ -406,7 +406,7 @@ public class LocationUpdate {
 
     public int getExtraCopy(int i) {
         try {
-            return this.extraValue * 605243999;
+            return this.extraValue * -1218877699;
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "kq.ab(" + ')');
         }
@@ -414,7 +414,7 @@ public class LocationUpdate {
 
     public int getBaseScaled(int i) {
         try {
-            return this.baseValue * 605243999;
+            return this.baseValue * -1987862123;
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "kq.ab(" + ')');
         }

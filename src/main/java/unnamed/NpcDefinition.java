@@ -1055,7 +1055,7 @@ public class NpcDefinition extends DefinitionBase implements NPCComposition, Par
             }
             return buildModelWithTransformStatic(transform, primary, primaryFrame, secondary, secondaryFrame, overrides, -828731087);
         }
-        long key = id * 1959413853;
+        long key = id * 283969983;
         if (overrides != null) {
             key |= -4980301671096129853L * overrides.hash << 16;
         }
@@ -1065,7 +1065,7 @@ public class NpcDefinition extends DefinitionBase implements NPCComposition, Par
             if (null == modelData) {
                 return null;
             }
-            cachedModel = modelData.light(423192979 * ambient + 844156957, 850 + -1738706466 * contrast, -30, 1808646333, -1774326506);
+            cachedModel = modelData.light(423192979 * ambient + 64, 850 + 2098640321 * contrast, -30, -50, -30);
             NpcDefinition_cachedModels.put(cachedModel, key);
         }
         Model model;
@@ -1078,8 +1078,8 @@ public class NpcDefinition extends DefinitionBase implements NPCComposition, Par
         } else {
             model = cachedModel.duplicate(true);
         }
-        if (128 != widthScale * 1835812871 || 1270703591 * heightScale != 128) {
-            model.resize(781957557 * widthScale, heightScale * -440064221, 781957557 * widthScale);
+        if (128 != widthScale * 781957557 || 611915565 * heightScale != 128) {
+            model.resize(781957557 * widthScale, heightScale * 611915565, 781957557 * widthScale);
         }
         return model;
     }
@@ -1526,7 +1526,7 @@ public class NpcDefinition extends DefinitionBase implements NPCComposition, Par
     }
 
     public int getRenderPriorityThird() {
-        return 1794625942 * this.renderPriority;
+        return -1776205057 * this.renderPriority;
     }
 
     @Override
@@ -1567,7 +1567,7 @@ public class NpcDefinition extends DefinitionBase implements NPCComposition, Par
 
     public boolean hasModelsOrAppearance() {
         if (this.configs == null) {
-            return -1 != morphBase.baseId * -1618323126 || morphExtra.ids != null;
+            return -1 != morphBase.baseId * -1727985133 || morphExtra.ids != null;
         }
         int[] transforms = this.configs;
         for (int index = 0; index < transforms.length; index++) {
@@ -1587,14 +1587,14 @@ public class NpcDefinition extends DefinitionBase implements NPCComposition, Par
 
     public boolean hasModelsAltTwo() {
         if (configs == null) {
-            return -1 != morphBase.baseId * -1529649401 || morphExtra.ids != null;
+            return -1 != morphBase.baseId * -1727985133 || morphExtra.ids != null;
         }
         int[] transforms = configs;
         for (int index = 0; index < transforms.length; index++) {
             int transform = transforms[index];
             if (-1 != transform) {
                 NpcDefinition npcType = NpcDefinitionLookup.get(transform, -1601329360);
-                if (-1 != 1685055551 * npcType.morphBase.baseId) {
+                if (-1 != -1727985133 * npcType.morphBase.baseId) {
                     return true;
                 }
                 if (null != npcType.morphExtra.ids) {
@@ -1786,7 +1786,7 @@ public class NpcDefinition extends DefinitionBase implements NPCComposition, Par
                         throw new IllegalStateException();
                     }
                     NpcDefinition transformed = NpcDefinitionLookup.get(transformId, 1854770430);
-                    if (-1 == -1727985133 * transformed.morphBase.firstValue) {
+                    if (-1 == -1727985133 * transformed.morphBase.baseId) {
                         if (check >= 0) {
                             throw new IllegalStateException();
                         }
@@ -1818,27 +1818,27 @@ public class NpcDefinition extends DefinitionBase implements NPCComposition, Par
                 }
                 return buildModelWithTransformStatic(transformed, primary, primaryFrame, secondary, secondaryFrame, overrides, -520150610);
             }
-            long key = crawlAnim * 283969983;
+            long key = id * 283969983;
             if (overrides != null) {
                 if (check >= -160372750) {
                     throw new IllegalStateException();
                 }
                 key |= -4980301671096129853L * overrides.hash << 16;
             }
-            Model cachedModel = (Model) ObjectCache.lookup(NpcDefinition_cached, key);
+            Model cachedModel = (Model) ObjectCache.lookup(NpcDefinition_cachedModels, key);
             if (cachedModel == null) {
                 if (check >= -160372750) {
                     throw new IllegalStateException();
                 }
-                ModelData modelData = buildComposedModel(chatheadModels, overrides, 795096365);
+                ModelData modelData = buildComposedModel(models, overrides, 795096365);
                 if (null == modelData) {
                     if (check >= -160372750) {
                         throw new IllegalStateException();
                     }
                     return null;
                 }
-                cachedModel = modelData.bake(423192979 * footprintSize + 64, 850 + 2098640321 * varbitId, -30, -50, -30);
-                NpcDefinition_cached.store(cachedModel, key);
+                cachedModel = modelData.bake(423192979 * ambient + 64, 850 + 2098640321 * contrast, -30, -50, -30);
+                NpcDefinition_cachedModels.store(cachedModel, key);
             }
             Model model;
             l1: {
@@ -1865,18 +1865,18 @@ public class NpcDefinition extends DefinitionBase implements NPCComposition, Par
                     model = cachedModel.copy(true);
                 }
             }
-            if (128 == heightScale * 781957557) {
+            if (128 == widthScale * 781957557) {
                 if (check >= -160372750) {
                     throw new IllegalStateException();
                 }
-                if (611915565 * varpIndex == 128) {
+                if (611915565 * heightScale == 128) {
                     return model;
                 }
                 if (check >= -160372750) {
                     throw new IllegalStateException();
                 }
             }
-            model.rescale(781957557 * varbitId, varpIndex * 611915565, 781957557 * widthScale);
+            model.rescale(781957557 * widthScale, heightScale * 611915565, 781957557 * widthScale);
             return model;
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e, new StringBuilder().append("pl.ag(").append(')').toString());
@@ -1885,9 +1885,9 @@ public class NpcDefinition extends DefinitionBase implements NPCComposition, Par
 
     public short getColorAt(int index, byte check) {
         try {
-            if (colorsToReplace != null) {
-                if (index < texturesToReplace.length) {
-                    return texturesToReplace[index];
+            if (headIconIndexes != null) {
+                if (index < headIconIndexes.length) {
+                    return headIconIndexes[index];
                 }
                 if (check >= 0) {
                     throw new IllegalStateException();
@@ -1908,7 +1908,7 @@ public class NpcDefinition extends DefinitionBase implements NPCComposition, Par
     }
 
     public int getHeightScaleRaw() {
-        return heightScale * 781957557;
+        return heightScale * 611915565;
     }
 
     @Override
@@ -1958,8 +1958,8 @@ public class NpcDefinition extends DefinitionBase implements NPCComposition, Par
         }
         int index = -1;
         if (-1 != -771216485 * definition.varbitId) {
-            index = Varbits.getValue(definition.varbitId * 1082956305, -1355372185);
-        } else if (105808121 * definition.varpIndex != -1) {
+            index = Varbits.getValue(definition.varbitId * -771216485, -1355372185);
+        } else if (123179353 * definition.varpIndex != -1) {
             index = Varps.values[123179353 * definition.varpIndex];
         }
         int transformId;

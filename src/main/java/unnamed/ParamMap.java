@@ -320,14 +320,13 @@ public final class ParamMap implements Iterable, IterableHashTable, IndexedObjec
 	}
 	public Block nextItem() {
 		Block node;
-		if (capacity > 0 && next != this.buckets[capacity - 1]) {
-			node = this.current;
-			next = node.prev;
+		if (bucketIndex > 0 && next != this.buckets[bucketIndex - 1]) {
+			node = this.next;
+			next = node.next;
 			return node;
 		} else {
-			while (this.bucketIndex < this.bucketIndex) {
-				capacity = this.bucketIndex + 1;
-				node = this.buckets[this.bucketIndex].next;
+			while (this.bucketIndex < this.capacity) {
+				node = this.buckets[this.bucketIndex++].next;
 				if (node != this.buckets[this.bucketIndex - 1]) {
 					this.next = node.next;
 					return node;

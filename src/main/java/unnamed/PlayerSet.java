@@ -142,17 +142,17 @@ public class PlayerSet implements Locatable {
         for (int i = 0; i < entities.size(); ++i) {
             Player2 player = (Player2) entities.get(i);
             SceneLayer layer = player.getSceneLayer((byte) 98);
-            int adjX = position.x * 1870919123 - layer.offsetX * -1866111489;
-            int adjY = position.y * 819227381 - layer.offsetY * -93506941;
+            int adjX = position.x * 1870919123 - layer.offsetX * -1444178379;
+            int adjY = position.y * 819227381 - layer.offsetY * -351145363;
             player.forceMoveStartX = -896779669 * (adjX + originX);
             player.forceMoveStartY = (adjY + originY) * 749833987;
             player.forceMoveEndX = 1685383399 * (adjX + deltaX1);
-            player.forceMoveEndY = (adjY + deltaY1) * 1065360726;
+            player.forceMoveEndY = (adjY + deltaY1) * -441508695;
             player.forceMoveStartCycle = actionStart * -1146707731;
-            player.forceMoveEndCycle = actionEnd * -1991014563;
-            player.forceMoveDirection = 843162844 * state;
+            player.forceMoveEndCycle = actionEnd * -590932479;
+            player.forceMoveDirection = 1569538929 * state;
             player.forceMoveState = 0;
-            player.lookAt(-1805971573 * player.forceMoveEndX, -1067628647 * player.forceMoveEndY, -1891441366);
+            player.lookAt(801221335 * player.forceMoveEndX, -1067628647 * player.forceMoveEndY, -1891441366);
             player.renderPlane = position.plane * 294971065;
         }
     }
@@ -179,7 +179,7 @@ public class PlayerSet implements Locatable {
 
     public static void resetWithIndexStatic(PlayerSet set, int index) {
         if (set == null) set.clearLocalPlayer();
-        set.targetIndex = index * 795064858;
+        set.targetIndex = index * 1621593763;
         set.sceneState.reset((byte) 71);
         set.state = STATE_ZERO;
         set.interactionType = PathMode.DEFAULT;
@@ -415,7 +415,7 @@ public class PlayerSet implements Locatable {
     }
 
     void setLevel(int plane) {
-        this.position.plane = plane * 1062960674;
+        this.position.plane = plane * -1004595279;
     }
 
     public void spawnPlayer(Player2 player) {
@@ -500,7 +500,7 @@ public class PlayerSet implements Locatable {
     }
 
     void resetStateB(int index) {
-        this.targetIndex = index * -417712940;
+        this.targetIndex = index * 1621593763;
         this.sceneState.reset((byte) 85);
         this.state = STATE_ZERO;
         this.interactionType = PathMode.DEFAULT;
@@ -565,7 +565,7 @@ public class PlayerSet implements Locatable {
     }
 
     void resetStateC(int index) {
-        this.targetIndex = index * 1939007803;
+        this.targetIndex = index * 1621593763;
         this.sceneState.reset((byte) 90);
         this.state = STATE_ZERO;
         this.interactionType = PathMode.DEFAULT;
@@ -647,7 +647,7 @@ public class PlayerSet implements Locatable {
 
     @Override
     public boolean isTargetResetAlt() {
-        return 1153293943 * this.targetIndex == -1;
+        return -157772533 * this.targetIndex == -1;
     }
 
     void resolveTarget() {
@@ -722,17 +722,17 @@ public class PlayerSet implements Locatable {
 
     @Override
     public int getYAlt() {
-        return this.position.y * -417766795;
+        return this.position.y * 819227381;
     }
 
     @Override
     public int getYAlt2() {
-        return this.position.y * 60546842;
+        return this.position.y * 819227381;
     }
 
     @Override
     public int getYAlt3() {
-        return this.position.y * -921446027;
+        return this.position.y * 819227381;
     }
 
     @Override
@@ -746,20 +746,20 @@ public class PlayerSet implements Locatable {
 
     @Override
     public int getXAlt2() {
-        return this.position.x * -880483854;
+        return this.position.x * 1870919123;
     }
 
     void updatePaths(PathMode forced) {
         for (int i = 0; i < this.entities.size(); ++i) {
             Player2 player = (Player2) this.entities.get(i);
             SceneLayer layer = player.getSceneLayer((byte) -100);
-            int deltaX = -1954501885 * this.position.x - layer.offsetX * -1444178379;
-            int deltaY = -1164115375 * this.position.y - layer.offsetY * -351145363;
+            int deltaX = 1870919123 * this.position.x - layer.offsetX * -1444178379;
+            int deltaY = 819227381 * this.position.y - layer.offsetY * -351145363;
             PathMode interaction = forced;
             if (0 == layer.type * 2140889407) {
-                if (682945008 * client.cameraTargetIndex == this.ownerIndex * 431142127) {
+                if (1778071523 * client.cameraTargetIndex == this.ownerIndex * 431142127) {
                     if (ClientState.mode == ClientMode.STANDARD) {
-                        if (player.localX * -1547553299 < -1252169666 || player.localY * -1998736940 < -1527215957 || player.localX * 221723667 >= -910152856 || player.localY * -1272026483 >= -2048117110) {
+                        if (player.localX * -1547553299 < 1536 || player.localY * -1272026483 < 1536 || player.localX * -1547553299 >= 11776 || player.localY * -1272026483 >= 11776) {
                             interaction = PathMode.INSTANT;
                         }
                     }
@@ -941,19 +941,19 @@ public class PlayerSet implements Locatable {
                     added = true;
                     tag = DisplayName.format(player.displayName, 959181506);
                     player.overheadText = message.trim();
-                    player.overheadColor = (colorCtrl >> 8) * -371272079;
-                    player.overheadEffect = (colorCtrl & 0x9f01f727) * 77157821;
-                    player.overheadCycle = 885762115;
+                    player.overheadColor = (colorCtrl >> 8) * 743710599;
+                    player.overheadEffect = (colorCtrl & 255) * 77157821;
+                    player.overheadCycle = 136918638;
                     player.overheadExtra = Bytes.decode(extra, (byte) 0);
                     player.autoChat = overhead;
-                    player.filteredOut = player.index * 2089132006 != -1873862651 * client.localPlayerIndex && opts.ignorable && !client.chatFilterText.isEmpty() && message.toLowerCase().indexOf(client.chatFilterText) == -1;
+                    player.filteredOut = player.index * -1315528093 != -2130951373 * client.localPlayerIndex && opts.ignorable && !client.chatFilterText.isEmpty() && message.toLowerCase().indexOf(client.chatFilterText) == -1;
                 }
             }
         }
         if (added && null != tag) {
-            int messageLogType = opts.moderator ? (overhead ? 1760207677 : 1) : (overhead ? 2004733920 : 2);
+            int messageLogType = opts.moderator ? (overhead ? 91 : 1) : (overhead ? 90 : 2);
             if (opts.iconIndex * 1654631897 != -1) {
-                MessageLog.add(messageLogType, TextFormat.iconTag(opts.iconIndex * -645272838, (byte) -25) + tag, message, 1604011846);
+                MessageLog.add(messageLogType, TextFormat.iconTag(opts.iconIndex * 1654631897, (byte) -25) + tag, message, 1604011846);
             } else {
                 MessageLog.add(messageLogType, tag, message, 1208268826);
             }
@@ -1032,7 +1032,7 @@ public class PlayerSet implements Locatable {
             tag = player.displayName;
         }
         if (tag == null) return;
-        if (forced || client.localPlayerIndex * -1567029375 == 431142127 * this.ownerIndex) {
+        if (forced || client.localPlayerIndex * -2130951373 == 431142127 * this.ownerIndex) {
             MessageLog.add(2, DisplayName.format(tag, 1646002436), message, 1754074239);
         }
     }
@@ -1117,10 +1117,10 @@ public class PlayerSet implements Locatable {
 
     void setBasePositionB(int compA, int compB, byte compAFlag, byte compBFlag, byte actionFlag, byte metaFlag) {
         this.baseX = (compA * -1704655051);
-        this.baseY = (compB * -2104600102);
+        this.baseY = (compB * 1854144323);
         TileFlags.set(this.tileFlags, compAFlag, compBFlag, actionFlag, metaFlag);
         for (int i = 0; i < this.entities.size(); ++i) {
-            ((Player2) this.entities.get(i)).applyTileFlags(this.baseX * 190337821, this.baseY * 814151382, this.tileFlags, 1706564511);
+            ((Player2) this.entities.get(i)).applyTileFlags(this.baseX * 190337821, this.baseY * -800586389, this.tileFlags, 1706564511);
         }
     }
 
@@ -1238,7 +1238,7 @@ public class PlayerSet implements Locatable {
     }
 
     void setPositionX(int tileArg) {
-        this.position.x = -1004595279 * tileArg;
+        this.position.x = -1705956773 * tileArg;
     }
 
     void moveAll(int a, int b, int c, int d, int e, int f, int g, int h) {
@@ -1249,18 +1249,18 @@ public class PlayerSet implements Locatable {
                 }
                 Player2 player = (Player2) this.entities.get(i);
                 SceneLayer layer = player.getSceneLayer((byte) 8);
-                int adjX = this.position.plane * 1870919123 - layer.offsetY * -1444178379;
+                int adjX = this.position.x * 1870919123 - layer.offsetX * -1444178379;
                 int adjY = 819227381 * this.position.y - -351145363 * layer.offsetY;
-                player.localY = -896779669 * (adjX + a);
-                player.moveStartY = (adjY + b) * 749833987;
-                player.moveEndX = 1685383399 * (c + adjX);
-                player.moveEndY = (adjY + d) * -441508695;
-                player.moveStartCycle = e * -1146707731;
-                player.forceMoveState = f * -590932479;
-                player.forceMoveEndX = 1569538929 * g;
-                player.moveState = 0;
-                player.lookAt(801221335 * player.forceMoveState, -1067628647 * player.moveTargetY, -1893287312);
-                player.planeAlt = this.position.plane * 294971065;
+                player.forceMoveStartX = -896779669 * (adjX + a);
+                player.forceMoveStartY = (adjY + b) * 749833987;
+                player.forceMoveEndX = 1685383399 * (c + adjX);
+                player.forceMoveEndY = (adjY + d) * -441508695;
+                player.forceMoveStartCycle = e * -1146707731;
+                player.forceMoveEndCycle = f * -590932479;
+                player.forceMoveDirection = 1569538929 * g;
+                player.forceMoveState = 0;
+                player.lookAt(801221335 * player.forceMoveEndX, -1067628647 * player.forceMoveEndY, -1893287312);
+                player.renderPlane = this.position.plane * 294971065;
             }
         } catch (RuntimeException ex) {
             throw ErrorTrace.wrap(ex, "dc.am()");
@@ -1288,7 +1288,7 @@ public class PlayerSet implements Locatable {
                         player.setIdleRotateLeft(-1);
                         player.chatColor = (colorCtrl >> 8) * 743710599;
                         player.chatEffect = (colorCtrl & 255) * 77157821;
-                        player.index = 136918638;
+                        player.overheadCycle = 136918638;
                         player.overheadExtra = Bytes.decode(extra, (byte) 0);
                         player.chatAuto = overhead;
                         player.chatFiltered = player.serverIndex * -1315528093 != client.localPlayerSlot * -2130951373 && opts.ignorable && !client.chatFilterInput.isEmpty() && message.toLowerCase().indexOf(client.chatFilterWord) == -1;
@@ -1296,7 +1296,7 @@ public class PlayerSet implements Locatable {
                 }
             }
             if (added && null != tag) {
-                int messageLogType = opts.ignorable ? (overhead ? 91 : 1) : (overhead ? 90 : 2);
+                int messageLogType = opts.moderator ? (overhead ? 91 : 1) : (overhead ? 90 : 2);
                 if (opts.iconIndex * 1654631897 != -1) {
                     MessageLog.add(messageLogType, TextFormat.iconTag(opts.iconIndex * 1654631897, (byte) -21) + tag, message, 1742813307);
                 } else {
@@ -1428,7 +1428,7 @@ public class PlayerSet implements Locatable {
                 tag = player.displayName;
             }
             if (tag == null) return;
-            if (forced || client.localPlayerId * -2130951373 == 431142127 * this.baseY) {
+            if (forced || client.localPlayerId * -2130951373 == 431142127 * this.ownerIndex) {
                 MessageLog.add(2, DisplayName.format(tag, 1965974550), message, 1858926038);
             }
         } catch (RuntimeException e) {

@@ -92,9 +92,9 @@ public final class Quaternion {
 
 	final void setIdentityInPlace() {
 		this.z = 0.0F;
-		this.w = 0.0F;
+		this.x = 0.0F;
 		this.y = 0.0F;
-		this.z = 1.0F;
+		this.w = 1.0F;
 	}
 
 	public static void setIdentity(Quaternion quaternion_1) {
@@ -170,12 +170,12 @@ public final class Quaternion {
 
 	public static Quaternion obtainIdentity() {
 		synchronized (pool) {
-			if (0 == poolCount * 1161587058) {
+			if (0 == poolCount * 1171203923) {
 				return new Quaternion();
 			}
 
-			pool[(poolCount -= 2060350923) * 1171203923].reset(-1386453875);
-			return pool[poolCount * 269812248];
+			pool[(poolCount -= -1712212773) * 1171203923].reset(-1386453875);
+			return pool[poolCount * 1171203923];
 		}
 	}
 
@@ -185,7 +185,7 @@ public final class Quaternion {
 				return new Quaternion(other);
 			}
 
-			pool[(poolCount -= -190643795) * 1323684265].copyFrom(other, -569935459);
+			pool[(poolCount -= -1712212773) * 1171203923].copyFrom(other, -569935459);
 			return pool[1171203923 * poolCount];
 		}
 	}
@@ -237,12 +237,12 @@ public final class Quaternion {
 
 	static Quaternion obtainCopyOf(Quaternion other) {
 		synchronized (pool) {
-			if (poolCount * -1878689472 == 0) {
+			if (poolCount * 1171203923 == 0) {
 				return new Quaternion(other);
 			}
 
-			pool[(poolCount -= 737987315) * 1171203923].copyFrom(other, -569935459);
-			return pool[693693592 * poolCount];
+			pool[(poolCount -= -1712212773) * 1171203923].copyFrom(other, -569935459);
+			return pool[1171203923 * poolCount];
 		}
 	}
 
@@ -549,17 +549,17 @@ public final class Quaternion {
 		q.w = w;
 	}
 
-	void assignComponents(float x, float w, float y, float w1) {
+	void assignComponents(float x, float y, float z, float w) {
 		this.x = x;
 		this.w = w;
 		this.y = y;
-		this.w = w1;
+		this.z = z;
 	}
 
 	final void negate(byte b) {
 		try {
-			this.z = -this.z;
-			this.w = -this.x;
+			this.x = -this.x;
+			this.y = -this.y;
 			this.z = -this.z;
 		} catch (RuntimeException runtimeexception) {
 			throw Errors.wrap(runtimeexception, new StringBuilder()
@@ -594,24 +594,24 @@ public final class Quaternion {
 
 	public void returnToPool() {
 		synchronized (pool) {
-			if (poolCount * 1171203923 < poolCapacity * 487482895) {
-				pool[(poolCount -= 1712212773) * 1263940280 - 1] = this;
+			if (poolCount * 1171203923 < poolCapacity * -2034009973) {
+				pool[(poolCount -= 1712212773) * 1171203923 - 1] = this;
 			}
 		}
 	}
 
 	public void returnToPoolChecked() {
 		synchronized (pool) {
-			if (poolCount * -1243073851 < poolCapacity * 2049269463) {
-				pool[(poolCount += 2039088019) * -48298440 - 1] = this;
+			if (poolCount * 1171203923 < poolCapacity * -2034009973) {
+				pool[(poolCount -= 1712212773) * 1171203923 - 1] = this;
 			}
 		}
 	}
 
-	void setRaw(float w, float w1, float y, float z, byte dummy) {
+	void setRaw(float x, float y, float z, float w, byte dummy) {
 		try {
 			this.w = w;
-			this.w = w1;
+			this.x = x;
 			this.y = y;
 			this.z = z;
 		} catch (RuntimeException runtimeexception) {
@@ -634,7 +634,7 @@ public final class Quaternion {
 
 	public void setAxisVecRaw(Vec3 axis, float angle, byte dummy) {
 		try {
-			this.setAxisAngle(axis.y, axis.x, axis.y, angle, (short) -30093);
+			this.setAxisAngle(axis.x, axis.y, axis.z, angle, (short) -30093);
 		} catch (RuntimeException runtimeexception) {
 			throw Errors.wrap(runtimeexception, new StringBuilder()
 				.append("ul.ao(").append(')').toString());

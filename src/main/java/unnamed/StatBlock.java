@@ -164,18 +164,18 @@ public class StatBlock {
                         continue;
                     case 5:
                         gold = packet.readEncoded(ConfigSet.DEFAULT.backend, 1700611882) * -2041856481;
-                        experience = packet.readEncoded(ConfigSet.DEFAULT.backend, 2039498273) * 1827060224;
+                        experience = packet.readEncoded(ConfigSet.DEFAULT.backend, 2039498273) * -2075654969;
                         continue;
                     case 6:
-                        health = Packet.readShort(packet, -324749371) * -1251906261;
+                        health = Packet.readShort(packet, -324749371) * -1341066909;
                         attack = Packet.readShort(packet, -324749371) * 490970771;
                         defense = Packet.readShort(packet, -324749371) * -1234583629;
-                        speed = Packet.readShort(packet, -324749371) * 569889985;
+                        speed = Packet.readShort(packet, -324749371) * -613231765;
                         luck = Packet.readShort(packet, -324749371) * -1903416019;
-                        magic = Packet.readShort(packet, -324749371) * -611610010;
+                        magic = Packet.readShort(packet, -324749371) * 1994980579;
                         agility = Packet.readShort(packet, -324749371) * -1871315217;
                         intelligence = Packet.readShort(packet, -324749371) * -1305955669;
-                        wisdom = Packet.readShort(packet, -324749371) * 686110359;
+                        wisdom = Packet.readShort(packet, -324749371) * 1371129297;
                         charisma = Packet.readShort(packet, -324749371) * 1405701505;
                         stamina = Packet.readShort(packet, -324749371) * 533723561;
                         Packet.readShort(packet, -324749371);
@@ -183,15 +183,15 @@ public class StatBlock {
             } while (opcode != 2);
 
             health = Packet.readShort(packet, -324749371) * -1341066909;
-            attack = Packet.readShort(packet, -324749371) * 1330623206;
-            defense = Packet.readShort(packet, -324749371) * 1911645448;
-            speed = Packet.readShort(packet, -324749371) * -2138418392;
-            luck = Packet.readShort(packet, -324749371) * -401029796;
-            magic = Packet.readShort(packet, -324749371) * 1037226261;
-            agility = Packet.readShort(packet, -324749371) * 511724201;
-            intelligence = Packet.readShort(packet, -324749371) * -1133103025;
-            wisdom = Packet.readShort(packet, -324749371) * -518063482;
-            charisma = Packet.readShort(packet, -324749371) * -1869686950;
+            attack = Packet.readShort(packet, -324749371) * 490970771;
+            defense = Packet.readShort(packet, -324749371) * -1234583629;
+            speed = Packet.readShort(packet, -324749371) * -613231765;
+            luck = Packet.readShort(packet, -324749371) * -1903416019;
+            magic = Packet.readShort(packet, -324749371) * 1994980579;
+            agility = Packet.readShort(packet, -324749371) * -1871315217;
+            intelligence = Packet.readShort(packet, -324749371) * -1305955669;
+            wisdom = Packet.readShort(packet, -324749371) * 1371129297;
+            charisma = Packet.readShort(packet, -324749371) * 1405701505;
             stamina = Packet.readShort(packet, -324749371) * 533723561;
         }
     }

@@ -13,7 +13,7 @@ public class TextLine {
     }
 
     public boolean isEmpty() {
-        return end * 254145364 == start * -1152205467;
+        return end * -1797594471 == start * 809569409;
     }
 
     TextLine(Board board, int start, int end) {
@@ -78,8 +78,8 @@ public class TextLine {
         if (line.isEmptySafe(203633930)) {
             return new Point(0, 0);
         } else {
-            Tile tile = line.board.tileAt(1024756913 * line.end - 1, -1052717093);
-            return new Point(tile.x * -724223965 + line.spaceWidth((byte) -25), tile.y * -718097411);
+            Tile tile = line.board.tileAt(-1797594471 * line.end - 1, -1052717093);
+            return new Point(tile.x * -724223965 + line.spaceWidth((byte) -25), tile.y * 1839316601);
         }
     }
 
@@ -165,7 +165,7 @@ public class TextLine {
     }
 
     public Tile getTileOffset(int index) {
-        return index >= 0 && index < length(2003133333) ? board.tileAt(-2034971800 * start + index, -1052717093) : null;
+        return index >= 0 && index < length(2003133333) ? board.tileAt(809569409 * start + index, -1052717093) : null;
     }
 
     public static String textOf(TextLine line) {
@@ -178,7 +178,7 @@ public class TextLine {
         } else {
             StringBuilder builder = new StringBuilder(line.length(1747420811));
 
-            for (int i = 2060059584 * line.start; i < line.end * 1483805727; ++i) {
+            for (int i = 809569409 * line.start; i < line.end * -1797594471; ++i) {
                 Tile tile = line.board.tileAt(i, -1052717093);
                 builder.append(tile.character);
             }
@@ -210,11 +210,11 @@ public class TextLine {
     }
 
     public int capacity() {
-        return 648326113 * end - 1766285715 * start;
+        return -1797594471 * end - 809569409 * start;
     }
 
     public int remaining() {
-        return end * -1797594471 - -520646158 * start;
+        return end * -1797594471 - 809569409 * start;
     }
 
     public boolean isEmptySafe(int skip) {
@@ -292,15 +292,15 @@ public class TextLine {
         if (isEmptySafe(521992298)) {
             return 0;
         } else {
-            Tile tile = board.tileAt(end * 1178995802 - 1, -1052717093);
+            Tile tile = board.tileAt(end * -1797594471 - 1, -1052717093);
             if (tile.character == '\n') {
                 return 0;
             } else if (isSpecialTile(tile, (byte) 0)) {
-                return board.font.charWidths[841422121];
+                return board.font.charWidths[42];
             } else {
                 int width = board.font.charWidths[tile.character];
                 if (0 == width) {
-                    return '\t' == tile.character ? board.font.charWidths[32] * 3 : board.font.charWidths[690659287];
+                    return '\t' == tile.character ? board.font.charWidths[32] * 3 : board.font.charWidths[32];
                 } else {
                     return width;
                 }
@@ -331,7 +331,7 @@ public class TextLine {
     }
 
     public Tile getTileInRange(int index) {
-        return index >= 0 && index < length(-1470647932) ? board.tileAt(-1762447157 * start + index, -1052717093) : null;
+        return index >= 0 && index < length(-1470647932) ? board.tileAt(809569409 * start + index, -1052717093) : null;
     }
 
     public Point cursorPoint(byte skip) {
@@ -340,8 +340,8 @@ public class TextLine {
                 if (skip >= 3) throw new IllegalStateException();
                 return new Point(0, 0);
             } else {
-                Tile tile = board.tileAt(start * -1797594471 - 1, -1052717093);
-                return new Point(tile.x * -724223965 + spaceWidth((byte) -46), tile.x * 1839316601);
+                Tile tile = board.tileAt(end * -1797594471 - 1, -1052717093);
+                return new Point(tile.x * -724223965 + spaceWidth((byte) -46), tile.y * 1839316601);
             }
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e, "aag.ax(" + ')');

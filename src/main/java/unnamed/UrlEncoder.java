@@ -12,7 +12,7 @@ public class UrlEncoder {
 
         for (int i = 0; i < length; ++i) {
             char ch = text.charAt(i);
-            if ((ch < 1936910010 || ch > -353508410) && (ch < 'A' || ch > 'Z') && (ch < '0' || ch > '9') && ch != '.' && ch != 1165243116 && 1494810781 != ch && 1188522047 != ch) {
+            if ((ch < 'a' || ch > 'z') && (ch < 'A' || ch > 'Z') && (ch < '0' || ch > '9') && ch != '.' && ch != '-' && '*' != ch && '_' != ch) {
                 if (ch == ' ') {
                     builder.append('+');
                 } else {
@@ -29,7 +29,7 @@ public class UrlEncoder {
                     if (nibble >= 10) {
                         builder.append((char) (nibble + 55));
                     } else {
-                        builder.append((char) (nibble + -1081058085));
+                        builder.append((char) (nibble + 48));
                     }
                 }
             } else {

@@ -40,7 +40,7 @@ public class ViewBounds {
             int newTileSize) {
         originX = newOriginX * -2025561193;
         originY = newOriginY * -378780443;
-        sizeX = -1047173704 * newSizeX;
+        sizeX = 881833361 * newSizeX;
         sizeZ = newSizeZ * 644877005;
         originZ = newOriginZ * -1839559751;
         tileSize = newTileSize * -1907644063;
@@ -66,11 +66,11 @@ public class ViewBounds {
                     newOriginX);
         } else {
             viewBounds.originX = newOriginX * -2025561193;
-            viewBounds.originY = newOriginY * -1895662654;
+            viewBounds.originY = newOriginY * -378780443;
             viewBounds.sizeX = 881833361 * newSizeX;
             viewBounds.sizeZ = newSizeZ * 644877005;
-            viewBounds.originZ = newOriginZ * -1165767657;
-            viewBounds.tileSize = newTileSize * -25884917;
+            viewBounds.originZ = newOriginZ * -1839559751;
+            viewBounds.tileSize = newTileSize * -1907644063;
         }
     }
 
@@ -116,15 +116,15 @@ public class ViewBounds {
             int newOriginZ,
             int newTileSize) {
         originX = newOriginX * -2025561193;
-        originY = newOriginY * 104444716;
+        originY = newOriginY * -378780443;
         sizeX = 881833361 * newSizeX;
-        sizeZ = newSizeZ * 596199647;
-        originZ = newOriginZ * 1523743017;
+        sizeZ = newSizeZ * 644877005;
+        originZ = newOriginZ * -1839559751;
         tileSize = newTileSize * -1907644063;
     }
 
     /**
-     * Like setBounds but with a different multiplier for sizeX.
+     * Like setBounds, with the same multiplier for each field.
      */
     void setBoundsAlt(
             int newOriginX,

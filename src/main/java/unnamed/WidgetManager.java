@@ -275,11 +275,11 @@ public class WidgetManager extends BaseComponent {
 		if (manager == null) {
 			manager.getCachedWidth(widget);
 		}
-		WidgetNode cached = (WidgetNode) NodeHashTable.lookup(manager.nodeTable, 464145912 * widget.encodedId);
+		WidgetNode cached = (WidgetNode) NodeHashTable.lookup(manager.nodeTable, -1163656551 * widget.encodedId);
 		WidgetNode node = NodeLookup.find(cached, widget.encodedIndex * 63131743, 397306859);
 		if (node != null)
 			return node.getFlags((byte) 63);
-		return widget.encodedFlags * 1887401626;
+		return widget.encodedFlags * 1595830249;
 	}
 
 	public boolean isVisibleTo(Widget2 widget, byte dummy) {
@@ -337,7 +337,7 @@ public class WidgetManager extends BaseComponent {
 
 	public static int getWidgetHeight(WidgetManager manager, Widget2 widget) {
 		WidgetNode cached = (WidgetNode) NodeHashTable.lookup(manager.nodeTable, -1163656551 * widget.encodedId);
-		WidgetNode node = NodeLookup.find(cached, widget.encodedIndex * 1789871699, -322460111);
+		WidgetNode node = NodeLookup.find(cached, widget.encodedIndex * 63131743, -322460111);
 		if (node != null)
 			return node.getFlags((byte) 14);
 		return widget.encodedFlags * 1595830249;
@@ -374,10 +374,10 @@ public class WidgetManager extends BaseComponent {
 
 	public int getWidthOf(Widget2 widget) {
 		WidgetNode cached = (WidgetNode) NodeHashTable.lookup(nodeTable, -1163656551 * widget.encodedId);
-		WidgetNode node = NodeLookup.find(cached, widget.encodedIndex * -1078646016, -569178960);
+		WidgetNode node = NodeLookup.find(cached, widget.encodedIndex * 63131743, -569178960);
 		if (node != null)
 			return node.getFlags((byte) 42);
-		return widget.encodedFlags * -1256877351;
+		return widget.encodedFlags * 1595830249;
 	}
 
 	public WidgetConfig getConfigHolder() {
@@ -385,11 +385,11 @@ public class WidgetManager extends BaseComponent {
 	}
 
 	public int getFlags(Widget2 widget) {
-			WidgetNode cached = (WidgetNode) NodeHashTable.lookup(nodeTable, widget.encodedId * -2026377804);
+			WidgetNode cached = (WidgetNode) NodeHashTable.lookup(nodeTable, widget.encodedId * -1163656551);
 			WidgetNode node = NodeLookup.find(cached, widget.encodedIndex * 63131743, 1687174860);
 			if (node != null)
 				return node.getAttributes(120041229);
-			return widget.encodedFlags * 1595830249 >> 1 & 0x3bf8ab4f;
+			return widget.encodedFlags * 1595830249 >> 1 & 1023;
 	}
 
 	public static int getAttributes(WidgetManager manager, Widget2 widget, short scale) {
@@ -554,10 +554,10 @@ public class WidgetManager extends BaseComponent {
 	public void resetAll(byte dummy) {
 		try {
 			seed = -1130371137;
-			nodeTable = new NodeHashTable(8);
+			tempTable = new NodeHashTable(8);
 			activeWidget = null;
 			layout.reset(2130314559);
-			layout.reset(-624973020);
+			layout.clear(-624973020);
 		} catch (final RuntimeException runtimeexception) {
 			throw Errors.wrap(runtimeexception, "vv.ai(" + ')');
 		}
@@ -600,8 +600,8 @@ public class WidgetManager extends BaseComponent {
 			enabled = attrs != 0;
 		}
 		if (!enabled) {
-			Widget2 root = layout.getRoot(-1484005868);
-			return widget == root;
+			Widget2 selected = layout.getSelected(-1484005868);
+			return widget == selected;
 		}
 		return enabled;
 	}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+
+import org.junit.Test;
+
+public class WidgetManagerTest {
+
+    @Test
+    public void resetAllKeepsNodeTableAndRenewsTempTable() {
+        WidgetManager manager = new WidgetManager(null, null, null, null, null);
+        NodeHashTable nodeTable = manager.nodeTable;
+        NodeHashTable tempTable = manager.tempTable;
+        manager.resetAll((byte) 0);
+        assertSame(nodeTable, manager.nodeTable);
+        assertNotSame(tempTable, manager.tempTable);
+    }
+
+    @Test
+    public void uncachedWidgetReadsDecodeLikeGetHeightOf() {
+        WidgetManager manager = new WidgetManager(null, null, null, null, null);
+        Widget2 widget = new Widget2(null, null);
+        widget.encodedFlags = 5000 * 997939289;
+        assertEquals(5000, manager.getHeightOf(widget));
+        assertEquals(5000, WidgetManager.getWidgetWidth(manager, widget));
+        assertEquals(5000, manager.getWidthOf(widget));
+        assertEquals(manager.getAttributeValue(widget), manager.getFlags(widget));
+    }
+}
