@@ -89,8 +89,8 @@ public class LiveDashboardPlugin extends Plugin
 
     // GPS Navigation data
     private volatile WorldPoint gpsTarget = null;
-    private volatile List<WorldPoint> gpsPath = java.util.Collections.emptyList();
-    private volatile List<ShortcutData> nearbyShortcuts = java.util.Collections.emptyList();
+    private volatile List<WorldPoint> gpsPath = Collections.emptyList();
+    private volatile List<ShortcutData> nearbyShortcuts = Collections.emptyList();
     private WorldPoint lastCalculatedPlayerPos = null;
     private WorldPoint lastCalculatedTargetPos = null;
 
@@ -191,8 +191,8 @@ public class LiveDashboardPlugin extends Plugin
         this.gpsTarget = target;
         if (target == null)
         {
-            this.gpsPath = java.util.Collections.emptyList();
-            this.nearbyShortcuts = java.util.Collections.emptyList();
+            this.gpsPath = Collections.emptyList();
+            this.nearbyShortcuts = Collections.emptyList();
             this.lastCalculatedPlayerPos = null;
             this.lastCalculatedTargetPos = null;
         }
