@@ -698,13 +698,13 @@ public class LiveDashboardPlugin extends Plugin
                 {
                     for (ShortcutData sc : nearbyShortcuts)
                     {
-                        Map<String, Object> m = new LinkedHashMap<>();
-                        m.put("name", sc.getName());
-                        m.put("level", sc.getRequiredLevel());
-                        m.put("desc", sc.getDescription());
+                        Map<String, Object> shortcutMap = new LinkedHashMap<>();
+                        shortcutMap.put("name", sc.getName());
+                        shortcutMap.put("level", sc.getRequiredLevel());
+                        shortcutMap.put("desc", sc.getDescription());
                         // Prüfe deine Agilität gegen Shortcut-Requirements
-                        m.put("canUse", agility >= sc.getRequiredLevel());
-                        scList.add(m);
+                        shortcutMap.put("canUse", agility >= sc.getRequiredLevel());
+                        scList.add(shortcutMap);
                     }
                 }
                 gpsMap.put("shortcuts", scList);

@@ -37,21 +37,21 @@ public class LiveDashboardServer
     public synchronized void start(int port) throws IOException
     {
         stop();
-        HttpServer s;
+        HttpServer httpServer;
         try
         {
-            s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         }
         catch (IllegalArgumentException e)
         {
             // Port ausserhalb 0..65535: wie ein belegter Port melden
             throw new IOException(e);
         }
-        s.createContext("/", this::handlePage);
-        s.createContext("/api/telemetry", ex -> send(ex, 200, "application/json", telemetryJson.getBytes(StandardCharsets.UTF_8)));
-        s.createContext("/api/gps", this::handleGps);
-        s.start();
-        server = s;
+        httpServer.createContext("/", this::handlePage);
+        httpServer.createContext("/api/telemetry", ex -> send(ex, 200, "application/json", telemetryJson.getBytes(StandardCharsets.UTF_8)));
+        httpServer.createContext("/api/gps", this::handleGps);
+        httpServer.start();
+        server = httpServer;
     }
 
     public synchronized void stop()

@@ -71,8 +71,8 @@ public class LiveDashboardPanel extends PluginPanel
         String gpsText = "GPS-Ziel: -";
         if (gps instanceof Map)
         {
-            Map<?, ?> g = (Map<?, ?>) gps;
-            gpsText = "GPS-Ziel: " + g.get("x") + ", " + g.get("y") + " (" + g.get("totalTiles") + " Tiles)";
+            Map<?, ?> gpsMap = (Map<?, ?>) gps;
+            gpsText = "GPS-Ziel: " + gpsMap.get("x") + ", " + gpsMap.get("y") + " (" + gpsMap.get("totalTiles") + " Tiles)";
         }
         String gpsFinal = gpsText;
         SwingUtilities.invokeLater(() ->
