@@ -2924,7 +2924,7 @@ public class EssentialsPlusPlugin extends Plugin
 				{
 					// Reset time of the 4-hour window in the grandexchange profile config.
 					configManager.setRSProfileConfiguration("grandexchange", String.valueOf(canonicalId),
-						Instant.ofEpochMilli(limit.windowStart + 14_400_000L));
+						Instant.ofEpochMilli(limit.windowStart + AccountData.FOUR_HOURS_MS));
 				}
 				catch (Exception e) {}
 			}

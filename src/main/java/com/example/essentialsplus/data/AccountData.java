@@ -300,7 +300,7 @@ public class AccountData {
         GeBuyLimit limit = geBuyLimits.computeIfAbsent(itemId,
             id -> new GeBuyLimit(id, 0, 0, 0));
         synchronized (limit) {
-            if (limit.windowStart == 0 || (now - limit.windowStart) >= 4L * 3600L * 1000L) {
+            if (limit.windowStart == 0 || (now - limit.windowStart) >= FOUR_HOURS_MS) {
                 limit.windowStart = now;
                 limit.bought = quantity;
             } else {
@@ -314,7 +314,6 @@ public class AccountData {
      * Get buy limit info for an item. Returns a GeLimitInfo instance.
      */
     public GeLimitInfo getBuyLimitInfo(int itemId, int itemGeLimit, long now) {
-        final long WINDOW_MS = 4L * 3600L * 1000L;
         GeBuyLimit limit = geBuyLimits != null ? geBuyLimits.get(itemId) : null;
         
         if (limit == null || limit.windowStart == 0) {
@@ -324,14 +323,14 @@ public class AccountData {
         
         synchronized (limit) {
             long elapsed = now - limit.windowStart;
-            boolean expired = elapsed >= WINDOW_MS;
+            boolean expired = elapsed >= FOUR_HOURS_MS;
             
             if (expired) {
                 // Window expired — buy limit has reset
                 return new GeLimitInfo(itemId, itemGeLimit, 0, itemGeLimit, 0, false);
             } else {
                 // Window still active
-                long resetInMs = WINDOW_MS - elapsed;
+                long resetInMs = FOUR_HOURS_MS - elapsed;
                 int bought = limit.bought;
                 int remaining = Math.max(0, itemGeLimit > 0 ? (itemGeLimit - bought) : 0);
                 return new GeLimitInfo(itemId, itemGeLimit, bought, remaining, resetInMs, true);
