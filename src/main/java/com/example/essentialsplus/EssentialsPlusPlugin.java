@@ -2457,13 +2457,12 @@ public class EssentialsPlusPlugin extends Plugin
 			apply(acc, val, now, HOUR_MS, true);
 			acc.lastUpdated = lastUpdated; // keep the time of the last real update
 			WealthStore.compact(acc, config.rawDays(), config.hourlyDays(), now);
-			AccountData ref = acc;
 			executor.execute(() ->
 			{
-				store.save(ref);
-				ItemLedger ledger = store.ledger(ref.key, false);
+				store.save(acc);
+				ItemLedger ledger = store.ledger(acc.key, false);
 				WealthStore.compact(ledger, now);
-				store.saveLedger(ref.key, ledger);
+				store.saveLedger(acc.key, ledger);
 			});
 			any = true;
 		}

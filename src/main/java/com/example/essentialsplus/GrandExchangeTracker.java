@@ -91,7 +91,6 @@ final class GrandExchangeTracker
 			{
 				acc.geSlots = new GeSlot[SLOTS];
 			}
-			boolean seeded = migrate;
 			// Interfaces from which offers can be collected
 			boolean collecting = isOpen(client, 465) || isOpen(client, 402) || isOpen(client, 12);
 			for (int i = 0; i < SLOTS; i++)
@@ -222,7 +221,7 @@ final class GrandExchangeTracker
 				s.collectCoins = collectCoins;
 				addSlot(out, s);
 			}
-			if (seeded)
+			if (migrate)
 			{
 				acc.geSeedCollected = null; // one-shot: every seeded backlog is now slot-owned
 			}
