@@ -87,9 +87,9 @@ public class LootTrackerStore
 				records.clear();
 				records.putAll(loaded);
 				// Prune orphaned Doom minion records
-				LootRecord v = records.remove("Volatile earth");
-				LootRecord l = records.remove("Demonic larva");
-				if (v != null || l != null)
+				LootRecord volatileEarth = records.remove("Volatile earth");
+				LootRecord larva = records.remove("Demonic larva");
+				if (volatileEarth != null || larva != null)
 				{
 					log.info("Cleaned orphaned Doom minions (Volatile earth / Demonic larva) from records");
 					saveDebounced();

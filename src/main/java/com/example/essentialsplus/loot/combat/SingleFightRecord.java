@@ -30,25 +30,25 @@ public class SingleFightRecord
 	private long netProfit;
 	private int delve;
 
-	SingleFightRecord(FightSession s, long lootValue, long timestamp)
+	SingleFightRecord(FightSession session, long lootValue, long timestamp)
 	{
 		this.timestamp = timestamp;
-		durationTicks = s.getDurationTicks();
-		idleTicks = s.getIdleTicks();
-		damageDealt = s.getDamageDealt();
-		damageTaken = s.getDamageTaken();
-		prayerMisses = s.getPrayerMisses();
-		attacksDealt = s.getAttacksDealt();
-		attacksOnPrayer = s.getAttacksOnPrayer();
-		correctWeaponAttacks = s.getCorrectWeaponAttacks();
-		prayerBlocks = s.getPrayerBlocks();
-		foodEaten = s.getFoodEaten();
-		potionDoses = s.getPotionDoses();
-		ammoUsed = s.getAmmoUsed();
-		hpHealed = s.getHpHealed();
-		suppliesCost = s.getSuppliesCost();
+		durationTicks = session.getDurationTicks();
+		idleTicks = session.getIdleTicks();
+		damageDealt = session.getDamageDealt();
+		damageTaken = session.getDamageTaken();
+		prayerMisses = session.getPrayerMisses();
+		attacksDealt = session.getAttacksDealt();
+		attacksOnPrayer = session.getAttacksOnPrayer();
+		correctWeaponAttacks = session.getCorrectWeaponAttacks();
+		prayerBlocks = session.getPrayerBlocks();
+		foodEaten = session.getFoodEaten();
+		potionDoses = session.getPotionDoses();
+		ammoUsed = session.getAmmoUsed();
+		hpHealed = session.getHpHealed();
+		suppliesCost = session.getSuppliesCost();
 		this.lootValue = lootValue;
 		netProfit = lootValue - suppliesCost;
-		delve = s.getDelve();
+		delve = session.getDelve();
 	}
 }
