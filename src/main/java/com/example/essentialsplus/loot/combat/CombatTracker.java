@@ -15,6 +15,7 @@ import net.runelite.api.Actor;
 import net.runelite.api.Client;
 import net.runelite.api.EquipmentInventorySlot;
 import net.runelite.api.Hitsplat;
+import net.runelite.api.InventoryID;
 import net.runelite.api.Item;
 import net.runelite.api.ItemComposition;
 import net.runelite.api.ItemContainer;
@@ -400,13 +401,13 @@ public class CombatTracker
 		}
 
 		// Update snapshots to keep current (93 inventory, 94 equipment, 879 quiver)
-		ItemContainer inv = client.getItemContainer(93);
+		ItemContainer inv = client.getItemContainer(InventoryID.INVENTORY);
 		if (inv != null)
 		{
 			lastInventorySnapshot = copyContainer(inv);
 		}
 
-		ItemContainer equip = client.getItemContainer(94);
+		ItemContainer equip = client.getItemContainer(InventoryID.EQUIPMENT);
 		if (equip != null)
 		{
 			lastEquipmentSnapshot = copyContainer(equip);
@@ -448,7 +449,7 @@ public class CombatTracker
 		}
 
 		int cid = event.getContainerId();
-		if (cid != 93 && cid != 94 && cid != 879)
+		if (cid != InventoryID.INVENTORY.getId() && cid != InventoryID.EQUIPMENT.getId() && cid != 879)
 		{
 			return;
 		}
@@ -460,11 +461,11 @@ public class CombatTracker
 		}
 
 		Map<Integer, Integer> snapshot;
-		if (cid == 93)
+		if (cid == InventoryID.INVENTORY.getId())
 		{
 			snapshot = lastInventorySnapshot;
 		}
-		else if (cid == 94)
+		else if (cid == InventoryID.EQUIPMENT.getId())
 		{
 			snapshot = lastEquipmentSnapshot;
 		}
@@ -476,11 +477,11 @@ public class CombatTracker
 		if (snapshot == null)
 		{
 			// Initializing snapshot
-			if (cid == 93)
+			if (cid == InventoryID.INVENTORY.getId())
 			{
 				lastInventorySnapshot = copyContainer(currentContainer);
 			}
-			else if (cid == 94)
+			else if (cid == InventoryID.EQUIPMENT.getId())
 			{
 				lastEquipmentSnapshot = copyContainer(currentContainer);
 			}
@@ -505,11 +506,11 @@ public class CombatTracker
 		}
 
 		// Update snapshot
-		if (cid == 93)
+		if (cid == InventoryID.INVENTORY.getId())
 		{
 			lastInventorySnapshot = currentMap;
 		}
-		else if (cid == 94)
+		else if (cid == InventoryID.EQUIPMENT.getId())
 		{
 			lastEquipmentSnapshot = currentMap;
 		}
@@ -627,7 +628,7 @@ public class CombatTracker
 
 	private AttackCategory getPlayerAttackCategory()
 	{
-		ItemContainer equip = client.getItemContainer(94);
+		ItemContainer equip = client.getItemContainer(InventoryID.EQUIPMENT);
 		if (equip == null)
 		{
 			return AttackCategory.MELEE_CRUSH; // fallback to an active style
@@ -1055,7 +1056,7 @@ public class CombatTracker
 
 	private int getEquippedWeaponSpeed()
 	{
-		ItemContainer equip = client.getItemContainer(94);
+		ItemContainer equip = client.getItemContainer(InventoryID.EQUIPMENT);
 		if (equip != null)
 		{
 			Item weapon = equip.getItem(EquipmentInventorySlot.WEAPON.getSlotIdx());
