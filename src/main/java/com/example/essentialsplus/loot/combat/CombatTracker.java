@@ -872,9 +872,9 @@ public class CombatTracker
 			else if (lower.contains("(3)")) doses = 3;
 			else if (lower.contains("(2)")) doses = 2;
 
-			long costPerDose = (long) (price / doses) * q;
+			long totalCost = (long) (price / doses) * q;
 			String baseName = name.replaceAll("\\(\\d\\)", "").trim();
-			session.recordPotion(baseName, q, costPerDose);
+			session.recordPotion(baseName, q, totalCost);
 
 			if (lower.contains("brew"))
 			{
