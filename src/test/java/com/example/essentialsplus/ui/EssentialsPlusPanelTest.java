@@ -77,6 +77,9 @@ public class EssentialsPlusPanelTest
 		game.client.getSkillExperiences().put(Skill.WOODCUTTING, 101_333);
 		game.eventBus.post(new StatChanged());
 		game.ticks(1);
+		// the view's refresh is queued on the Swing thread, through the panel
+		SwingUtilities.invokeAndWait(() -> { });
+		SwingUtilities.invokeAndWait(() -> { });
 		SkillsPanel view = Components.find(Components.panel(game.injector), SkillsPanel.class, v -> true);
 
 		click(view.menu(null), "XP HUD in game");
