@@ -10,6 +10,7 @@ import net.runelite.api.Actor;
 import net.runelite.api.Client;
 import net.runelite.api.EquipmentInventorySlot;
 import net.runelite.api.GameState;
+import net.runelite.api.InventoryID;
 import net.runelite.api.Item;
 import net.runelite.api.ItemContainer;
 import net.runelite.api.NPC;
@@ -174,7 +175,7 @@ public class AttackTimers
 	/** Attack speed of the worn weapon in ticks, 4 when unarmed or unknown. */
 	private int weaponSpeed()
 	{
-		ItemContainer equipment = client.getItemContainer(94);
+		ItemContainer equipment = client.getItemContainer(InventoryID.EQUIPMENT);
 		Item weapon = equipment == null ? null : equipment.getItem(EquipmentInventorySlot.WEAPON.getSlotIdx());
 		ItemStats stats = weapon == null ? null : itemManager.getItemStats(weapon.getId());
 		if (stats != null && stats.getEquipment() != null && stats.getEquipment().getAspeed() > 0)

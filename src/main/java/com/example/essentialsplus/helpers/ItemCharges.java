@@ -21,6 +21,7 @@ import net.runelite.api.ChatMessageType;
 import net.runelite.api.Client;
 import net.runelite.api.EquipmentInventorySlot;
 import net.runelite.api.GameState;
+import net.runelite.api.InventoryID;
 import net.runelite.api.Item;
 import net.runelite.api.ItemComposition;
 import net.runelite.api.ItemContainer;
@@ -900,7 +901,7 @@ public class ItemCharges
 	public int getCoalBagCapacity()
 	{
 		// Check cape slot
-		ItemContainer worn = client.getItemContainer(94);
+		ItemContainer worn = client.getItemContainer(InventoryID.EQUIPMENT);
 		if (worn != null)
 		{
 			Item cape = worn.getItem(EquipmentInventorySlot.CAPE.getSlotIdx());
@@ -911,7 +912,7 @@ public class ItemCharges
 		}
 
 		// Check inventory
-		ItemContainer inv = client.getItemContainer(93);
+		ItemContainer inv = client.getItemContainer(InventoryID.INVENTORY);
 		if (inv != null)
 		{
 			for (Item item : inv.getItems())
@@ -1247,7 +1248,7 @@ public class ItemCharges
 
 		if (me != null && me.getInteracting() != null)
 		{
-			ItemContainer worn = client.getItemContainer(94);
+			ItemContainer worn = client.getItemContainer(InventoryID.EQUIPMENT);
 			if (worn == null) return;
 
 			EquipmentInventorySlot[] slots = {
@@ -1309,7 +1310,7 @@ public class ItemCharges
 		int anim = me.getAnimation();
 		if (anim == -1) return;
 
-		ItemContainer worn = client.getItemContainer(94);
+		ItemContainer worn = client.getItemContainer(InventoryID.EQUIPMENT);
 		if (worn == null) return;
 		Item weapon = worn.getItem(EquipmentInventorySlot.WEAPON.getSlotIdx());
 		if (weapon == null) return;
@@ -1389,11 +1390,11 @@ public class ItemCharges
 	public void onItemContainerChanged(ItemContainerChanged event)
 	{
 		if (!config.itemCharges()) return;
-		if (event.getContainerId() == 94)
+		if (event.getContainerId() == InventoryID.EQUIPMENT.getId())
 		{
 			checkWornDegradedTiers(event.getItemContainer());
 		}
-		else if (event.getContainerId() == 93)
+		else if (event.getContainerId() == InventoryID.INVENTORY.getId())
 		{
 			ItemContainer inv = event.getItemContainer();
 			int ironOre = 0;
@@ -1413,7 +1414,7 @@ public class ItemCharges
 
 			if (lastIronOreCount != -1 && ironOre < lastIronOreCount)
 			{
-				ItemContainer worn = client.getItemContainer(94);
+				ItemContainer worn = client.getItemContainer(InventoryID.EQUIPMENT);
 				if (worn != null)
 				{
 					Item ring = worn.getItem(EquipmentInventorySlot.RING.getSlotIdx());
