@@ -1916,8 +1916,8 @@ public class ItemCharges
 		Matcher mRecoil = RECOIL_CHECK_PATTERN.matcher(message);
 		if (mRecoil.find())
 		{
-			String grp = mRecoil.group(1);
-			cachedCounts.put("ring_of_recoil", grp == null ? 1 : parseIntOrNull(grp));
+			String charges = mRecoil.group(1);
+			cachedCounts.put("ring_of_recoil", charges == null ? 1 : parseIntOrNull(charges));
 			saveAccountData();
 			return;
 		}
@@ -2200,12 +2200,12 @@ public class ItemCharges
 		Matcher mGem = GEM_BAG_AMOUNT_PATTERN.matcher(message);
 		if (mGem.find())
 		{
-			int s = parseIntOrNull(mGem.group(1));
-			int e = parseIntOrNull(mGem.group(2));
-			int r = parseIntOrNull(mGem.group(3));
-			int d = parseIntOrNull(mGem.group(4));
-			int ds = parseIntOrNull(mGem.group(5));
-			cachedCounts.put("gem_bag", s + e + r + d + ds);
+			int sapphires = parseIntOrNull(mGem.group(1));
+			int emeralds = parseIntOrNull(mGem.group(2));
+			int rubies = parseIntOrNull(mGem.group(3));
+			int diamonds = parseIntOrNull(mGem.group(4));
+			int dragonstones = parseIntOrNull(mGem.group(5));
+			cachedCounts.put("gem_bag", sapphires + emeralds + rubies + diamonds + dragonstones);
 			saveAccountData();
 			return;
 		}

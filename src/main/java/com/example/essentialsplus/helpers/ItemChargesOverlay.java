@@ -58,7 +58,7 @@ public class ItemChargesOverlay extends WidgetItemOverlay
         if (!showInBank && widgetItem.getWidget() != null)
         {
             int groupId = WidgetUtil.componentToInterface(widgetItem.getWidget().getId());
-            if (groupId == 12 || groupId == 12)
+            if (groupId == 12)
             {
                 return;
             }
