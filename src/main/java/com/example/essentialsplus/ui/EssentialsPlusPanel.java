@@ -538,14 +538,14 @@ public class EssentialsPlusPanel extends PluginPanel {
         private void addLayoutItems(JPopupMenu m) {
             java.util.List<String> hidden = split(get("hidden"));
             if (!hidden.isEmpty()) {
-                JMenu un = new JMenu("Show hidden card");
+                JMenu showHidden = new JMenu("Show hidden card");
                 for (String id : hidden) {
                     if (!NAMES.containsKey(id)) continue;
                     JMenuItem item = new JMenuItem(NAMES.get(id));
                     item.addActionListener(e -> setHidden(id, false));
-                    un.add(item);
+                    showHidden.add(item);
                 }
-                m.add(un);
+                m.add(showHidden);
             }
             JMenuItem reset = new JMenuItem("Reset layout");
             reset.addActionListener(e -> {

@@ -529,8 +529,7 @@ public class WealthPanel extends PluginPanel
 			long accountStart = start;
 			if (timeFilter.isCurrent() && !isSession)
 			{
-				java.util.List<com.example.essentialsplus.data.Snapshot> h = a.history;
-				accountStart = computeActiveStreakStart(h, a.lastUpdated, now);
+				accountStart = computeActiveStreakStart(a.history, a.lastUpdated, now);
 			}
 			currentStart = Math.min(currentStart, accountStart);
 			java.util.List<com.example.essentialsplus.data.Snapshot> s = Series.forAccount(a, accountStart, now, ignorePrices);
@@ -971,8 +970,8 @@ public class WealthPanel extends PluginPanel
 			bars.setData(m.points, m.start, m.end, m.emptyText);
 			stacked.setData(m.points, m.start, m.end, m.emptyText);
 			stats.update(cells(m.stats, large, m.hourlyRate));
-			long[] sv = m.points.isEmpty() ? null : m.points.get(0).v;
-			breakdown.update(m.current, m.sources == null ? new java.util.ArrayList<>() : m.sources, sv);
+			long[] startValues = m.points.isEmpty() ? null : m.points.get(0).v;
+			breakdown.update(m.current, m.sources == null ? new java.util.ArrayList<>() : m.sources, startValues);
 
 			lastMovers = Analysis.movers(m.ledgers, m.start, moverLimit, m.ignorePrices);
 			movers.update(lastMovers);
@@ -1068,7 +1067,7 @@ public class WealthPanel extends PluginPanel
 		if (firstIdx > 0)
 		{
 			// Start a minute before the streak, but not before the point preceding the gap.
-			return java.lang.Math.max(h.get(firstIdx - 1).t, streakStart - 60_000L);
+			return Math.max(h.get(firstIdx - 1).t, streakStart - 60_000L);
 		}
 		// Start a minute before the first continuous data point.
 		return streakStart - 60_000L;
