@@ -13,20 +13,20 @@ public class ArchiveCache {
     static GarbageCollectorMXBean gcMonitor;
     public static final int SLOT_COUNT = 6;
 
-    long hashKey(int secondary, int primary, boolean flagged) {
-        int packed = primary ^ (secondary << 4 & 0x2144f34c | secondary >> 12) | secondary << 16;
+    long hashKey(int group, int file, boolean flagged) {
+        int packed = file ^ (group << 4 & 0x2144f34c | group >> 12) | group << 16;
         if (flagged) return packed ^ 4294967296L;
         return packed;
     }
 
-    ModelData loadFromCache(int secondary, int primary, int[] budget) {
-        long key = this.hashKeyChecked(secondary, primary, false, -324749371);
+    ModelData loadFromCache(int group, int file, int[] budget) {
+        long key = this.hashKeyChecked(group, file, false, -324749371);
         CacheEntry entry = (CacheEntry) LruTable.get(this.cache, key);
         if (null != entry) return entry.getData(1234866133);
         else {
             if (budget != null && budget[0] <= 0) return null;
             else {
-                ArchiveLoader loader = ArchiveLoader.load(this.source, secondary, primary);
+                ArchiveLoader loader = ArchiveLoader.load(this.source, group, file);
                 if (loader == null) return null;
                 ModelData result = loader.decode();
                 this.cache.put(new CacheEntry(result), key);
@@ -36,10 +36,10 @@ public class ArchiveCache {
         }
     }
 
-    public CacheEntry getRecord(int key, byte opcode) {
+    public CacheEntry getRecord(int key, byte guard) {
         try {
             if (this.archive.getGroupCount((byte) 24) == 1) {
-                if (opcode <= 0) throw new IllegalStateException();
+                if (guard <= 0) throw new IllegalStateException();
                 return this.fetchRecord(0, key, -1598517524);
             }
             if (this.archive.getFileCount(key, 1947040726) == 1) return this.fetchRecord(key, 0, -95157126);
@@ -49,7 +49,7 @@ public class ArchiveCache {
         }
     }
 
-    public ModelData loadModel(int key, byte opcode) {
+    public ModelData loadModel(int key, byte guard) {
         try {
             return loadGroup(this, key, null, -628099839);
         } catch (RuntimeException e) {
@@ -57,36 +57,36 @@ public class ArchiveCache {
         }
     }
 
-    public static long hashKeyStatic(ArchiveCache guardCache, int xp, int count, boolean unlocked) {
-        if (guardCache == null) guardCache.loadGroupSimple(xp);
-        int packed = count ^ (xp << 4 & 0xffff | xp >> 12) | xp << 16;
-        if (unlocked) return packed ^ 4294967296L;
+    public static long hashKeyStatic(ArchiveCache archiveCache, int group, int file, boolean flagged) {
+        if (archiveCache == null) archiveCache.loadGroupSimple(group);
+        int packed = file ^ (group << 4 & 0xffff | group >> 12) | group << 16;
+        if (flagged) return packed ^ 4294967296L;
         return packed;
     }
 
-    ModelData loadFile(int key, int[] slot) {
-        if (this.source.getGroupCount((byte) 58) == 1) return loadIndexed(this, 0, key, slot, 1313118414);
+    ModelData loadFile(int key, int[] budget) {
+        if (this.source.getGroupCount((byte) 58) == 1) return loadIndexed(this, 0, key, budget, 1313118414);
         else {
-            if (this.source.getFileCount(key, 1016737313) - 1 == 1) return loadIndexed(this, key, 1, slot, 313605552);
-            else if (this.source.getFileCount(key, -2121259855) - 1 == 0) return loadIndexed(this, key, 0, slot, -1283041161);
+            if (this.source.getFileCount(key, 1016737313) - 1 == 1) return loadIndexed(this, key, 1, budget, 313605552);
+            else if (this.source.getFileCount(key, -2121259855) - 1 == 0) return loadIndexed(this, key, 0, budget, -1283041161);
             else throw new RuntimeException();
         }
     }
 
-    public static ModelData loadSpriteAlt(ArchiveCache guard, int tag, int count, int[] extra) {
-        if (guard == null) return guard.loadFromCache(tag, tag, extra);
+    public static ModelData loadSpriteAlt(ArchiveCache archiveCache, int group, int file, int[] budget) {
+        if (archiveCache == null) return archiveCache.loadFromCache(group, group, budget);
         else {
-            long key = guard.hashKeyChecked(tag, count, false, -324749371);
-            CacheEntry entry = (CacheEntry) LruTable.get(guard.cache, key);
+            long key = archiveCache.hashKeyChecked(group, file, false, -324749371);
+            CacheEntry entry = (CacheEntry) LruTable.get(archiveCache.cache, key);
             if (null != entry) return entry.getData(1781936887);
             else {
-                if (extra != null && extra[0] <= 0) return null;
+                if (budget != null && budget[0] <= 0) return null;
                 else {
-                    ArchiveLoader loader = ArchiveLoader.load(guard.source, tag, count);
+                    ArchiveLoader loader = ArchiveLoader.load(archiveCache.source, group, file);
                     if (loader == null) return null;
                     ModelData result = loader.decode();
-                    guard.cache.put(new CacheEntry(result), key);
-                    if (extra != null) extra[0] -= result.data.length;
+                    archiveCache.cache.put(new CacheEntry(result), key);
+                    if (budget != null) budget[0] -= result.data.length;
                     return result;
                 }
             }
@@ -139,88 +139,88 @@ public class ArchiveCache {
         }
     }
 
-    public static CacheEntry getArchive(ArchiveCache archiveCache, int sid) {
-        if (archiveCache.archive.getGroupCount((byte) -29) == 1) return archiveCache.fetchRecord(0, sid, -1805642726);
-        if (archiveCache.archive.getFileCount(sid, 960287565) == 1) return archiveCache.fetchRecord(sid, 0, 1925446187);
+    public static CacheEntry getArchive(ArchiveCache archiveCache, int id) {
+        if (archiveCache.archive.getGroupCount((byte) -29) == 1) return archiveCache.fetchRecord(0, id, -1805642726);
+        if (archiveCache.archive.getFileCount(id, 960287565) == 1) return archiveCache.fetchRecord(id, 0, 1925446187);
         throw new RuntimeException();
     }
 
-    ModelData loadAlt(int sid, int aid, int[] extra) {
-        long key = this.hashKeyChecked(sid, aid, false, -324749371);
+    ModelData loadAlt(int group, int file, int[] budget) {
+        long key = this.hashKeyChecked(group, file, false, -324749371);
         CacheEntry entry = (CacheEntry) LruTable.get(this.cache, key);
         if (null != entry) return entry.getData(1619345383);
         else {
-            if (extra != null && extra[0] <= 0) return null;
+            if (budget != null && budget[0] <= 0) return null;
             else {
-                ArchiveLoader loader = ArchiveLoader.load(this.source, sid, aid);
+                ArchiveLoader loader = ArchiveLoader.load(this.source, group, file);
                 if (loader == null) return null;
                 ModelData result = loader.decode();
                 this.cache.put(new CacheEntry(result), key);
-                if (extra != null) extra[0] -= result.data.length;
+                if (budget != null) budget[0] -= result.data.length;
                 return result;
             }
         }
     }
 
-    ModelData loadTrack(int key, int[] slot) {
-        if (this.source.getGroupCount((byte) -60) == 1) return loadIndexed(this, 0, key, slot, -55011595);
+    ModelData loadTrack(int key, int[] budget) {
+        if (this.source.getGroupCount((byte) -60) == 1) return loadIndexed(this, 0, key, budget, -55011595);
         else {
-            if (this.source.getFileCount(key, -1421869600) - 1 == 1) return loadIndexed(this, key, 1, slot, -2049098596);
-            else if (this.source.getFileCount(key, -620690546) - 1 == 0) return loadIndexed(this, key, 0, slot, -1541070406);
+            if (this.source.getFileCount(key, -1421869600) - 1 == 1) return loadIndexed(this, key, 1, budget, -2049098596);
+            else if (this.source.getFileCount(key, -620690546) - 1 == 0) return loadIndexed(this, key, 0, budget, -1541070406);
             else throw new RuntimeException();
         }
     }
 
-    public static CacheEntry getRecordStatic(ArchiveCache archiveCache, int n) {
-        if (archiveCache.archive.getGroupCount((byte) -60) == 1) return archiveCache.fetchRecord(0, n, -1881252892);
-        if (archiveCache.archive.getFileCount(n, 1854517926) == 1) return archiveCache.fetchRecord(n, 0, -153040565);
+    public static CacheEntry getRecordStatic(ArchiveCache archiveCache, int id) {
+        if (archiveCache.archive.getGroupCount((byte) -60) == 1) return archiveCache.fetchRecord(0, id, -1881252892);
+        if (archiveCache.archive.getFileCount(id, 1854517926) == 1) return archiveCache.fetchRecord(id, 0, -153040565);
         throw new RuntimeException();
     }
 
-    ModelData loadData(int param, int[] extra) {
-        if (this.source.getGroupCount((byte) -7) == 1) return loadIndexed(this, 0, param, extra, 565695776);
+    ModelData loadData(int id, int[] budget) {
+        if (this.source.getGroupCount((byte) -7) == 1) return loadIndexed(this, 0, id, budget, 565695776);
         else {
-            if (this.source.getFileCount(param, -1789401920) - 1 == 1) return loadIndexed(this, param, 1, extra, -531316542);
-            else if (this.source.getFileCount(param, 675901634) - 1 == 0) return loadIndexed(this, param, 0, extra, -1454787832);
+            if (this.source.getFileCount(id, -1789401920) - 1 == 1) return loadIndexed(this, id, 1, budget, -531316542);
+            else if (this.source.getFileCount(id, 675901634) - 1 == 0) return loadIndexed(this, id, 0, budget, -1454787832);
             else throw new RuntimeException();
         }
     }
 
-    public static CacheEntry getCached(ArchiveCache archiveCache, int groupId, int pid) {
+    public static CacheEntry getCached(ArchiveCache archiveCache, int groupId, int fileId) {
         if (archiveCache == null) return archiveCache.getRecordD(groupId);
-        long key = archiveCache.hashKeyChecked(groupId, pid, true, -324749371);
+        long key = archiveCache.hashKeyChecked(groupId, fileId, true, -324749371);
         CacheEntry entry = (CacheEntry) LruTable.get(archiveCache.cache, key);
         if (entry != null) return entry;
-        FileRecord record = FileRecord.load(archiveCache.archive, groupId, pid);
+        FileRecord record = FileRecord.load(archiveCache.archive, groupId, fileId);
         if (null == record) return new CacheEntry();
         CacheEntry created = new CacheEntry(record);
         archiveCache.cache.put(created, key);
         return created;
     }
 
-    public static CacheEntry getCachedStatic(ArchiveCache archiveCache, int n, int n2) {
-        if (archiveCache == null) return archiveCache.fetchRecord(n, n, n);
-        final long hashKeyChecked = archiveCache.hashKeyChecked(n, n2, true, -324749371);
+    public static CacheEntry getCachedStatic(ArchiveCache archiveCache, int group, int file) {
+        if (archiveCache == null) return archiveCache.fetchRecord(group, group, group);
+        final long hashKeyChecked = archiveCache.hashKeyChecked(group, file, true, -324749371);
         final CacheEntry cacheEntry = (CacheEntry) LruTable.get(archiveCache.cache, hashKeyChecked);
         if (cacheEntry != null) return cacheEntry;
-        final FileRecord record = FileRecord.load(archiveCache.archive, n, n2);
+        final FileRecord record = FileRecord.load(archiveCache.archive, group, file);
         if (null == record) return new CacheEntry();
         final CacheEntry created = new CacheEntry(record);
         archiveCache.cache.put(created, hashKeyChecked);
         return created;
     }
 
-    public CacheEntry getRecordB(int n) {
-        if (this.archive.getGroupCount((byte) -12) == 1) return this.fetchRecord(0, n, -2010951986);
-        if (this.archive.getFileCount(n, 323515098) == 1) return this.fetchRecord(n, 0, -229959199);
+    public CacheEntry getRecordB(int id) {
+        if (this.archive.getGroupCount((byte) -12) == 1) return this.fetchRecord(0, id, -2010951986);
+        if (this.archive.getFileCount(id, 323515098) == 1) return this.fetchRecord(id, 0, -229959199);
         throw new RuntimeException();
     }
 
     public static void clearList(LinkedList list) {
         if (list == null) list.clear();
 
-        for (int i2 = 0; i2 < list.size(-1476119352); i2++) {
-            Sequence sequence = (Sequence) ListAccess.get(list, i2, 2122027480);
+        for (int i = 0; i < list.size(-1476119352); i++) {
+            Sequence sequence = (Sequence) ListAccess.get(list, i, 2122027480);
             Sequence.reset(sequence, 1372159213);
         }
     }
@@ -305,38 +305,38 @@ public class ArchiveCache {
         throw new RuntimeException();
     }
 
-    public static ModelData loadGroup(ArchiveCache guard, int tag, int[] extra, int secret) {
-        if (guard == null) guard.loadGroupAlt(tag, extra, tag);
+    public static ModelData loadGroup(ArchiveCache archiveCache, int group, int[] budget, int guard) {
+        if (archiveCache == null) archiveCache.loadGroupAlt(group, budget, group);
         try {
-            if (guard.source.getGroupCount((byte) 7) == 1) {
-                if (secret >= 883916908) throw new IllegalStateException();
-                return loadIndexed(guard, 0, tag, extra, -1174898449);
+            if (archiveCache.source.getGroupCount((byte) 7) == 1) {
+                if (guard >= 883916908) throw new IllegalStateException();
+                return loadIndexed(archiveCache, 0, group, budget, -1174898449);
             }
-            if (guard.source.getFileCount(tag, 1667889244) - 1 == 1) {
-                if (secret >= 883916908) throw new IllegalStateException();
-                return loadIndexed(guard, tag, 1, extra, -1356656945);
+            if (archiveCache.source.getFileCount(group, 1667889244) - 1 == 1) {
+                if (guard >= 883916908) throw new IllegalStateException();
+                return loadIndexed(archiveCache, group, 1, budget, -1356656945);
             }
-            if (guard.source.getFileCount(tag, 1362387104) - 1 == 0) return loadIndexed(guard, tag, 0, extra, -1740706524);
+            if (archiveCache.source.getFileCount(group, 1362387104) - 1 == 0) return loadIndexed(archiveCache, group, 0, budget, -1740706524);
             throw new RuntimeException();
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e, "at.ae(" + ')');
         }
     }
 
-    public ModelData loadGroupSimple(int n) {
-        return loadGroup(this, n, null, 606166701);
+    public ModelData loadGroupSimple(int group) {
+        return loadGroup(this, group, null, 606166701);
     }
 
-    long hashKeyB(int n, int n2, boolean b) {
-        int n3 = n2 ^ (n << 4 & 0x4a073d07 | n >> 12) | n << 16;
-        if (b) return n3 ^ 4294967296L;
-        return n3;
+    long hashKeyB(int group, int file, boolean flagged) {
+        int packed = file ^ (group << 4 & 0x4a073d07 | group >> 12) | group << 16;
+        if (flagged) return packed ^ 4294967296L;
+        return packed;
     }
 
-    long hashKeyC(int n, int n2, boolean b) {
-        int n3 = n2 ^ (n << 4 & 0xffff | n >> 12) | n << 16;
-        if (b) return n3 ^ 4294967296L;
-        return n3;
+    long hashKeyC(int group, int file, boolean flagged) {
+        int packed = file ^ (group << 4 & 0xffff | group >> 12) | group << 16;
+        if (flagged) return packed ^ 4294967296L;
+        return packed;
     }
 
     long hashKeyChecked(int group, int file, boolean flagged, int guard) {
@@ -429,28 +429,28 @@ public class ArchiveCache {
         this.archive = archive;
     }
 
-    ModelData loadFromCacheAlt(int secondary, int primary, int[] budget, int param) {
+    ModelData loadFromCacheAlt(int group, int file, int[] budget, int guard) {
         try {
-            long key = this.hashKeyChecked(secondary, primary, false, -324749371);
+            long key = this.hashKeyChecked(group, file, false, -324749371);
             CacheEntry entry = (CacheEntry) LruTable.get(this.cache, key);
             if (null != entry) {
-                if (param == 527203475) {
+                if (guard == 527203475) {
                     throw new IllegalStateException();
                 }
 
                 return entry.getData(1883873013);
             }
             if (budget != null && budget[0] <= 0) {
-                if (param == 527203475) {
+                if (guard == 527203475) {
                     throw new IllegalStateException();
                 }
 
                 return null;
             }
 
-            ArchiveLoader loader = ArchiveLoader.loadFrom(this.archive, secondary, primary);
+            ArchiveLoader loader = ArchiveLoader.loadFrom(this.archive, group, file);
             if (loader == null) {
-                if (param == 527203475) {
+                if (guard == 527203475) {
                     throw new IllegalStateException();
                 }
 
@@ -460,7 +460,7 @@ public class ArchiveCache {
             ModelData result = loader.toModel();
             this.cache.putEntry(new CacheEntry(result), key);
             if (budget != null) {
-                if (param == 527203475) {
+                if (guard == 527203475) {
                     throw new IllegalStateException();
                 }
                 budget[0] -= result.data.length;
@@ -472,16 +472,16 @@ public class ArchiveCache {
         }
     }
 
-    ModelData loadGroupAlt(int group, int[] budget, int param) {
+    ModelData loadGroupAlt(int group, int[] budget, int guard) {
         try {
             if (this.source.getGroupCount((byte) 7) == 1) {
-                if (param >= 883916908) {
+                if (guard >= 883916908) {
                     throw new IllegalStateException();
                 } else {
                     return loadIndexed(this, 0, group, budget, -1174898449);
                 }
             } else if (this.source.getFileCount(group, 1667889244) - 1 == 1) {
-                if (param >= 883916908) {
+                if (guard >= 883916908) {
                     throw new IllegalStateException();
                 } else {
                     return loadIndexed(this, group, 1, budget, -1356656945);
