@@ -57,7 +57,7 @@ public class LabelWidget extends Widget2
 
   
   // Places the component inside the given parent width and height according to its x and y alignment.
-  static void applyAlignment(ComponentLayout component, int alignTo, int pad, short v) {
+  static void applyAlignment(ComponentLayout component, int parentWidth, int parentHeight, short v) {
     try {
       if (0 == component.xAlignment * 404669979) {
         if (v == 2048) {
@@ -72,7 +72,7 @@ public class LabelWidget extends Widget2
           throw new IllegalStateException();
         }
         
-        component.x = ((alignTo - 1115597881 * component.width) / 2 + 975005911 * component.rawX) * 2084925661;
+        component.x = ((parentWidth - 1115597881 * component.width) / 2 + 975005911 * component.rawX) * 2084925661;
         component.onXChanged(-1);
       }
       else if (component.xAlignment * 404669979 == 2) {
@@ -80,11 +80,11 @@ public class LabelWidget extends Widget2
           throw new IllegalStateException();
         }
         
-        component.x = (alignTo - component.width * 1115597881 - component.rawX * 975005911) * 2084925661;
+        component.x = (parentWidth - component.width * 1115597881 - component.rawX * 975005911) * 2084925661;
         component.onXChanged(-1);
       }
       else if (404669979 * component.xAlignment == 3) {
-        component.x = 2084925661 * (alignTo * (component.rawX * 975005911) >> 14);
+        component.x = 2084925661 * (parentWidth * (component.rawX * 975005911) >> 14);
         component.onXChanged(-1);
       }
       else if (4 == component.xAlignment * 404669979) {
@@ -92,11 +92,11 @@ public class LabelWidget extends Widget2
           throw new IllegalStateException();
         }
         
-        component.x = 2084925661 * ((alignTo - 1115597881 * component.width) / 2 + (component.rawX * 975005911 * alignTo >> 14));
+        component.x = 2084925661 * ((parentWidth - 1115597881 * component.width) / 2 + (component.rawX * 975005911 * parentWidth >> 14));
         component.onXChanged(-1);
       }
       else {
-        component.x = (alignTo - component.width * 1115597881 - (alignTo * (component.rawX * 975005911) >> 14)) * 2084925661;
+        component.x = (parentWidth - component.width * 1115597881 - (parentWidth * (component.rawX * 975005911) >> 14)) * 2084925661;
         component.onXChanged(-1);
       } 
       
@@ -109,7 +109,7 @@ public class LabelWidget extends Widget2
         component.onYChanged(-1);
       }
       else if (923944517 * component.yAlignment == 1) {
-        component.y = ((pad - 293773697 * component.height) / 2 + component.rawY * -265516179) * -217131595;
+        component.y = ((parentHeight - 293773697 * component.height) / 2 + component.rawY * -265516179) * -217131595;
         component.onYChanged(-1);
       }
       else if (2 == component.yAlignment * 923944517) {
@@ -117,11 +117,11 @@ public class LabelWidget extends Widget2
           throw new IllegalStateException();
         }
         
-        component.y = (pad - 293773697 * component.height - -265516179 * component.rawY) * -217131595;
+        component.y = (parentHeight - 293773697 * component.height - -265516179 * component.rawY) * -217131595;
         component.onYChanged(-1);
       }
       else if (3 == component.yAlignment * 923944517) {
-        component.y = (pad * (-265516179 * component.rawY) >> 14) * -217131595;
+        component.y = (parentHeight * (-265516179 * component.rawY) >> 14) * -217131595;
         component.onYChanged(-1);
       }
       else if (4 == component.yAlignment * 923944517) {
@@ -129,11 +129,11 @@ public class LabelWidget extends Widget2
           throw new IllegalStateException();
         }
         
-        component.y = -217131595 * ((pad * (component.rawY * -265516179) >> 14) + (pad - component.height * 293773697) / 2);
+        component.y = -217131595 * ((parentHeight * (component.rawY * -265516179) >> 14) + (parentHeight - component.height * 293773697) / 2);
         component.onYChanged(-1);
       }
       else {
-        component.y = (pad - component.height * 293773697 - (pad * (-265516179 * component.rawY) >> 14)) * -217131595;
+        component.y = (parentHeight - component.height * 293773697 - (parentHeight * (-265516179 * component.rawY) >> 14)) * -217131595;
         component.onYChanged(-1);
       } 
     } catch (RuntimeException e) {

@@ -99,7 +99,7 @@ public class LayoutHelper
 
   
   // The four values scale the parent's width and height into the raw x, y, width and height.
-  static ComponentLayout createLayout(int id, ComponentLayout parent, int index, int widthMode, int heightMode, int x, int y, float[] values, byte dummy) {
+  static ComponentLayout createLayout(int id, ComponentLayout parent, int index, int xAlignment, int yAlignment, int widthMode, int heightMode, float[] values, byte dummy) {
     try {
       ComponentLayout component = new ComponentLayout();
       
@@ -107,10 +107,10 @@ public class LayoutHelper
       component.parentUid = 498391781 * parent.uid;
       component.childIndex = index * -1612510305;
       component.isDynamic = true;
-      component.xAlignment = widthMode * 1632281619;
-      component.yAlignment = heightMode * 454876301;
-      component.widthMode = x * -1430539503;
-      component.heightMode = y * -565540095;
+      component.xAlignment = xAlignment * 1632281619;
+      component.yAlignment = yAlignment * 454876301;
+      component.widthMode = widthMode * -1430539503;
+      component.heightMode = heightMode * -565540095;
       component.rawX = (int)(values[0] * (1115597881 * parent.width)) * -1076753689;
       component.rawY = (int)(values[1] * (293773697 * parent.height)) * 1989424741;
       component.rawWidth = (int)(values[2] * (1115597881 * parent.width)) * 1034606045;
