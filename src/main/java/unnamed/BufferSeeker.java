@@ -43,7 +43,7 @@ public class BufferSeeker {
     
     int sampleBlockIndex = cursor.getIndex(1846822057);
     position = cursor.getPosition(696323460);
-    int mainNode = cursor.getLoopCount(22636646);
+    int loopCount = cursor.getLoopCount(22636646);
     
     
     if (sampleBlockIndex >= currentBlock.entries.length) {
@@ -71,11 +71,11 @@ public class BufferSeeker {
       // past the last entry: count a loop, step back by the loop offset
       // and flag the wrap
       if (sampleBlockIndex >= currentBlock.entries.length) {
-        mainNode++;
-        localFlags |= 1;
+        loopCount++;
+        localFlags |= FLAG_WRAPPED;
         sampleBlockIndex -= currentBlock.loopOffset * 1665914959;
 
-        if(mainNode >= 2035920365 * currentBlock.maxLoops)
+        if(loopCount >= 2035920365 * currentBlock.maxLoops)
           localFlags |= FLAG_EXHAUSTED;   
         
         // index is not in bounds, reset to 0
@@ -90,7 +90,7 @@ public class BufferSeeker {
       }
     }
     
-    cursor.setState(sampleBlockIndex, position, mainNode, 1956245255);
+    cursor.setState(sampleBlockIndex, position, loopCount, 1956245255);
     
     // compile shared flags with any internal flags captured from operation
     flags |= localFlags;
@@ -139,7 +139,7 @@ public class BufferSeeker {
     
     int sampleBlockIndex = cursor.getIndex(1823690830);
     position = cursor.getPosition(587855772);
-    int mainNode = cursor.getLoopCount(22636646);
+    int loopCount = cursor.getLoopCount(22636646);
     
     
     if (sampleBlockIndex >= currentBlock.entries.length) {
@@ -167,11 +167,11 @@ public class BufferSeeker {
       // past the last entry: count a loop, step back by the loop offset
       // and flag the wrap
       if (sampleBlockIndex >= currentBlock.entries.length) {
-        mainNode++;
-        localFlags |= 1;
+        loopCount++;
+        localFlags |= FLAG_WRAPPED;
         sampleBlockIndex -= currentBlock.loopOffset * 1665914959;
 
-        if(mainNode >= 2035920365 * currentBlock.maxLoops)
+        if(loopCount >= 2035920365 * currentBlock.maxLoops)
           localFlags |= FLAG_EXHAUSTED;   
         
         // index is not in bounds, reset to 0
@@ -186,7 +186,7 @@ public class BufferSeeker {
       }
     }
     
-    cursor.setState(sampleBlockIndex, position, mainNode, 1877869217);
+    cursor.setState(sampleBlockIndex, position, loopCount, 1877869217);
     
     // compile shared flags with any internal flags captured from operation
     flags |= localFlags;
@@ -199,14 +199,14 @@ public class BufferSeeker {
     int flags = 0;
     SampleBlock block = cursor.getBlock((byte) 86);
     int index;
-    int mainNode;
+    int loopCount;
     
     if (block.loopOffset * 1665914959 > 0 && count > 0)
       count -= 1665914959 * block.loopOffset * ((count - 1) / (1665914959 * block.loopOffset));
     
     
     index = cursor.getIndex(1717213552);
-    mainNode = cursor.getLoopCount(22636646);
+    loopCount = cursor.getLoopCount(22636646);
     
     
     while (count > 0) {
@@ -217,30 +217,30 @@ public class BufferSeeker {
       flags |= FLAG_SEGMENT_CROSSED;
       
       // report the new index unless exhausted
-      if(0 == (flags & 2) && null != listener )
+      if(0 == (flags & FLAG_EXHAUSTED) && null != listener )
         listener.onIndexChanged(block, index, 1584121578);
   
       // past the last entry: count a loop and step back by the loop offset
       int segmentSize = block.getEntryCount(1737158690);
       if(index >= segmentSize) {
-        mainNode++;
-        flags |= 1;
+        loopCount++;
+        flags |= FLAG_WRAPPED;
         index -= block.loopOffset * 1665914959;
 
-        if(mainNode >= 2035920365 * block.maxLoops)
-          flags |= 2;
+        if(loopCount >= 2035920365 * block.maxLoops)
+          flags |= FLAG_EXHAUSTED;
   
         if(index < 0 || index >= segmentSize) {
           index = 0;
-          flags |= 2;
+          flags |= FLAG_EXHAUSTED;
         }
   
-        if(0 == (flags & 2) && null != listener)
+        if(0 == (flags & FLAG_EXHAUSTED) && null != listener)
           listener.onIndexChanged(block, index, 225032459);
       }
   
     }
-    cursor.setIndexAndLoops(index, mainNode, -102492219);
+    cursor.setIndexAndLoops(index, loopCount, -102492219);
     return flags;
   }
   
@@ -249,14 +249,14 @@ public class BufferSeeker {
     int flags = 0;
     SampleBlock block = cursor.getBlock((byte) 68);
     int index;
-    int mainNode;
+    int loopCount;
     
     if (block.loopOffset * 1665914959 > 0 && count > 0)
       count -= 1665914959 * block.loopOffset * ((count - 1) / (1665914959 * block.loopOffset));
     
     
     index = cursor.getIndex(2023036261);
-    mainNode = cursor.getLoopCount(22636646);
+    loopCount = cursor.getLoopCount(22636646);
     
     
     while (count > 0) {
@@ -267,30 +267,30 @@ public class BufferSeeker {
       flags |= FLAG_SEGMENT_CROSSED;
       
       // report the new index unless exhausted
-      if(0 == (flags & 2) && null != listener )
+      if(0 == (flags & FLAG_EXHAUSTED) && null != listener )
         listener.onIndexChanged(block, index, 1067728869);
       
       // past the last entry: count a loop and step back by the loop offset
       int segmentSize = block.getEntryCount(2083681372);
       if(index >= segmentSize) {
-        mainNode++;
-        flags |= 1;
+        loopCount++;
+        flags |= FLAG_WRAPPED;
         index -= block.loopOffset * 1665914959;
         
-        if(mainNode >= 2035920365 * block.maxLoops)
-          flags |= 2;
+        if(loopCount >= 2035920365 * block.maxLoops)
+          flags |= FLAG_EXHAUSTED;
         
         if(index < 0 || index >= segmentSize) {
           index = 0;
-          flags |= 2;
+          flags |= FLAG_EXHAUSTED;
         }
         
-        if(0 == (flags & 2) && null != listener)
+        if(0 == (flags & FLAG_EXHAUSTED) && null != listener)
           listener.onIndexChanged(block, index, 1146783624);
       }
       
     }
-    cursor.setIndexAndLoops(index, mainNode, -102492219);
+    cursor.setIndexAndLoops(index, loopCount, -102492219);
     return flags;
   }
   
