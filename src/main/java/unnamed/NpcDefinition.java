@@ -170,7 +170,7 @@ public class NpcDefinition extends DefinitionBase implements NPCComposition, Par
                     case 2:
                         name = packet.readString(1381224448);
                         continue;
-                    case 12:
+                    case OPCODE_SIZE:
                         size = packet.readUnsignedByte(-346779531);
                         continue;
                     case 13:
@@ -287,7 +287,7 @@ public class NpcDefinition extends DefinitionBase implements NPCComposition, Par
                     case 101:
                         contrastValue = packet.readByte((byte) 17) * 5;
                         continue;
-                    case 102:
+                    case OPCODE_HEAD_ICONS:
                         {
                             int mask = packet.readUnsignedByte(-346779531);
                             int slotCount = 0;
@@ -311,7 +311,7 @@ public class NpcDefinition extends DefinitionBase implements NPCComposition, Par
                         turnSpeedValue = packet.readUnsignedShort(134377154);
                         continue;
                     case 106:
-                    case 118:
+                    case OPCODE_TRANSFORMS_WITH_DEFAULT:
                         {
                             varbit = packet.readUnsignedShort(-360424813);
                             if (varbit == 65535) {
@@ -322,7 +322,7 @@ public class NpcDefinition extends DefinitionBase implements NPCComposition, Par
                                 varp = -1;
                             }
                             int defaultTransform = -1;
-                            if (118 == opcode) {
+                            if (OPCODE_TRANSFORMS_WITH_DEFAULT == opcode) {
                                 defaultTransform = packet.readUnsignedShort(543231650);
                                 if (defaultTransform == 65535) {
                                     defaultTransform = -1;
@@ -624,7 +624,7 @@ public class NpcDefinition extends DefinitionBase implements NPCComposition, Par
         }
     }
 
-    public short getModelColorAt(int index) {
+    public short getHeadIconIndexAt(int index) {
         if (headIconIndexes != null && index < headIconIndexes.length) {
             return headIconIndexes[index];
         }
@@ -678,7 +678,7 @@ public class NpcDefinition extends DefinitionBase implements NPCComposition, Par
         }
     }
 
-    public final ModelData getModelForAppearance(PlayerSet overrides, byte check) {
+    public final ModelData getChatheadModel(PlayerSet overrides, byte check) {
         try {
             if (null != configs) {
                 NpcDefinition transformed = resolveConfigTransform(652890385);
@@ -688,7 +688,7 @@ public class NpcDefinition extends DefinitionBase implements NPCComposition, Par
                     }
                     return null;
                 }
-                return transformed.getModelForAppearance(overrides, (byte) 8);
+                return transformed.getChatheadModel(overrides, (byte) 8);
             }
             return buildComposedModel(chatheadModels, overrides, 795096365);
         } catch (RuntimeException e) {
@@ -725,7 +725,7 @@ public class NpcDefinition extends DefinitionBase implements NPCComposition, Par
         }
     }
 
-    public short[] getColorsArray(int check) {
+    public short[] getIconIndexesArray(int check) {
         try {
             return headIconIndexes;
         } catch (RuntimeException e) {
@@ -788,7 +788,7 @@ public class NpcDefinition extends DefinitionBase implements NPCComposition, Par
         return model;
     }
 
-    public short[] getModelColors() {
+    public short[] getIconIndexes() {
         return headIconIndexes;
     }
 
@@ -899,7 +899,7 @@ public class NpcDefinition extends DefinitionBase implements NPCComposition, Par
         return new ActionList();
     }
 
-    public static int getStatValue(NpcDefinition definition, int index) {
+    public static int getHeadIconGroupAtStatic(NpcDefinition definition, int index) {
         if (null != definition.headIconGroups && index < definition.headIconGroups.length) {
             return definition.headIconGroups[index];
         }
@@ -943,13 +943,13 @@ public class NpcDefinition extends DefinitionBase implements NPCComposition, Par
         NpcDefinition_cachedModels.clear();
     }
 
-    public static ModelData getModelForPlayer(NpcDefinition definition, PlayerSet overrides) {
+    public static ModelData getChatheadModelStatic(NpcDefinition definition, PlayerSet overrides) {
         if (null != definition.configs) {
             NpcDefinition transformed = definition.resolveConfigTransform(652890385);
             if (transformed == null) {
                 return null;
             }
-            return transformed.getModelForAppearance(overrides, (byte) 84);
+            return transformed.getChatheadModel(overrides, (byte) 84);
         }
         return definition.buildComposedModel(definition.chatheadModels, overrides, 795096365);
     }
@@ -1012,9 +1012,9 @@ public class NpcDefinition extends DefinitionBase implements NPCComposition, Par
         return this.resolveConfigTransform(652890385);
     }
 
-    public static short getModelColorStatic(NpcDefinition definition, int index, byte check) {
+    public static short getIconIndexAtStatic(NpcDefinition definition, int index, byte check) {
         if (definition == null) {
-            definition.getColorAt(index, check);
+            definition.getIconIndexAt(index, check);
         }
         try {
             if (definition.headIconIndexes != null) {
@@ -1036,13 +1036,13 @@ public class NpcDefinition extends DefinitionBase implements NPCComposition, Par
         return colorsToReplace;
     }
 
-    public static ModelData getModelForPlayerAlt(NpcDefinition definition, PlayerSet overrides) {
+    public static ModelData getChatheadModelAlt(NpcDefinition definition, PlayerSet overrides) {
         if (null != definition.configs) {
             NpcDefinition transformed = definition.resolveConfigTransform(652890385);
             if (transformed == null) {
                 return null;
             }
-            return transformed.getModelForAppearance(overrides, (byte) 123);
+            return transformed.getChatheadModel(overrides, (byte) 123);
         }
         return definition.buildComposedModel(definition.chatheadModels, overrides, 795096365);
     }
@@ -1254,7 +1254,7 @@ public class NpcDefinition extends DefinitionBase implements NPCComposition, Par
         return model;
     }
 
-    public short getModelColorAtAlt(int index) {
+    public short getHeadIconIndexAtAlt(int index) {
         if (headIconIndexes != null && index < headIconIndexes.length) {
             return headIconIndexes[index];
         }
@@ -1319,7 +1319,7 @@ public class NpcDefinition extends DefinitionBase implements NPCComposition, Par
         return model;
     }
 
-    public static boolean isVisibleConfigStatic(NpcDefinition definition, byte check) {
+    public static boolean hasMorphDefinitionStatic(NpcDefinition definition, byte check) {
         if (definition == null) {
             return definition.hasMorphDefinitionChecked(check);
         }
@@ -1454,7 +1454,7 @@ public class NpcDefinition extends DefinitionBase implements NPCComposition, Par
         }
     }
 
-    public boolean hasIconsAndColors() {
+    public boolean hasIconsAndIndexes() {
         return this.headIconGroups != null && null != this.headIconIndexes;
     }
 
@@ -1476,7 +1476,7 @@ public class NpcDefinition extends DefinitionBase implements NPCComposition, Par
         return heightScale * 611915565;
     }
 
-    public int getStatAtAlt(int index) {
+    public int getHeadIconGroupAtAlt(int index) {
         if (null != headIconGroups && index < headIconGroups.length) {
             return headIconGroups[index];
         }
@@ -1495,11 +1495,11 @@ public class NpcDefinition extends DefinitionBase implements NPCComposition, Par
         return this.minimapVisible;
     }
 
-    public short[] getModelColorsOther() {
+    public short[] getIconIndexesOther() {
         return this.headIconIndexes;
     }
 
-    public short[] getColorsAlt() {
+    public short[] getIconIndexesAlt() {
         return this.headIconIndexes;
     }
 
@@ -1565,7 +1565,7 @@ public class NpcDefinition extends DefinitionBase implements NPCComposition, Par
         }
     }
 
-    public boolean hasModelsOrAppearance() {
+    public boolean hasMorphDefinitionAlt() {
         if (this.configs == null) {
             return -1 != morphBase.baseId * -1727985133 || morphExtra.ids != null;
         }
@@ -1585,7 +1585,7 @@ public class NpcDefinition extends DefinitionBase implements NPCComposition, Par
         return false;
     }
 
-    public boolean hasModelsAltTwo() {
+    public boolean hasMorphDefinitionAltTwo() {
         if (configs == null) {
             return -1 != morphBase.baseId * -1727985133 || morphExtra.ids != null;
         }
@@ -1605,7 +1605,7 @@ public class NpcDefinition extends DefinitionBase implements NPCComposition, Par
         return false;
     }
 
-    public boolean hasModelsFallback() {
+    public boolean hasMorphDefinitionFallback() {
         if (this.configs == null) {
             return -1 != morphBase.baseId * -1727985133 || morphExtra.ids != null;
         }
@@ -1625,7 +1625,7 @@ public class NpcDefinition extends DefinitionBase implements NPCComposition, Par
         return false;
     }
 
-    public static ModelData getModelForPlayerOther(NpcDefinition definition, PlayerSet overrides) {
+    public static ModelData getChatheadModelOther(NpcDefinition definition, PlayerSet overrides) {
         if (definition == null) {
             definition.isMinimapVisible();
         }
@@ -1634,7 +1634,7 @@ public class NpcDefinition extends DefinitionBase implements NPCComposition, Par
             if (transformed == null) {
                 return null;
             }
-            return transformed.getModelForAppearance(overrides, (byte) 99);
+            return transformed.getChatheadModel(overrides, (byte) 99);
         }
         return definition.buildComposedModel(definition.chatheadModels, overrides, 795096365);
     }
@@ -1719,16 +1719,16 @@ public class NpcDefinition extends DefinitionBase implements NPCComposition, Par
         }
     }
 
-    public static ModelData getModelForPlayerThird(NpcDefinition definition, PlayerSet overrides) {
+    public static ModelData getChatheadModelThird(NpcDefinition definition, PlayerSet overrides) {
         if (definition == null) {
-            definition.hasModelsFallback();
+            definition.hasMorphDefinitionFallback();
         }
         if (null != definition.configs) {
             NpcDefinition transformed = definition.resolveConfigTransform(652890385);
             if (transformed == null) {
                 return null;
             }
-            return transformed.getModelForAppearance(overrides, (byte) 108);
+            return transformed.getChatheadModel(overrides, (byte) 108);
         }
         return definition.buildComposedModel(definition.chatheadModels, overrides, 795096365);
     }
@@ -1883,7 +1883,7 @@ public class NpcDefinition extends DefinitionBase implements NPCComposition, Par
         }
     }
 
-    public short getColorAt(int index, byte check) {
+    public short getIconIndexAt(int index, byte check) {
         try {
             if (headIconIndexes != null) {
                 if (index < headIconIndexes.length) {
@@ -1920,7 +1920,7 @@ public class NpcDefinition extends DefinitionBase implements NPCComposition, Par
         return name;
     }
 
-    public static boolean hasAppearance(NpcDefinition definition, int check) {
+    public static boolean hasHeadIconDataStatic(NpcDefinition definition, int check) {
         if (definition == null) {
             definition.isDeprioritized(check);
         }

@@ -160,11 +160,11 @@ public class NpcDefinitionTest {
     }
 
     @Test
-    public void getColorAtReadsHeadIconIndexWithRecoloursAndNoRetextures() {
+    public void getIconIndexAtReadsHeadIconIndexWithRecoloursAndNoRetextures() {
         // recolour 11 -> 22, head icon slot 0 with index 7
         NpcDefinition def = new NpcDefinition(new ValuesPacket(40, 1, 11, 22, 102, 1, 7, 0), 1);
-        assertEquals(7, def.getColorAt(0, (byte) -1));
-        assertEquals(NpcDefinition.getModelColorStatic(def, 0, (byte) -1), def.getColorAt(0, (byte) -1));
+        assertEquals(7, def.getIconIndexAt(0, (byte) -1));
+        assertEquals(NpcDefinition.getIconIndexAtStatic(def, 0, (byte) -1), def.getIconIndexAt(0, (byte) -1));
     }
 
     @Test
@@ -196,11 +196,11 @@ public class NpcDefinitionTest {
     }
 
     @Test
-    public void hasModelsVariantsDecodeUnsetBaseId() {
+    public void hasMorphDefinitionVariantsDecodeUnsetBaseId() {
         NpcDefinition def = new NpcDefinition(new ValuesPacket(0), 1);
         def.morphBase.baseId = -1 * -418754533;
         assertFalse(def.hasMorphDefinition());
-        assertFalse(def.hasModelsOrAppearance());
-        assertFalse(def.hasModelsAltTwo());
+        assertFalse(def.hasMorphDefinitionAlt());
+        assertFalse(def.hasMorphDefinitionAltTwo());
     }
 }
