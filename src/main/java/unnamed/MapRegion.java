@@ -26,7 +26,7 @@ public class MapRegion
       }
 
       region.loaded = true;
-      int polyCount = stream.readCount(-85887301);
+      int regionCount = stream.readCount(-85887301);
       stream.startBitAccess((byte) 51);
 
       for (int i = 0; i < maxHeight; i++)
@@ -48,7 +48,7 @@ public class MapRegion
       }
 
       stream.endBitAccess(-2101878870);
-      region.packedIds = new int[polyCount];
+      region.packedIds = new int[regionCount];
       Arrays.fill(region.packedIds, -1);
       int resultIdx = 0;
 
@@ -62,22 +62,22 @@ public class MapRegion
 
                if (-1 != value)
                {
-                  int xLoc    = TileData.extractX(value, -2088305504);
-                  int synId   = TileCoords.extractZ(value, -2082202631);
-                  int polyLoc = RegionKeys.pack(Widget.toRegionCoord(xLoc, (byte) 90), Widget.toRegionCoord(synId, (byte) -30), (byte) 122);
+                  int xLoc     = TileData.extractX(value, -2088305504);
+                  int zLoc     = TileCoords.extractZ(value, -2082202631);
+                  int packedId = RegionKeys.pack(Widget.toRegionCoord(xLoc, (byte) 90), Widget.toRegionCoord(zLoc, (byte) -30), (byte) 122);
 
                   for (int i = 0; i < resultIdx; ++i)
                   {
-                     if (region.packedIds[i] == polyLoc)
+                     if (region.packedIds[i] == packedId)
                      {
-                        polyLoc = -1;
+                        packedId = -1;
                         break;
                      }
                   }
 
-                  if (polyLoc != -1)
+                  if (packedId != -1)
                   {
-                     region.packedIds[resultIdx++] = polyLoc;
+                     region.packedIds[resultIdx++] = packedId;
                   }
                }
             }
@@ -195,7 +195,7 @@ public class MapRegion
       try
       {
          this.loaded = true;
-         int len = stream.readCount(-1737903474);
+         int regionCount = stream.readCount(-1737903474);
          stream.startBitAccess((byte) 120);
 
          int ptIdx;
@@ -223,7 +223,7 @@ public class MapRegion
                      throw new IllegalStateException();
                   }
 
-                  int clr;
+                  int value;
 
                   if (1 == stream.readBits(1, -607133939))
                   {
@@ -232,20 +232,20 @@ public class MapRegion
                         throw new IllegalStateException();
                      }
 
-                     clr = stream.readBits(26, 2052400899);
-                     this.tiles[ptIdx][xIdx][yIdx] = clr;
+                     value = stream.readBits(26, 2052400899);
+                     this.tiles[ptIdx][xIdx][yIdx] = value;
                   }
                   else
                   {
-                     clr = -1;
-                     this.tiles[ptIdx][xIdx][yIdx] = clr;
+                     value = -1;
+                     this.tiles[ptIdx][xIdx][yIdx] = value;
                   }
                }
             }
          }
 
          stream.endBitAccess(-2145664019);
-         this.packedIds = new int[len];
+         this.packedIds = new int[regionCount];
          Arrays.fill(this.packedIds, -1);
          ptIdx = 0;
 
@@ -263,20 +263,20 @@ public class MapRegion
                   return;
                }
 
-               for (int o3 = 0; o3 < height; ++o3)
+               for (int z = 0; z < height; ++z)
                {
                   if (guard == -1926460509)
                   {
                      throw new IllegalStateException();
                   }
 
-                  int point = this.tiles[xIdx][yIdx][o3];
+                  int point = this.tiles[xIdx][yIdx][z];
 
                   if (-1 != point)
                   {
-                     int imgIdx = TileData.extractX(point, -2088305504);
-                     int synId = TileCoords.extractZ(point, -2097626076);
-                     int packPos = RegionKeys.pack(Widget.toRegionCoord(imgIdx, (byte) 54), Widget.toRegionCoord(synId, (byte) 0), (byte) 54);
+                     int xLoc = TileData.extractX(point, -2088305504);
+                     int zLoc = TileCoords.extractZ(point, -2097626076);
+                     int packPos = RegionKeys.pack(Widget.toRegionCoord(xLoc, (byte) 54), Widget.toRegionCoord(zLoc, (byte) 0), (byte) 54);
 
                      for (int prevIdx = 0; prevIdx < ptIdx; ++prevIdx)
                      {
@@ -449,7 +449,7 @@ public class MapRegion
       }
 
       region.loaded = true;
-      int polyCount = stream.readCount(-80072341);
+      int regionCount = stream.readCount(-80072341);
       stream.startBitAccess((byte) 4);
 
       for (int i = 0; i < maxHeight; i++)
@@ -471,7 +471,7 @@ public class MapRegion
       }
 
       stream.endBitAccess(-2037731173);
-      region.packedIds = new int[polyCount];
+      region.packedIds = new int[regionCount];
       Arrays.fill(region.packedIds, -1);
       int resultIdx = 0;
 
@@ -486,21 +486,21 @@ public class MapRegion
                if (-1 != value)
                {
                   int xLoc = TileData.extractX(value, -2088305504);
-                  int synId = TileCoords.extractZ(value, -2130649328);
-                  int polyLoc = RegionKeys.pack(Widget.toRegionCoord(xLoc, (byte) 104), Widget.toRegionCoord(synId, (byte) -62), (byte) 21);
+                  int zLoc = TileCoords.extractZ(value, -2130649328);
+                  int packedId = RegionKeys.pack(Widget.toRegionCoord(xLoc, (byte) 104), Widget.toRegionCoord(zLoc, (byte) -62), (byte) 21);
 
                   for (int i = 0; i < resultIdx; ++i)
                   {
-                     if (region.packedIds[i] == polyLoc)
+                     if (region.packedIds[i] == packedId)
                      {
-                        polyLoc = -1;
+                        packedId = -1;
                         break;
                      }
                   }
 
-                  if (polyLoc != -1)
+                  if (packedId != -1)
                   {
-                     region.packedIds[resultIdx++] = polyLoc;
+                     region.packedIds[resultIdx++] = packedId;
                   }
                }
             }
@@ -566,7 +566,7 @@ public class MapRegion
    void readTilesInstance(PacketBuffer stream, int maxHeight, int maxWidth, int maxLength)
    {
       loaded = true;
-      int polyCount = stream.readCount(-1772956017);
+      int regionCount = stream.readCount(-1772956017);
       stream.startBitAccess((byte) 88);
 
       for (int i = 0; i < maxHeight; i++)
@@ -588,7 +588,7 @@ public class MapRegion
       }
 
       stream.endBitAccess(-2124279271);
-      packedIds = new int[polyCount];
+      packedIds = new int[regionCount];
       Arrays.fill(packedIds, -1);
       int resultIdx = 0;
 
@@ -602,22 +602,22 @@ public class MapRegion
 
                if (-1 != value)
                {
-                  int xLoc    = TileData.extractX(value, -2088305504);
-                  int synId   = TileCoords.extractZ(value, -2067324039);
-                  int polyLoc = RegionKeys.pack(Widget.toRegionCoord(xLoc, (byte) 65), Widget.toRegionCoord(synId, (byte) -64), (byte) 59);
+                  int xLoc     = TileData.extractX(value, -2088305504);
+                  int zLoc     = TileCoords.extractZ(value, -2067324039);
+                  int packedId = RegionKeys.pack(Widget.toRegionCoord(xLoc, (byte) 65), Widget.toRegionCoord(zLoc, (byte) -64), (byte) 59);
 
                   for (int i = 0; i < resultIdx; ++i)
                   {
-                     if (packedIds[i] == polyLoc)
+                     if (packedIds[i] == packedId)
                      {
-                        polyLoc = -1;
+                        packedId = -1;
                         break;
                      }
                   }
 
-                  if (polyLoc != -1)
+                  if (packedId != -1)
                   {
-                     packedIds[resultIdx++] = polyLoc;
+                     packedIds[resultIdx++] = packedId;
                   }
                }
             }
@@ -626,15 +626,15 @@ public class MapRegion
 
    }
 
-   public void fillNeighbourhood(int immediateMargin, int neighbourhoodSize)
+   public void fillNeighbourhood(int x, int y)
    {
       loaded = false;
       int neighbourhoodMargin = 6;
 
-      int regionX0 = Widget.toRegionCoord(immediateMargin - neighbourhoodMargin, (byte) -30);
-      int regionX1 = Widget.toRegionCoord(neighbourhoodMargin + immediateMargin, (byte) 83);
-      int regionZ0 = Widget.toRegionCoord(neighbourhoodSize - neighbourhoodMargin, (byte) 10);
-      int regionZ1 = Widget.toRegionCoord(neighbourhoodSize + neighbourhoodMargin, (byte) -48);
+      int regionX0 = Widget.toRegionCoord(x - neighbourhoodMargin, (byte) -30);
+      int regionX1 = Widget.toRegionCoord(neighbourhoodMargin + x, (byte) 83);
+      int regionZ0 = Widget.toRegionCoord(y - neighbourhoodMargin, (byte) 10);
+      int regionZ1 = Widget.toRegionCoord(y + neighbourhoodMargin, (byte) -48);
       packedIds = new int[(regionX1 - regionX0 + 1) * (regionZ1 - regionZ0 + 1)];
 
       int cnt = 0;
@@ -648,15 +648,15 @@ public class MapRegion
       }
    }
 
-   public void fillSurrounding(int immediateMargin, int neighbourhoodSize)
+   public void fillSurrounding(int x, int y)
    {
       loaded = false;
       int neighbourhoodMargin = 6;
 
-      int regionX0 = Widget.toRegionCoord(immediateMargin - neighbourhoodMargin, (byte) -4);
-      int regionX1 = Widget.toRegionCoord(neighbourhoodMargin + immediateMargin, (byte) 59);
-      int regionZ0 = Widget.toRegionCoord(neighbourhoodSize - neighbourhoodMargin, (byte) 35);
-      int regionZ1 = Widget.toRegionCoord(neighbourhoodSize + neighbourhoodMargin, (byte) 3);
+      int regionX0 = Widget.toRegionCoord(x - neighbourhoodMargin, (byte) -4);
+      int regionX1 = Widget.toRegionCoord(neighbourhoodMargin + x, (byte) 59);
+      int regionZ0 = Widget.toRegionCoord(y - neighbourhoodMargin, (byte) 35);
+      int regionZ1 = Widget.toRegionCoord(y + neighbourhoodMargin, (byte) 3);
       packedIds = new int[(regionX1 - regionX0 + 1) * (regionZ1 - regionZ0 + 1)];
 
       int cnt = 0;
@@ -670,15 +670,15 @@ public class MapRegion
       }
    }
 
-   public void fillRegionAround(int immediateMargin, int neighbourhoodSize)
+   public void fillRegionAround(int x, int y)
    {
       loaded = false;
       int neighbourhoodMargin = 6;
 
-      int regionX0 = Widget.toRegionCoord(immediateMargin - neighbourhoodMargin, (byte) -52);
-      int regionX1 = Widget.toRegionCoord(neighbourhoodMargin + immediateMargin, (byte) -21);
-      int regionZ0 = Widget.toRegionCoord(neighbourhoodSize - neighbourhoodMargin, (byte) 27);
-      int regionZ1 = Widget.toRegionCoord(neighbourhoodSize + neighbourhoodMargin, (byte) -87);
+      int regionX0 = Widget.toRegionCoord(x - neighbourhoodMargin, (byte) -52);
+      int regionX1 = Widget.toRegionCoord(neighbourhoodMargin + x, (byte) -21);
+      int regionZ0 = Widget.toRegionCoord(y - neighbourhoodMargin, (byte) 27);
+      int regionZ1 = Widget.toRegionCoord(y + neighbourhoodMargin, (byte) -87);
       packedIds = new int[(regionX1 - regionX0 + 1) * (regionZ1 - regionZ0 + 1)];
 
       int cnt = 0;
@@ -695,7 +695,7 @@ public class MapRegion
    void readTilesInPlace(PacketBuffer stream, int maxHeight, int maxWidth, int maxLength)
    {
       loaded = true;
-      int polyCount = stream.readCount(-1055517426);
+      int regionCount = stream.readCount(-1055517426);
       stream.startBitAccess((byte) 87);
 
       for (int i = 0; i < maxHeight; i++)
@@ -717,7 +717,7 @@ public class MapRegion
       }
 
       stream.endBitAccess(-2001055688);
-      packedIds = new int[polyCount];
+      packedIds = new int[regionCount];
       Arrays.fill(packedIds, -1);
       int resultIdx = 0;
 
@@ -732,21 +732,21 @@ public class MapRegion
                if (-1 != value)
                {
                   int xLoc = TileData.extractX(value, -2088305504);
-                  int synId = TileCoords.extractZ(value, -2090640557);
-                  int polyLoc = RegionKeys.pack(Widget.toRegionCoord(xLoc, (byte) -13), Widget.toRegionCoord(synId, (byte) -23), (byte) 120);
+                  int zLoc = TileCoords.extractZ(value, -2090640557);
+                  int packedId = RegionKeys.pack(Widget.toRegionCoord(xLoc, (byte) -13), Widget.toRegionCoord(zLoc, (byte) -23), (byte) 120);
 
                   for (int i = 0; i < resultIdx; ++i)
                   {
-                     if (packedIds[i] == polyLoc)
+                     if (packedIds[i] == packedId)
                      {
-                        polyLoc = -1;
+                        packedId = -1;
                         break;
                      }
                   }
 
-                  if (polyLoc != -1)
+                  if (packedId != -1)
                   {
-                     packedIds[resultIdx++] = polyLoc;
+                     packedIds[resultIdx++] = packedId;
                   }
                }
             }
