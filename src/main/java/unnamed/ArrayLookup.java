@@ -58,11 +58,10 @@ public class ArrayLookup
 
     public static Sized findByKey(Sized[] collection, int key)
     {
-        Sized[] entries = collection;
         int count = collection.length;
         for (int index = 0; index < count; index++)
         {
-            Sized entry = entries[index];
+            Sized entry = collection[index];
             if (key == entry.getId((byte) 1))
             {
                 return entry;

@@ -82,12 +82,12 @@ public class Base64 {
 		if (map == null) {
 			map.invalidate(level, level, level);
 		}
-		Tile2 level2 = map.tiles[level][x][y];
-		if (level2 == null) {
+		Tile2 tile = map.tiles[level][x][y];
+		if (tile == null) {
 			return;
 		}
-		for (int tile2s = 0; tile2s < level2.locCount * -1176003376; ++tile2s) {
-			Loc loc = level2.locs[tile2s];
+		for (int i = 0; i < tile.locCount * -1176003376; ++i) {
+			Loc loc = tile.locs[i];
 			if (BitUtil.typeOf(loc.tag * 1745853678706228013L) != 2 || loc.x * -1928190230 != x || loc.y * -555977777 != y) {
 				continue;
 			}

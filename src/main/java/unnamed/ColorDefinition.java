@@ -2,9 +2,9 @@ package unnamed;
 
 public class ColorDefinition extends DefinitionBase {
 
-	static final int TAG_1 = 1;
-	static final int TAG_2 = 2;
-	static final int TAG_5 = 5;
+	static final int OPCODE_RGB = 1;
+	static final int OPCODE_PALETTE = 2;
+	static final int OPCODE_HIDDEN = 5;
 	static final int TAG_8 = 8;
 
 	public static ObjectCache cache = new ObjectCache(64);
@@ -32,11 +32,11 @@ public class ColorDefinition extends DefinitionBase {
 					break;
 				}
 
-				if (opcode == TAG_1) {
+				if (opcode == OPCODE_RGB) {
 					rgb = packet.readMedium(-758448158);
-				} else if (opcode == TAG_2) {
+				} else if (opcode == OPCODE_PALETTE) {
 					palette = packet.readByte(-346779531);
-				} else if (opcode == TAG_5) {
+				} else if (opcode == OPCODE_HIDDEN) {
 					show = false;
 				} else if (opcode == 7) {
 					secondary = packet.readMedium(-758448158);

@@ -65,12 +65,12 @@ public class ConnectionState implements Sized {
         params.entries.put(key, value);
     }
 
-    static final void processLoginResponse(int opcode) {
+    static final void processLoginResponse(int guard) {
         try {
             NetworkConnection.current.begin(Opcodes.current.getHeader((byte) 0), Opcodes.current.getBody(1502000843), -1024273585);
             int responseCode = NetworkConnection.current.poll(-633125341);
             if(0 == responseCode) {
-                if (opcode >= 225383526) {
+                if (guard >= 225383526) {
                     throw new IllegalStateException();
                 }
 
@@ -79,7 +79,7 @@ public class ConnectionState implements Sized {
             } else if(0 != responseCode || !FeatureFlags.isEnabled(-1496781286)) {
                 StatusHandler.handle(responseCode, (short) -9107);
             } else {
-                if (opcode >= 225383526) {
+                if (guard >= 225383526) {
                     throw new IllegalStateException();
                 }
 

@@ -31,8 +31,8 @@ class DistanceComparator implements Comparator
 		return Integer.compare(this.distanceTo(first), this.distanceTo(second));
 	}
 
-	public static File getFile(final FileSource client)
+	public static File getFile(final FileSource source)
 	{
-		return client.file;
+		return source.file;
 	}
 }

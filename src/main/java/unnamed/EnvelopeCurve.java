@@ -38,12 +38,12 @@ public class EnvelopeCurve {
         this.yValues[1] = 65535;
     }
 
-    final int sampleAt(int n) {
+    final int sampleAt(int sampleCount) {
         // Moves to the next segment once its end is reached and linearly interpolates in 15-bit fixed point.
         if (this.position >= this.segmentEnd) {
             this.currentValue = this.yValues[this.segmentIndex++] << 15;
             if (this.segmentIndex >= this.pointCount) this.segmentIndex = this.pointCount - 1;
-            this.segmentEnd = (int) ((double) this.xValues[this.segmentIndex] / 65536.0D * (double) n);
+            this.segmentEnd = (int) ((double) this.xValues[this.segmentIndex] / 65536.0D * (double) sampleCount);
             if (this.segmentEnd > this.position) this.slope = ((this.yValues[this.segmentIndex] << 15) - this.currentValue) / (this.segmentEnd - this.position);
         }
         this.currentValue += this.slope;
@@ -77,11 +77,11 @@ public class EnvelopeCurve {
         this.position = 0;
     }
 
-    final int nextSample(int amplitude) {
+    final int nextSample(int sampleCount) {
         if (this.position >= this.segmentEnd) {
             this.currentValue = this.yValues[this.segmentIndex++] << 15;
             if (this.segmentIndex >= this.pointCount) this.segmentIndex = this.pointCount - 1;
-            this.segmentEnd = (int) ((double) this.xValues[this.segmentIndex] / 65536.0D * (double) amplitude);
+            this.segmentEnd = (int) ((double) this.xValues[this.segmentIndex] / 65536.0D * (double) sampleCount);
             if (this.segmentEnd > this.position) this.slope = ((this.yValues[this.segmentIndex] << 15) - this.currentValue) / (this.segmentEnd - this.position);
         }
         this.currentValue += this.slope;

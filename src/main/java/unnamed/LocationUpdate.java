@@ -33,11 +33,11 @@ public class LocationUpdate {
         }
     }
 
-    public boolean isActive(byte level) {
+    public boolean isActive(byte guard) {
         try {
             boolean flag;
             if (0 != this.mode * -955075037) {
-                if (level == 16) {
+                if (guard == 16) {
                     throw new IllegalStateException();
                 }
                 flag = true;
