@@ -8,7 +8,7 @@ public class ActorLayout {
     static final int ALIGN_RELATIVE_CENTER = 4;
     static final int DEFAULT_MODE = 0;
 
-    public static final void renderLayer(int layer, int width, int height, boolean forced, WidgetManager manager, TaskScheduler scheduler) {
+    public static final void layoutInterface(int layer, int width, int height, boolean forced, WidgetManager manager, TaskScheduler scheduler) {
         if (!manager.loadInterface(layer, 86941044)) {
             return;
         }
@@ -17,7 +17,7 @@ public class ActorLayout {
     }
 
     // Computes the component's position from its horizontal and vertical alignment modes.
-    static void layoutActorTiles(ComponentLayout component, int parentWidth, int parentHeight) {
+    static void alignComponent(ComponentLayout component, int parentWidth, int parentHeight) {
         if (component.alignX * 404669979 == 0) {
             component.layoutX = component.width * 1865716123;
         } else if (1 == component.alignX * 404669979) {
@@ -47,7 +47,7 @@ public class ActorLayout {
 
     }
 
-    static void layoutActorTilesWide(ComponentLayout component, int parentWidth, int parentHeight) {
+    static void alignComponentAlt(ComponentLayout component, int parentWidth, int parentHeight) {
         if (component.alignX * 404669979 == 0) {
             component.layoutX = component.width * 1865716123;
         } else if (1 == component.alignX * 404669979) {
@@ -85,7 +85,7 @@ public class ActorLayout {
         return tile.paints != null && !tile.paints.isEmpty();
     }
 
-    public static void drawActor(ComponentLayout[] components, ComponentLayout component, boolean forced, WidgetManager manager, TaskScheduler scheduler) {
+    public static void layoutContents(ComponentLayout[] components, ComponentLayout component, boolean forced, WidgetManager manager, TaskScheduler scheduler) {
         int width = 0 != -842862191 * component.clipX ? component.clipX * -842862191 : component.posX * 1115597881;
         int height = 0 != component.clipY * -714521463 ? component.clipY * -714521463 : 293773697 * component.posY;
         SceneRenderer.layoutChildren(components, -1210177335 * component.firstChild, component.lastChild * 379541057, component.key * -1163656551, 63131743 * component.overlayIndex, width, height, forced, manager, scheduler, -1268064996);
@@ -101,7 +101,7 @@ public class ActorLayout {
         }
     }
 
-    public static void updateActor(ComponentLayout component, int width, int height, WidgetManager manager, TaskScheduler scheduler) {
+    public static void alignToParent(ComponentLayout component, int width, int height, WidgetManager manager, TaskScheduler scheduler) {
         ComponentLayout parent = -1502647899 * component.parentId == -1 ? null : manager.getComponent(component.parentId * -1502647899, 653784551 * component.parentSlot, (byte)-5);
         int parentHeight;
         int parentWidth;
@@ -117,7 +117,7 @@ public class ActorLayout {
         LabelWidget.applyAlignment(component, parentWidth, parentHeight, (short)-9936);
     }
 
-    public static void drawActorFast(ComponentLayout[] components, ComponentLayout component, boolean forced, WidgetManager manager, TaskScheduler scheduler) {
+    public static void layoutContentsAlt(ComponentLayout[] components, ComponentLayout component, boolean forced, WidgetManager manager, TaskScheduler scheduler) {
         int width = 0 != -842862191 * component.clipX ? component.clipX * -842862191 : component.posX * 1115597881;
         int height = 0 != component.clipY * -714521463 ? component.clipY * -714521463 : 293773697 * component.posY;
         SceneRenderer.layoutChildren(components, -1210177335 * component.firstChild, component.lastChild * 379541057, component.key * -1163656551, 63131743 * component.overlayIndex, width, height, forced, manager, scheduler, 1459022313);
@@ -134,7 +134,7 @@ public class ActorLayout {
 
     }
 
-    public static void drawActorShadow(ComponentLayout[] components, ComponentLayout component, boolean forced, WidgetManager manager, TaskScheduler scheduler) {
+    public static void layoutContentsOther(ComponentLayout[] components, ComponentLayout component, boolean forced, WidgetManager manager, TaskScheduler scheduler) {
         int width = 0 != -842862191 * component.clipX ? component.clipX * -842862191 : component.posX * 1115597881;
         int height = 0 != component.clipY * -714521463 ? component.clipY * -714521463 : 293773697 * component.posY;
         SceneRenderer.layoutChildren(components, -1210177335 * component.firstChild, component.lastChild * 379541057, component.key * -1163656551, 63131743 * component.overlayIndex, width, height, forced, manager, scheduler, -308417689);
@@ -151,7 +151,7 @@ public class ActorLayout {
 
     }
 
-    public static void updateLinkedActor(ComponentLayout component, int width, int height, WidgetManager manager, TaskScheduler scheduler) {
+    public static void alignToParentAlt(ComponentLayout component, int width, int height, WidgetManager manager, TaskScheduler scheduler) {
         ComponentLayout parent = -1502647899 * component.parentId == -1 ? null : manager.getComponent(component.parentId * -1502647899, 653784551 * component.parentSlot, (byte)-4);
         int parentHeight;
         int parentWidth;
@@ -171,7 +171,7 @@ public class ActorLayout {
         throw new Error();
     }
 
-    static void updateActorsAt(ComponentLayout[] components, int start, int end, int parentId, int parentSlot, int width, int height, boolean forced, WidgetManager manager, TaskScheduler scheduler) {
+    static void layoutChildren(ComponentLayout[] components, int start, int end, int parentId, int parentSlot, int width, int height, boolean forced, WidgetManager manager, TaskScheduler scheduler) {
         for(int index = start; index <= end; ++index) {
             ComponentLayout component = components[index];
             if (null != component && parentId == component.parentId * -1502647899 && component.parentSlot * 653784551 == parentSlot) {
@@ -201,7 +201,7 @@ public class ActorLayout {
 
     }
 
-    static void updateActorsInRegion(ComponentLayout[] components, int start, int end, int parentId, int parentSlot, int width, int height, boolean forced, WidgetManager manager, TaskScheduler scheduler) {
+    static void layoutChildrenAlt(ComponentLayout[] components, int start, int end, int parentId, int parentSlot, int width, int height, boolean forced, WidgetManager manager, TaskScheduler scheduler) {
         for(int index = start; index <= end; ++index) {
             ComponentLayout component = components[index];
             if (null != component && parentId == component.parentId * -1502647899 && component.parentSlot * 653784551 == parentSlot) {
@@ -231,7 +231,7 @@ public class ActorLayout {
 
     }
 
-    public static final void renderOverlay(int layer, int width, int height, boolean forced, WidgetManager manager, TaskScheduler scheduler) {
+    public static final void layoutInterfaceAlt(int layer, int width, int height, boolean forced, WidgetManager manager, TaskScheduler scheduler) {
         if (!manager.loadInterface(layer, 385344700)) {
             return;
         }
@@ -239,7 +239,7 @@ public class ActorLayout {
         SceneRenderer.layoutChildren(manager.layouts[layer], 0, manager.layouts[layer].length - 1, -1, -1, width, height, forced, manager, scheduler, -1462097090);
     }
 
-    static void updateActorsInArea(ComponentLayout[] components, int start, int end, int parentId, int parentSlot, int width, int height, boolean forced, WidgetManager manager, TaskScheduler scheduler) {
+    static void layoutChildrenOther(ComponentLayout[] components, int start, int end, int parentId, int parentSlot, int width, int height, boolean forced, WidgetManager manager, TaskScheduler scheduler) {
         for(int index = start; index <= end; ++index) {
             ComponentLayout component = components[index];
             if (null != component && parentId == component.parentId * -1502647899 && component.parentSlot * 653784551 == parentSlot) {
@@ -269,11 +269,11 @@ public class ActorLayout {
 
     }
 
-    public static short[] getPalette(MeshBuffers buffers) {
+    public static short[] getIndices(MeshBuffers buffers) {
         return buffers.indices;
     }
 
-    public static void updateLinkedActorRef(ComponentLayout component, int width, int height, WidgetManager manager, TaskScheduler scheduler) {
+    public static void alignToParentOther(ComponentLayout component, int width, int height, WidgetManager manager, TaskScheduler scheduler) {
         ComponentLayout parent = -1502647899 * component.parentId == -1 ? null : manager.getComponent(component.parentId * -1502647899, 653784551 * component.parentSlot, (byte)11);
         int parentHeight;
         int parentWidth;
@@ -289,7 +289,7 @@ public class ActorLayout {
         LabelWidget.applyAlignment(component, parentWidth, parentHeight, (short)12524);
     }
 
-    public static void refreshLinkedActor(ComponentLayout component, int width, int height, WidgetManager manager, TaskScheduler scheduler) {
+    public static void alignToParentThird(ComponentLayout component, int width, int height, WidgetManager manager, TaskScheduler scheduler) {
         ComponentLayout parent = -1502647899 * component.parentId == -1 ? null : manager.getComponent(component.parentId * -1502647899, 653784551 * component.parentSlot, (byte)-4);
         int parentWidth;
         int parentHeight;
@@ -305,7 +305,7 @@ public class ActorLayout {
         LabelWidget.applyAlignment(component, parentWidth, parentHeight, (short)-5490);
     }
 
-    public static void drawActorOverlay(ComponentLayout[] components, ComponentLayout component, boolean forced, WidgetManager manager, TaskScheduler scheduler) {
+    public static void layoutContentsThird(ComponentLayout[] components, ComponentLayout component, boolean forced, WidgetManager manager, TaskScheduler scheduler) {
         int width = 0 != -842862191 * component.clipX ? component.clipX * -842862191 : component.posX * 1115597881;
         int height = 0 != component.clipY * -714521463 ? component.clipY * -714521463 : 293773697 * component.posY;
         SceneRenderer.layoutChildren(components, -1210177335 * component.firstChild, component.lastChild * 379541057, component.key * -1163656551, 63131743 * component.overlayIndex, width, height, forced, manager, scheduler, -284260935);

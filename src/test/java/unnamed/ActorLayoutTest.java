@@ -17,29 +17,29 @@ public class ActorLayoutTest {
     }
 
     @Test
-    public void layoutActorTilesEncodesLayoutXLikeWideVariant() {
+    public void alignComponentEncodesLayoutXLikeAltVariant() {
         for (int mode = 0; mode <= 5; ++mode) {
             ComponentLayout tiles = aligned(mode, 0);
             ComponentLayout wide = aligned(mode, 0);
-            ActorLayout.layoutActorTiles(tiles, 200, 100);
-            ActorLayout.layoutActorTilesWide(wide, 200, 100);
+            ActorLayout.alignComponent(tiles, 200, 100);
+            ActorLayout.alignComponentAlt(wide, 200, 100);
             assertEquals("alignX " + mode, wide.layoutX, tiles.layoutX);
         }
     }
 
     @Test
-    public void layoutActorTilesDecodesAlignYPosYAndHeightLikeWideVariant() {
+    public void alignComponentDecodesAlignYPosYAndHeightLikeAltVariant() {
         for (int mode = 0; mode <= 5; ++mode) {
             ComponentLayout tiles = aligned(0, mode);
             ComponentLayout wide = aligned(0, mode);
-            ActorLayout.layoutActorTiles(tiles, 200, 100);
-            ActorLayout.layoutActorTilesWide(wide, 200, 100);
+            ActorLayout.alignComponent(tiles, 200, 100);
+            ActorLayout.alignComponentAlt(wide, 200, 100);
             assertEquals("alignY " + mode, wide.layoutY, tiles.layoutY);
         }
     }
 
     @Test
-    public void updateActorAndUpdateLinkedActorAlignToParentWidth() {
+    public void alignToParentAndItsAltVariantAlignToParentWidth() {
         final ComponentLayout parent = new ComponentLayout();
         parent.posX = 300 * -1261469175;
         WidgetManager manager = new WidgetManager(null, null, null, null, null) {
@@ -54,14 +54,14 @@ public class ActorLayoutTest {
             component.parentId = 9 * -676768211;
             component.xAlignment = 2 * 1632281619;
         }
-        ActorLayout.updateActor(first, 200, 100, manager, null);
-        ActorLayout.updateLinkedActor(second, 200, 100, manager, null);
+        ActorLayout.alignToParent(first, 200, 100, manager, null);
+        ActorLayout.alignToParentAlt(second, 200, 100, manager, null);
         assertEquals(300, first.x * 744286069);
         assertEquals(300, second.x * 744286069);
     }
 
     @Test
-    public void updateActorsAtAndInAreaSelectChildAndClampScroll() {
+    public void layoutChildrenAndItsOtherVariantSelectChildAndClampScroll() {
         ComponentLayout at = new ComponentLayout();
         ComponentLayout area = new ComponentLayout();
         for (ComponentLayout component : new ComponentLayout[] {at, area}) {
@@ -74,8 +74,8 @@ public class ActorLayoutTest {
             component.posY = 15 * -1358979455;
             component.scrollY = 90 * -1148676629;
         }
-        ActorLayout.updateActorsAt(new ComponentLayout[] {at}, 0, 0, 7, 0, 200, 100, false, null, null);
-        ActorLayout.updateActorsInArea(new ComponentLayout[] {area}, 0, 0, 7, 0, 200, 100, false, null, null);
+        ActorLayout.layoutChildren(new ComponentLayout[] {at}, 0, 0, 7, 0, 200, 100, false, null, null);
+        ActorLayout.layoutChildrenOther(new ComponentLayout[] {area}, 0, 0, 7, 0, 200, 100, false, null, null);
         for (ComponentLayout component : new ComponentLayout[] {at, area}) {
             assertEquals(200, component.x * 744286069);
             assertEquals(10, component.scrollX * -34809441);
