@@ -73,7 +73,7 @@ public class ArchiveCache {
         }
     }
 
-    public static ModelData loadSpriteAlt(ArchiveCache archiveCache, int group, int file, int[] budget) {
+    public static ModelData loadFromCacheStatic(ArchiveCache archiveCache, int group, int file, int[] budget) {
         if (archiveCache == null) return archiveCache.loadFromCache(group, group, budget);
         else {
             long key = archiveCache.hashKeyChecked(group, file, false, -324749371);
@@ -93,10 +93,10 @@ public class ArchiveCache {
         }
     }
 
-    public static void sortByKey(int[] keys, Object[] values, int lo, int hi, byte priority) {
+    public static void sortByKey(int[] keys, Object[] values, int lo, int hi, byte guard) {
         try {
             if (lo < hi) {
-                if (priority >= 16) throw new IllegalStateException();
+                if (guard >= 16) throw new IllegalStateException();
                 int mid = (hi + lo) / 2;
                 int j = lo;
                 int pivot = keys[mid];
@@ -108,7 +108,7 @@ public class ArchiveCache {
                 // Keys equal to the pivot go to either side by index parity, unless the pivot is Integer.MAX_VALUE.
                 int inc;
                 if (pivot == Integer.MAX_VALUE) {
-                    if (priority >= 16) throw new IllegalStateException();
+                    if (guard >= 16) throw new IllegalStateException();
                     inc = 0;
                 } else {
                     inc = 1;
@@ -116,7 +116,7 @@ public class ArchiveCache {
 
                 for (int i = lo; i < hi; i++) {
                     if (keys[i] < pivot + (i & inc)) {
-                        if (priority >= 16) throw new IllegalStateException();
+                        if (guard >= 16) throw new IllegalStateException();
                         int swapKey = keys[i];
                         keys[i] = keys[j];
                         keys[j] = swapKey;
@@ -139,7 +139,7 @@ public class ArchiveCache {
         }
     }
 
-    public static CacheEntry getArchive(ArchiveCache archiveCache, int id) {
+    public static CacheEntry getRecordStaticAlt(ArchiveCache archiveCache, int id) {
         if (archiveCache.archive.getGroupCount((byte) -29) == 1) return archiveCache.fetchRecord(0, id, -1805642726);
         if (archiveCache.archive.getFileCount(id, 960287565) == 1) return archiveCache.fetchRecord(id, 0, 1925446187);
         throw new RuntimeException();

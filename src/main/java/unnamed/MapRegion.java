@@ -349,7 +349,7 @@ public class MapRegion
       return i & 255;
    }
 
-   public static int getLowNibble(int value)
+   public static int getLowByteAlt(int value)
    {
       return value & 255;
    }

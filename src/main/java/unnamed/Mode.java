@@ -18,7 +18,7 @@ public class Mode implements Sized {
 
     static final Mode UP;
 
-    public boolean isCenter() {
+    public boolean isLeftAlt() {
         return LEFT == this;
     }
 
@@ -50,7 +50,7 @@ public class Mode implements Sized {
         return -414855871 * weight;
     }
 
-    public boolean isRightOf(byte skip) {
+    public boolean isLeftChecked(byte skip) {
         try {
             boolean result;
             if (LEFT == this) {

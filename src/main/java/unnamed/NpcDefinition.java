@@ -1378,7 +1378,7 @@ public class NpcDefinition extends DefinitionBase implements NPCComposition, Par
         return footprintSize * -1509122389;
     }
 
-    public boolean hasConfigValue() {
+    public boolean isVisibleAlt() {
         if (this.configs == null) {
             return true;
         }
