@@ -18,8 +18,7 @@ public final class Quaternion {
 	float y;
 
 	public final void normalize() {
-		Quaternion quaternion_1 = this;
-		float c = 1.0F / (float) Math.sqrt(VectorMath.dot(quaternion_1, quaternion_1, -1447396430));
+		float c = 1.0F / (float) Math.sqrt(VectorMath.dot(this, this, -1447396430));
 		this.x *= c;
 		this.y *= c;
 		this.z *= c;
@@ -30,12 +29,12 @@ public final class Quaternion {
 		this.reset(-1661557895);
 	}
 
-	Quaternion(float float_1, float float_2, float float_3, float float_4) {
-		setAll(this, float_1, float_2, float_3, float_4, (byte) -27);
+	Quaternion(float x, float y, float z, float w) {
+		setAll(this, x, y, z, w, (byte) -27);
 	}
 
-	Quaternion(Quaternion quaternion_1) {
-		this.copyFrom(quaternion_1, -569935459);
+	Quaternion(Quaternion other) {
+		this.copyFrom(other, -569935459);
 	}
 
 	final void reset(int i) {
@@ -51,12 +50,12 @@ public final class Quaternion {
 	}
 
 	@Override
-	public boolean equals(Object object_1) {
+	public boolean equals(Object obj) {
 		try {
-			if (object_1 instanceof Quaternion) {
-				Quaternion quaternion_2 = (Quaternion) object_1;
-				return quaternion_2.x == this.x && (this.y == quaternion_2.y
-					&& quaternion_2.z == this.z) && quaternion_2.w == this.w;
+			if (obj instanceof Quaternion) {
+				Quaternion that = (Quaternion) obj;
+				return that.x == this.x && (this.y == that.y
+					&& that.z == this.z) && that.w == this.w;
 			}
 			return false;
 		} catch (RuntimeException runtimeexception) {
@@ -66,28 +65,28 @@ public final class Quaternion {
 	}
 
 	// Copies of the argument with the vector part negated (the conjugate).
-	static final Quaternion conjugated(Quaternion quaternion_1) {
-		Quaternion quaternion_2 = Cloner.copy(quaternion_1, -506347951);
-		Quaternion.negateStatic(quaternion_2, (byte) 110);
-		return quaternion_2;
+	static final Quaternion conjugated(Quaternion q) {
+		Quaternion result = Cloner.copy(q, -506347951);
+		Quaternion.negateStatic(result, (byte) 110);
+		return result;
 	}
 
-	static final Quaternion conjugateOf(Quaternion quaternion_1) {
-		Quaternion quaternion_2 = Cloner.copy(quaternion_1, -506347951);
-		Quaternion.negateStatic(quaternion_2, (byte) 109);
-		return quaternion_2;
+	static final Quaternion conjugateOf(Quaternion q) {
+		Quaternion result = Cloner.copy(q, -506347951);
+		Quaternion.negateStatic(result, (byte) 109);
+		return result;
 	}
 
-	static final Quaternion conjugateCopy(Quaternion quaternion_1) {
-		Quaternion quaternion_2 = Cloner.copy(quaternion_1, -506347951);
-		Quaternion.negateStatic(quaternion_2, (byte) 93);
-		return quaternion_2;
+	static final Quaternion conjugateCopy(Quaternion q) {
+		Quaternion result = Cloner.copy(q, -506347951);
+		Quaternion.negateStatic(result, (byte) 93);
+		return result;
 	}
 
-	static final Quaternion conjugatedCopy(Quaternion quaternion_1) {
-		Quaternion quaternion_2 = Cloner.copy(quaternion_1, -506347951);
-		Quaternion.negateStatic(quaternion_2, (byte) 109);
-		return quaternion_2;
+	static final Quaternion conjugatedCopy(Quaternion q) {
+		Quaternion result = Cloner.copy(q, -506347951);
+		Quaternion.negateStatic(result, (byte) 109);
+		return result;
 	}
 
 	final void setIdentityInPlace() {
@@ -97,23 +96,22 @@ public final class Quaternion {
 		this.w = 1.0F;
 	}
 
-	public static void setIdentity(Quaternion quaternion_1) {
-		if (quaternion_1 == null) {
-			quaternion_1.toString();
+	public static void setIdentity(Quaternion q) {
+		if (q == null) {
+			q.toString();
 		}
 
-		quaternion_1.z = 0.0F;
-		quaternion_1.y = 0.0F;
-		quaternion_1.x = 0.0F;
-		quaternion_1.w = 1.0F;
+		q.z = 0.0F;
+		q.y = 0.0F;
+		q.x = 0.0F;
+		q.w = 1.0F;
 	}
 
 	@Override
 	public int hashCode() {
 		try {
-			int int_1 = 31;
-			float float_1 = (31.0F * (this.x + 1.0F * 31.0F) + this.y) * 31.0F + this.z;
-			return (int) (this.w + 31.0F * float_1);
+			float hash = (31.0F * (this.x + 1.0F * 31.0F) + this.y) * 31.0F + this.z;
+			return (int) (this.w + 31.0F * hash);
 		} catch (RuntimeException runtimeexception) {
 			throw Errors.wrap(runtimeexception, new StringBuilder()
 				.append("ul.hashCode(").append(')').toString());
@@ -190,14 +188,14 @@ public final class Quaternion {
 		}
 	}
 
-	static Quaternion obtain(float float_1, float float_2, float float_3,
-							 float float_4) {
+	static Quaternion obtain(float x, float y, float z,
+							 float w) {
 		synchronized (pool) {
 			if (poolCount * 1171203923 == 0) {
-				return new Quaternion(float_1, float_2, float_3, float_4);
+				return new Quaternion(x, y, z, w);
 			}
 
-			setAll(pool[(poolCount -= -1712212773) * 1171203923], float_1, float_2, float_3, float_4, (byte) -93);
+			setAll(pool[(poolCount -= -1712212773) * 1171203923], x, y, z, w, (byte) -93);
 			return pool[1171203923 * poolCount];
 		}
 	}
@@ -253,8 +251,7 @@ public final class Quaternion {
 		}
 
 		try {
-			Quaternion quaternion_2 = quaternion;
-			float c = 1.0F / (float) Math.sqrt(VectorMath.dot(quaternion_2, quaternion_2, 937507952));
+			float c = 1.0F / (float) Math.sqrt(VectorMath.dot(quaternion, quaternion, 937507952));
 			quaternion.x *= c;
 			quaternion.y *= c;
 			quaternion.z *= c;
@@ -296,23 +293,23 @@ public final class Quaternion {
 	// Yaw about Y, then pitch about X, then roll about Z.
 	public void setEulerAngles(float x, float y, float z) {
 		this.setAxisAngle(0.0F, 1.0F, 0.0F, x, (short) -1062);
-		Quaternion quaternion_2 = QuatPool.obtain((byte) 0);
-		quaternion_2.setAxisAngle(1.0F, 0.0F, 0.0F, y, (short) -30281);
-		this.multiply(quaternion_2, 1591236864);
-		quaternion_2.setAxisAngle(0.0F, 0.0F, 1.0F, z, (short) -15823);
-		this.multiply(quaternion_2, 1591236864);
-		recycleStatic(quaternion_2, -1702025949);
+		Quaternion rotation = QuatPool.obtain((byte) 0);
+		rotation.setAxisAngle(1.0F, 0.0F, 0.0F, y, (short) -30281);
+		this.multiply(rotation, 1591236864);
+		rotation.setAxisAngle(0.0F, 0.0F, 1.0F, z, (short) -15823);
+		this.multiply(rotation, 1591236864);
+		recycleStatic(rotation, -1702025949);
 	}
 
 	public void setEulerChecked(float xAngle, float yAngle, float zAngle, int dummy) {
 		try {
 			this.setAxisAngle(0.0F, 1.0F, 0.0F, xAngle, (short) -32251);
-			Quaternion quaternion_2 = QuatPool.obtain((byte) 0);
-			quaternion_2.setAxisAngle(1.0F, 0.0F, 0.0F, yAngle, (short) -10171);
-			this.multiply(quaternion_2, 1591236864);
-			quaternion_2.setAxisAngle(0.0F, 0.0F, 1.0F, zAngle, (short) -24077);
-			this.multiply(quaternion_2, 1591236864);
-			recycleStatic(quaternion_2, 1594685984);
+			Quaternion rotation = QuatPool.obtain((byte) 0);
+			rotation.setAxisAngle(1.0F, 0.0F, 0.0F, yAngle, (short) -10171);
+			this.multiply(rotation, 1591236864);
+			rotation.setAxisAngle(0.0F, 0.0F, 1.0F, zAngle, (short) -24077);
+			this.multiply(rotation, 1591236864);
+			recycleStatic(rotation, 1594685984);
 		} catch (RuntimeException runtimeexception) {
 			throw Errors.wrap(runtimeexception, new StringBuilder()
 				.append("ul.aj(").append(')').toString());
@@ -329,32 +326,32 @@ public final class Quaternion {
 
 	public void setEulerYawPitch(float x, float y, float z) {
 		this.setAxisAngle(0.0F, 1.0F, 0.0F, x, (short) -17039);
-		Quaternion quaternion_2 = QuatPool.obtain((byte) 0);
-		quaternion_2.setAxisAngle(1.0F, 0.0F, 0.0F, y, (short) -21004);
-		this.multiply(quaternion_2, 1591236864);
-		quaternion_2.setAxisAngle(0.0F, 0.0F, 1.0F, z, (short) -519);
-		this.multiply(quaternion_2, 1591236864);
-		recycleStatic(quaternion_2, -1923352007);
+		Quaternion rotation = QuatPool.obtain((byte) 0);
+		rotation.setAxisAngle(1.0F, 0.0F, 0.0F, y, (short) -21004);
+		this.multiply(rotation, 1591236864);
+		rotation.setAxisAngle(0.0F, 0.0F, 1.0F, z, (short) -519);
+		this.multiply(rotation, 1591236864);
+		recycleStatic(rotation, -1923352007);
 	}
 
 	public void setEulerRadians(float xAngle, float yAngle, float zAngle) {
 		this.setAxisAngle(0.0F, 1.0F, 0.0F, xAngle, (short) -13072);
-		Quaternion quaternion_2 = QuatPool.obtain((byte) 0);
-		quaternion_2.setAxisAngle(1.0F, 0.0F, 0.0F, yAngle, (short) -7493);
-		this.multiply(quaternion_2, 1591236864);
-		quaternion_2.setAxisAngle(0.0F, 0.0F, 1.0F, zAngle, (short) -11364);
-		this.multiply(quaternion_2, 1591236864);
-		recycleStatic(quaternion_2, -241161367);
+		Quaternion rotation = QuatPool.obtain((byte) 0);
+		rotation.setAxisAngle(1.0F, 0.0F, 0.0F, yAngle, (short) -7493);
+		this.multiply(rotation, 1591236864);
+		rotation.setAxisAngle(0.0F, 0.0F, 1.0F, zAngle, (short) -11364);
+		this.multiply(rotation, 1591236864);
+		recycleStatic(rotation, -241161367);
 	}
 
 	public void setEulerXyz(float x, float y, float z) {
 		this.setAxisAngle(0.0F, 1.0F, 0.0F, x, (short) -19569);
-		Quaternion quaternion_2 = QuatPool.obtain((byte) 0);
-		quaternion_2.setAxisAngle(1.0F, 0.0F, 0.0F, y, (short) -16877);
-		this.multiply(quaternion_2, 1591236864);
-		quaternion_2.setAxisAngle(0.0F, 0.0F, 1.0F, z, (short) -324);
-		this.multiply(quaternion_2, 1591236864);
-		recycleStatic(quaternion_2, 852696603);
+		Quaternion rotation = QuatPool.obtain((byte) 0);
+		rotation.setAxisAngle(1.0F, 0.0F, 0.0F, y, (short) -16877);
+		this.multiply(rotation, 1591236864);
+		rotation.setAxisAngle(0.0F, 0.0F, 1.0F, z, (short) -324);
+		this.multiply(rotation, 1591236864);
+		recycleStatic(rotation, 852696603);
 	}
 
 	public static void recycleStatic(Quaternion q, int dummy) {
@@ -482,9 +479,8 @@ public final class Quaternion {
 	}
 
 	public static int hashOf(Quaternion q) {
-		int int_1 = 31;
-		float float_1 = (31.0F * (q.x + 1.0F * 31.0F) + q.y) * 31.0F + q.z;
-		return (int) (q.w + 31.0F * float_1);
+		float hash = (31.0F * (q.x + 1.0F * 31.0F) + q.y) * 31.0F + q.z;
+		return (int) (q.w + 31.0F * hash);
 	}
 
 	public static Quaternion obtainIdentityRef() {
@@ -532,9 +528,8 @@ public final class Quaternion {
 			q.hashCode();
 		}
 
-		int int_1 = 31;
-		float float_1 = (31.0F * (q.x + 1.0F * 31.0F) + q.y) * 31.0F + q.z;
-		return (int) (q.w + 31.0F * float_1);
+		float hash = (31.0F * (q.x + 1.0F * 31.0F) + q.y) * 31.0F + q.z;
+		return (int) (q.w + 31.0F * hash);
 	}
 
 	public static void setComponentsOf(Quaternion q, float x, float y, float z, float w) {
@@ -620,7 +615,7 @@ public final class Quaternion {
 		}
 	}
 
-	static void sendCoords(int x, int z, int byte1) {
+	static void sendCoords(int x, int z, int dummy) {
 		try {
 			PacketBuffer packetBuffer = PacketFactory.create(PacketType.COORDINATES, client.connection.cipher, (byte) -81);
 			packetBuffer.buffer.putInt(x, 478308754);
@@ -716,15 +711,13 @@ public final class Quaternion {
 	}
 
 	public int hashComponentsSelf() {
-		int int_1 = 31;
-		float float_1 = (31.0F * (x + 1.0F * 31.0F) + y) * 31.0F + z;
-		return (int) (w + 31.0F * float_1);
+		float hash = (31.0F * (x + 1.0F * 31.0F) + y) * 31.0F + z;
+		return (int) (w + 31.0F * hash);
 	}
 
 	public int componentHash() {
-		int int_1 = 31;
-		float float_1 = (31.0F * (x + 1.0F * 31.0F) + y) * 31.0F + z;
-		return (int) (w + 31.0F * float_1);
+		float hash = (31.0F * (x + 1.0F * 31.0F) + y) * 31.0F + z;
+		return (int) (w + 31.0F * hash);
 	}
 
 	void setComponentsAlt(float x, float y, float z, float w) {
