@@ -101,7 +101,7 @@ public class PlayerSet implements Locatable {
         }
     }
 
-    void moveNpcs(int component, int x, int y, int depth, int depth2) {
+    void addHitsplats(int component, int x, int y, int depth, int depth2) {
         for (int i = 0; i < entities.size(); ++i) {
             ((FloatIntSorter) entities.get(i)).addHitsplat(component, client.cycle * 1612595797, x, y, depth, depth2, 1874940363);
         }
@@ -138,19 +138,19 @@ public class PlayerSet implements Locatable {
         }
     }
 
-    void setPlayerTarget(int originX, int originY, int deltaX1, int deltaY1, int actionStart, int actionEnd, int state) {
+    void setForceMove(int startX, int startY, int endX, int endY, int startCycle, int endCycle, int direction) {
         for (int i = 0; i < entities.size(); ++i) {
             Player2 player = (Player2) entities.get(i);
             SceneLayer layer = player.getSceneLayer((byte) 98);
             int adjX = position.x * 1870919123 - layer.offsetX * -1444178379;
             int adjY = position.y * 819227381 - layer.offsetY * -351145363;
-            player.forceMoveStartX = -896779669 * (adjX + originX);
-            player.forceMoveStartY = (adjY + originY) * 749833987;
-            player.forceMoveEndX = 1685383399 * (adjX + deltaX1);
-            player.forceMoveEndY = (adjY + deltaY1) * -441508695;
-            player.forceMoveStartCycle = actionStart * -1146707731;
-            player.forceMoveEndCycle = actionEnd * -590932479;
-            player.forceMoveDirection = 1569538929 * state;
+            player.forceMoveStartX = -896779669 * (adjX + startX);
+            player.forceMoveStartY = (adjY + startY) * 749833987;
+            player.forceMoveEndX = 1685383399 * (adjX + endX);
+            player.forceMoveEndY = (adjY + endY) * -441508695;
+            player.forceMoveStartCycle = startCycle * -1146707731;
+            player.forceMoveEndCycle = endCycle * -590932479;
+            player.forceMoveDirection = 1569538929 * direction;
             player.forceMoveState = 0;
             player.lookAt(801221335 * player.forceMoveEndX, -1067628647 * player.forceMoveEndY, -1891441366);
             player.renderPlane = position.plane * 294971065;
@@ -195,19 +195,19 @@ public class PlayerSet implements Locatable {
         }
     }
 
-    void setPlayerTargetAlt(int oX, int oY, int dX1, int dY1, int act, int state, int duration) {
+    void setForceMoveAlt(int startX, int startY, int endX, int endY, int startCycle, int endCycle, int direction) {
         for (int i = 0; i < entities.size(); ++i) {
             Player2 player = (Player2) entities.get(i);
             SceneLayer layer = player.getSceneLayer((byte) 46);
             int adjX = position.x * 1870919123 - layer.offsetX * -1444178379;
             int adjY = position.y * 819227381 - layer.offsetY * -351145363;
-            player.forceMoveStartX = -896779669 * (adjX + oX);
-            player.forceMoveStartY = (adjY + oY) * 749833987;
-            player.forceMoveEndX = 1685383399 * (adjX + dX1);
-            player.forceMoveEndY = (adjY + dY1) * -441508695;
-            player.forceMoveStartCycle = act * -1146707731;
-            player.forceMoveEndCycle = state * -590932479;
-            player.forceMoveDirection = 1569538929 * duration;
+            player.forceMoveStartX = -896779669 * (adjX + startX);
+            player.forceMoveStartY = (adjY + startY) * 749833987;
+            player.forceMoveEndX = 1685383399 * (adjX + endX);
+            player.forceMoveEndY = (adjY + endY) * -441508695;
+            player.forceMoveStartCycle = startCycle * -1146707731;
+            player.forceMoveEndCycle = endCycle * -590932479;
+            player.forceMoveDirection = 1569538929 * direction;
             player.forceMoveState = 0;
             player.lookAt(801221335 * player.forceMoveEndX, -1067628647 * player.forceMoveEndY, -1530252674);
             player.renderPlane = position.plane * 294971065;
@@ -334,7 +334,7 @@ public class PlayerSet implements Locatable {
         }
     }
 
-    void updateNamedPlayers(int index, int startFrame, boolean loop) {
+    void playAnimations(int index, int startFrame, boolean loop) {
         for (int i = 0; i < entities.size(); ++i) {
             Player2 player = PlayerLookup.find(((FloatIntSorter) entities.get(i)).index * -1315528093, client.playerTable, 142211213);
             if (player != null) {
@@ -350,8 +350,8 @@ public class PlayerSet implements Locatable {
         }
     }
 
-    public static void sendNamedMessages(PlayerSet set, int index, int spot, boolean loop, int flag) {
-        if (set == null) set.updateNamedB(index, index, loop, index);
+    public static void playAnimationsStatic(PlayerSet set, int index, int spot, boolean loop, int flag) {
+        if (set == null) set.playAnimationsB(index, index, loop, index);
         try {
             for (int i = 0; i < set.entities.size(); ++i) {
                 if (flag == 811047921) {
@@ -374,7 +374,7 @@ public class PlayerSet implements Locatable {
         }
     }
 
-    void updateNpcPositions(int compA, int compB, int interactIndex, int depthA, byte flag) {
+    void addHealthBars(int compA, int compB, int interactIndex, int depthA, byte flag) {
         try {
             for (int i = 0; i < entities.size(); ++i) {
                 ((FloatIntSorter) entities.get(i)).addHealthBar(compA, compB, client.cycle * 1612595797, interactIndex, depthA, 1694102512);
@@ -384,27 +384,27 @@ public class PlayerSet implements Locatable {
         }
     }
 
-    public static void setPlayerPositions(PlayerSet set, int originX, int originY, int dX1, int dY1, int action, int act2, int duration) {
-        if (set == null) set.setPlayerTarget(originX, originX, originX, originX, originX, originX, originX);
+    public static void setForceMoveStatic(PlayerSet set, int startX, int startY, int endX, int endY, int startCycle, int endCycle, int direction) {
+        if (set == null) set.setForceMove(startX, startX, startX, startX, startX, startX, startX);
         for (int i = 0; i < set.entities.size(); ++i) {
             Player2 player = (Player2) set.entities.get(i);
             SceneLayer layer = player.getSceneLayer((byte) 41);
             int adjX = set.position.x * 1870919123 - layer.offsetX * -1444178379;
             int adjY = set.position.y * 819227381 - layer.offsetY * -351145363;
-            player.forceMoveStartX = -896779669 * (adjX + originX);
-            player.forceMoveStartY = (adjY + originY) * 749833987;
-            player.forceMoveEndX = 1685383399 * (adjX + dX1);
-            player.forceMoveEndY = (adjY + dY1) * -441508695;
-            player.forceMoveStartCycle = action * -1146707731;
-            player.forceMoveEndCycle = act2 * -590932479;
-            player.forceMoveDirection = 1569538929 * duration;
+            player.forceMoveStartX = -896779669 * (adjX + startX);
+            player.forceMoveStartY = (adjY + startY) * 749833987;
+            player.forceMoveEndX = 1685383399 * (adjX + endX);
+            player.forceMoveEndY = (adjY + endY) * -441508695;
+            player.forceMoveStartCycle = startCycle * -1146707731;
+            player.forceMoveEndCycle = endCycle * -590932479;
+            player.forceMoveDirection = 1569538929 * direction;
             player.forceMoveState = 0;
             player.lookAt(801221335 * player.forceMoveEndX, -1067628647 * player.forceMoveEndY, 624185393);
             player.renderPlane = set.position.plane * 294971065;
         }
     }
 
-    void updateFlagsOne(int compId, int interactionFlag, int x, int y, int z, int priority) {
+    void addHitsplatsB(int compId, int interactionFlag, int x, int y, int z, int priority) {
         try {
             for (int i = 0; i < this.entities.size(); ++i) {
                 ((FloatIntSorter) this.entities.get(i)).addHitsplat(compId, client.cycle * 1612595797, interactionFlag, x, y, z, 1874940363);
@@ -432,10 +432,10 @@ public class PlayerSet implements Locatable {
         }
     }
 
-    void setBasePosition(int compA, int compB, byte interactionIndex, byte flag1, byte flag2, byte flag3, int depth) {
+    void setBasePosition(int x, int y, byte interactionIndex, byte flag1, byte flag2, byte flag3, int depth) {
         try {
-            this.baseX = (compA * -1704655051);
-            this.baseY = (compB * 1854144323);
+            this.baseX = (x * -1704655051);
+            this.baseY = (y * 1854144323);
             TileFlags.set(this.tileFlags, interactionIndex, flag1, flag2, flag3);
             for (int i = 0; i < this.entities.size(); ++i) {
                 ((Player2) this.entities.get(i)).applyTileFlags(this.baseX * 190337821, this.baseY * -800586389, this.tileFlags, 833690333);
@@ -480,7 +480,7 @@ public class PlayerSet implements Locatable {
         }
     }
 
-    void setNpcFlag(int flag, int start) {
+    void removeHealthBars(int flag, int start) {
         try {
             for (int i = 0; i < entities.size(); ++i) {
                 if (start <= 1597272529) {
@@ -609,7 +609,7 @@ public class PlayerSet implements Locatable {
     }
 
     public static void setPlaneStatic(PlayerSet set, int plane, int flag) {
-        if (set == null) set.setIndexRange(plane, plane);
+        if (set == null) set.removeHealthBarsB(plane, plane);
         try {
             set.position.plane = plane * -1004595279;
         } catch (RuntimeException e) {
@@ -774,24 +774,24 @@ public class PlayerSet implements Locatable {
         }
     }
 
-    public static void applyMoveStatic(PlayerSet set, int compA, int compB, int oX, int oY, int dX1, int dY1, int action, int act2) {
-        if (set == null) set.moveAll(compA, compA, compA, compA, compA, compA, compA, compA);
+    public static void applyMoveStatic(PlayerSet set, int startX, int startY, int endX, int endY, int startCycle, int endCycle, int direction, int check) {
+        if (set == null) set.moveAll(startX, startX, startX, startX, startX, startX, startX, startX);
         try {
             for (int i = 0; i < set.entities.size(); ++i) {
-                if (act2 >= 1409101674) {
+                if (check >= 1409101674) {
                     throw new IllegalStateException();
                 }
                 Player2 player = (Player2) set.entities.get(i);
                 SceneLayer layer = player.getSceneLayer((byte) 8);
                 int adjX = set.position.x * 1870919123 - layer.offsetX * -1444178379;
                 int adjY = set.position.y * 819227381 - layer.offsetY * -351145363;
-                player.forceMoveStartX = -896779669 * (adjX + compA);
-                player.forceMoveStartY = (adjY + compB) * 749833987;
-                player.forceMoveEndX = 1685383399 * (adjX + oX);
-                player.forceMoveEndY = (adjY + oY) * -441508695;
-                player.forceMoveStartCycle = dX1 * -1146707731;
-                player.forceMoveEndCycle = dY1 * -590932479;
-                player.forceMoveDirection = 1569538929 * action;
+                player.forceMoveStartX = -896779669 * (adjX + startX);
+                player.forceMoveStartY = (adjY + startY) * 749833987;
+                player.forceMoveEndX = 1685383399 * (adjX + endX);
+                player.forceMoveEndY = (adjY + endY) * -441508695;
+                player.forceMoveStartCycle = startCycle * -1146707731;
+                player.forceMoveEndCycle = endCycle * -590932479;
+                player.forceMoveDirection = 1569538929 * direction;
                 player.forceMoveState = 0;
                 player.lookAt(801221335 * player.forceMoveEndX, -1067628647 * player.forceMoveEndY, -1893287312);
                 player.renderPlane = set.position.plane * 294971065;
@@ -801,7 +801,7 @@ public class PlayerSet implements Locatable {
         }
     }
 
-    void setNpcLevel(int plane) {
+    void setPlaneAlt(int plane) {
         position.plane = -1004595279 * plane;
     }
 
@@ -830,19 +830,19 @@ public class PlayerSet implements Locatable {
         this.refreshPlayers(1591066591);
     }
 
-    void refreshNpcs() {
+    void refreshPlayersAlt() {
         for (int i = 0; i < entities.size(); ++i) {
             ((FloatIntSorter) entities.get(i)).applySceneState(sceneState, -1243005492);
         }
     }
 
-    void refreshNpcsAlt() {
+    void refreshPlayersAlt2() {
         for (int i = 0; i < entities.size(); ++i) {
             ((FloatIntSorter) entities.get(i)).applySceneState(sceneState, -571836897);
         }
     }
 
-    void setNamedText(String message) {
+    void setOverheadText(String message) {
         // A leading '~' forces the text into the message log for any owner
         boolean forced = false;
         if (message.charAt(0) == '~') {
@@ -883,31 +883,31 @@ public class PlayerSet implements Locatable {
         }
     }
 
-    void moveNpcsAlt(int compA, int compB, int interactIndex, int depthB) {
+    void addHealthBarsC(int compA, int compB, int interactIndex, int depthB) {
         for (int i = 0; i < this.entities.size(); ++i) {
             ((FloatIntSorter) this.entities.get(i)).addHealthBar(compA, compB, client.cycle * 1612595797, interactIndex, depthB, 2138307786);
         }
     }
 
-    void moveNpcsAlt2(int a, int b, int c, int d) {
+    void addHealthBarsD(int a, int b, int c, int d) {
         for (int i = 0; i < this.entities.size(); ++i) {
             ((FloatIntSorter) this.entities.get(i)).addHealthBar(a, b, client.cycle * 1612595797, c, d, 472951642);
         }
     }
 
-    void moveNpcsAlt3(int a, int b, int c, int d, int e) {
+    void addHitsplatsC(int a, int b, int c, int d, int e) {
         for (int i = 0; i < this.entities.size(); ++i) {
             ((FloatIntSorter) this.entities.get(i)).addHitsplat(a, client.cycle * 1612595797, b, c, d, e, 1874940363);
         }
     }
 
-    void moveNpcsAlt4(int a, int b, int c, int d, int e) {
+    void addHitsplatsD(int a, int b, int c, int d, int e) {
         for (int i = 0; i < this.entities.size(); ++i) {
             ((FloatIntSorter) this.entities.get(i)).addHitsplat(a, client.cycle * 1612595797, b, c, d, e, 1874940363);
         }
     }
 
-    void setNpcTarget(int targetIndex) {
+    void removeHealthBarsC(int targetIndex) {
         for (int i = 0; i < this.entities.size(); ++i) {
             ((FloatIntSorter) this.entities.get(i)).removeHealthBar(targetIndex, -1950012684);
         }
@@ -960,45 +960,45 @@ public class PlayerSet implements Locatable {
         }
     }
 
-    void setPlayerTargetB(int oX, int oY, int dX, int dY, int actionStart, int actionEnd, int actionMetadata) {
+    void setForceMoveB(int startX, int startY, int endX, int endY, int startCycle, int endCycle, int direction) {
         for (int i = 0; i < entities.size(); ++i) {
             Player2 player = (Player2) entities.get(i);
             SceneLayer layer = player.getSceneLayer((byte) -113);
             int adjX = position.x * 1870919123 - layer.offsetX * -1444178379;
             int adjY = position.y * 819227381 - layer.offsetY * -351145363;
-            player.forceMoveStartX = -896779669 * (adjX + oX);
-            player.forceMoveStartY = (adjY + oY) * 749833987;
-            player.forceMoveEndX = 1685383399 * (adjX + dX);
-            player.forceMoveEndY = (adjY + dY) * -441508695;
-            player.forceMoveStartCycle = actionStart * -1146707731;
-            player.forceMoveEndCycle = actionEnd * -590932479;
-            player.forceMoveDirection = 1569538929 * actionMetadata;
+            player.forceMoveStartX = -896779669 * (adjX + startX);
+            player.forceMoveStartY = (adjY + startY) * 749833987;
+            player.forceMoveEndX = 1685383399 * (adjX + endX);
+            player.forceMoveEndY = (adjY + endY) * -441508695;
+            player.forceMoveStartCycle = startCycle * -1146707731;
+            player.forceMoveEndCycle = endCycle * -590932479;
+            player.forceMoveDirection = 1569538929 * direction;
             player.forceMoveState = 0;
             player.lookAt(801221335 * player.forceMoveEndX, -1067628647 * player.forceMoveEndY, -2129529733);
             player.renderPlane = position.plane * 294971065;
         }
     }
 
-    void setPlayerTargetC(int originX, int originY, int deltaX1, int deltaY1, int actionStartA, int actionEnd, int actionMetadata) {
+    void setForceMoveC(int startX, int startY, int endX, int endY, int startCycle, int endCycle, int direction) {
         for (int i = 0; i < entities.size(); ++i) {
             Player2 player = (Player2) entities.get(i);
             SceneLayer layer = player.getSceneLayer((byte) -100);
             int adjX = position.x * 1870919123 - layer.offsetX * -1444178379;
             int adjY = position.y * 819227381 - layer.offsetY * -351145363;
-            player.forceMoveStartX = -896779669 * (adjX + originX);
-            player.forceMoveStartY = (adjY + originY) * 749833987;
-            player.forceMoveEndX = 1685383399 * (adjX + deltaX1);
-            player.forceMoveEndY = (adjY + deltaY1) * -441508695;
-            player.forceMoveStartCycle = actionStartA * -1146707731;
-            player.forceMoveEndCycle = actionEnd * -590932479;
-            player.forceMoveDirection = 1569538929 * actionMetadata;
+            player.forceMoveStartX = -896779669 * (adjX + startX);
+            player.forceMoveStartY = (adjY + startY) * 749833987;
+            player.forceMoveEndX = 1685383399 * (adjX + endX);
+            player.forceMoveEndY = (adjY + endY) * -441508695;
+            player.forceMoveStartCycle = startCycle * -1146707731;
+            player.forceMoveEndCycle = endCycle * -590932479;
+            player.forceMoveDirection = 1569538929 * direction;
             player.forceMoveState = 0;
             player.lookAt(801221335 * player.forceMoveEndX, -1067628647 * player.forceMoveEndY, -1669662179);
             player.renderPlane = position.plane * 294971065;
         }
     }
 
-    public static void notifyNamed(PlayerSet set, int index, int startFrame, boolean loop) {
+    public static void playAnimationsOf(PlayerSet set, int index, int startFrame, boolean loop) {
         if (set == null) set.setLevel(index);
         for (int i = 0; i < set.entities.size(); ++i) {
             Player2 player = PlayerLookup.find(((FloatIntSorter) set.entities.get(i)).index * -1315528093, client.playerTable, 148539161);
@@ -1015,7 +1015,7 @@ public class PlayerSet implements Locatable {
         }
     }
 
-    void setNamedTextAlt(String message) {
+    void setOverheadTextAlt(String message) {
         boolean forced = false;
         if (message.charAt(0) == '~') {
             forced = true;
@@ -1115,9 +1115,9 @@ public class PlayerSet implements Locatable {
         }
     }
 
-    void setBasePositionB(int compA, int compB, byte compAFlag, byte compBFlag, byte actionFlag, byte metaFlag) {
-        this.baseX = (compA * -1704655051);
-        this.baseY = (compB * 1854144323);
+    void setBasePositionB(int x, int y, byte compAFlag, byte compBFlag, byte actionFlag, byte metaFlag) {
+        this.baseX = (x * -1704655051);
+        this.baseY = (y * 1854144323);
         TileFlags.set(this.tileFlags, compAFlag, compBFlag, actionFlag, metaFlag);
         for (int i = 0; i < this.entities.size(); ++i) {
             ((Player2) this.entities.get(i)).applyTileFlags(this.baseX * 190337821, this.baseY * -800586389, this.tileFlags, 1706564511);
@@ -1146,26 +1146,26 @@ public class PlayerSet implements Locatable {
         }
     }
 
-    public static void setNpcTargetStatic(PlayerSet set, int distance) {
-        if (set == null) set.setPlayerTargetB(distance, distance, distance, distance, distance, distance, distance);
+    public static void removeHealthBarsStatic(PlayerSet set, int distance) {
+        if (set == null) set.setForceMoveB(distance, distance, distance, distance, distance, distance, distance);
         for (int i = 0; i < set.entities.size(); ++i) {
             ((FloatIntSorter) set.entities.get(i)).removeHealthBar(distance, 496850727);
         }
     }
 
-    void updateNpcsFlag(int compA, int compB, int interactOpA, int interactOpB, boolean loop) {
+    void setSpotGraphics(int compA, int compB, int interactOpA, int interactOpB, boolean loop) {
         for (int i = 0; i < entities.size(); ++i) {
             ((FloatIntSorter) entities.get(i)).setSpotGraphic(compA, compB, interactOpA, interactOpB, loop, (byte) 1);
         }
     }
 
-    void updateNpcsFlagB(int compA, int compB, int interactOpA, int interactOpB, boolean loop) {
+    void setSpotGraphicsB(int compA, int compB, int interactOpA, int interactOpB, boolean loop) {
         for (int i = 0; i < entities.size(); ++i) {
             ((FloatIntSorter) entities.get(i)).setSpotGraphic(compA, compB, interactOpA, interactOpB, loop, (byte) 71);
         }
     }
 
-    void updateNpcsFlagC(int compA, int compB, int interactOpA, int interactOpB, boolean loop, int look) {
+    void setSpotGraphicsC(int compA, int compB, int interactOpA, int interactOpB, boolean loop, int look) {
         try {
             for (int i = 0; i < entities.size(); ++i) {
                 if (look <= 802196222) {
@@ -1178,7 +1178,7 @@ public class PlayerSet implements Locatable {
         }
     }
 
-    void updateNpcPositionsB(int compA, int compB, int interactIndex, int depthA) {
+    void addHealthBarsB(int compA, int compB, int interactIndex, int depthA) {
         for (int i = 0; i < entities.size(); ++i) {
             ((FloatIntSorter) entities.get(i)).addHealthBar(compA, compB, client.cycle * 1612595797, interactIndex, depthA, 1181887244);
         }
@@ -1224,7 +1224,7 @@ public class PlayerSet implements Locatable {
         }
     }
 
-    void setIndexRange(int minIndex, int maxIndex) {
+    void removeHealthBarsB(int minIndex, int maxIndex) {
         try {
             for (int i = 0; i < this.entities.size(); ++i) {
                 if (maxIndex <= 1597272529) {
@@ -1237,27 +1237,27 @@ public class PlayerSet implements Locatable {
         }
     }
 
-    void setPositionX(int tileArg) {
-        this.position.x = -1705956773 * tileArg;
+    void setPositionX(int x) {
+        this.position.x = -1705956773 * x;
     }
 
-    void moveAll(int a, int b, int c, int d, int e, int f, int g, int h) {
+    void moveAll(int startX, int startY, int endX, int endY, int startCycle, int endCycle, int direction, int check) {
         try {
             for (int i = 0; i < this.entities.size(); ++i) {
-                if (h >= 1409101674) {
+                if (check >= 1409101674) {
                     throw new IllegalStateException();
                 }
                 Player2 player = (Player2) this.entities.get(i);
                 SceneLayer layer = player.getSceneLayer((byte) 8);
                 int adjX = this.position.x * 1870919123 - layer.offsetX * -1444178379;
                 int adjY = 819227381 * this.position.y - -351145363 * layer.offsetY;
-                player.forceMoveStartX = -896779669 * (adjX + a);
-                player.forceMoveStartY = (adjY + b) * 749833987;
-                player.forceMoveEndX = 1685383399 * (c + adjX);
-                player.forceMoveEndY = (adjY + d) * -441508695;
-                player.forceMoveStartCycle = e * -1146707731;
-                player.forceMoveEndCycle = f * -590932479;
-                player.forceMoveDirection = 1569538929 * g;
+                player.forceMoveStartX = -896779669 * (adjX + startX);
+                player.forceMoveStartY = (adjY + startY) * 749833987;
+                player.forceMoveEndX = 1685383399 * (endX + adjX);
+                player.forceMoveEndY = (adjY + endY) * -441508695;
+                player.forceMoveStartCycle = startCycle * -1146707731;
+                player.forceMoveEndCycle = endCycle * -590932479;
+                player.forceMoveDirection = 1569538929 * direction;
                 player.forceMoveState = 0;
                 player.lookAt(801221335 * player.forceMoveEndX, -1067628647 * player.forceMoveEndY, -1893287312);
                 player.renderPlane = this.position.plane * 294971065;
@@ -1343,7 +1343,7 @@ public class PlayerSet implements Locatable {
         }
     }
 
-    void updateNamedB(int indexA, int indexB, boolean loop, int flag) {
+    void playAnimationsB(int indexA, int indexB, boolean loop, int flag) {
         try {
             for (int i = 0; i < this.entities.size(); ++i) {
                 if (flag == 811047921) {
@@ -1366,9 +1366,9 @@ public class PlayerSet implements Locatable {
         }
     }
 
-    public static void setNamedStatic(PlayerSet set, String message, int flag) {
+    public static void setOverheadTextStatic(PlayerSet set, String message, int flag) {
         if (set == null) {
-            set.setNamedB(message, flag);
+            set.setOverheadTextB(message, flag);
             return;
         }
         try {
@@ -1403,7 +1403,7 @@ public class PlayerSet implements Locatable {
         }
     }
 
-    void setNamedB(String message, int flag) {
+    void setOverheadTextB(String message, int flag) {
         try {
             boolean forced = false;
             if (message.charAt(0) == '~') {

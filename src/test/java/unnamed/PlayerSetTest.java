@@ -80,11 +80,11 @@ public class PlayerSetTest {
     }
 
     @Test
-    public void setPlayerTargetWritesLikeSetPlayerTargetB() {
+    public void setForceMoveWritesLikeSetForceMoveB() {
         Recorder expected = new Recorder();
-        setWith(expected).setPlayerTargetB(1, 2, 3, 4, 5, 6, 7);
+        setWith(expected).setForceMoveB(1, 2, 3, 4, 5, 6, 7);
         Recorder actual = new Recorder();
-        setWith(actual).setPlayerTarget(1, 2, 3, 4, 5, 6, 7);
+        setWith(actual).setForceMove(1, 2, 3, 4, 5, 6, 7);
         assertArrayEquals(forceMove(expected), forceMove(actual));
     }
 
