@@ -8,7 +8,7 @@ public class TextLine {
 
     int end = 0;
 
-    boolean isBlocked(int index) {
+    boolean isMaskedAt(int index) {
         return Board.maskMode(board, -504149574) == 2 || Board.maskMode(board, -504149574) == 1 && (!board.revealLast || index != end * -1797594471 - 1);
     }
 
@@ -22,7 +22,7 @@ public class TextLine {
         this.end = -1761717847 * end;
     }
 
-    boolean isSkipped(int index, int skip) {
+    boolean isMaskedAt(int index, int skip) {
         try {
             if (Board.maskMode(board, -504149574) != 2) {
                 if (skip != 802134516) throw new IllegalStateException();
@@ -55,7 +55,7 @@ public class TextLine {
         }
     }
 
-    boolean isSpecialTile(Tile tile, byte skip) {
+    boolean isMasked(Tile tile, byte skip) {
         try {
             if (2 == 1736120249 * board.maskType) {
                 if (skip != 0) throw new IllegalStateException();
@@ -79,18 +79,18 @@ public class TextLine {
             return new Point(0, 0);
         } else {
             Tile tile = line.board.tileAt(-1797594471 * line.end - 1, -1052717093);
-            return new Point(tile.x * -724223965 + line.spaceWidth((byte) -25), tile.y * 1839316601);
+            return new Point(tile.x * -724223965 + line.cursorWidth((byte) -25), tile.y * 1839316601);
         }
     }
 
-    int spaceWidth(byte skip) {
+    int cursorWidth(byte skip) {
         try {
             if (!isEmptySafe(-40501120)) {
                 Tile tile = board.tileAt(end * -1797594471 - 1, -1052717093);
                 if (tile.character == '\n') {
                     if (skip >= 0) throw new IllegalStateException();
                     return 0;
-                } else if (isSpecialTile(tile, (byte) 0)) {
+                } else if (isMasked(tile, (byte) 0)) {
                     // masked tiles take the width of '*'
                     return board.font.charWidths[42];
                 } else {
@@ -160,7 +160,7 @@ public class TextLine {
         }
     }
 
-    boolean isBlockedFor(int index) {
+    boolean isMaskedAtAlt(int index) {
         return Board.maskMode(board, -504149574) == 2 || Board.maskMode(board, -504149574) == 1 && (!board.revealLast || index != end * -1797594471 - 1);
     }
 
@@ -195,7 +195,7 @@ public class TextLine {
         return end * -1797594471 == start * 809569409;
     }
 
-    boolean isOtherTile(Tile tile) {
+    boolean isMasked(Tile tile) {
         if (2 == 1736120249 * board.maskType) {
             return true;
         } else if (0 == 1736120249 * board.maskType) {
@@ -225,7 +225,7 @@ public class TextLine {
         }
     }
 
-    boolean isBlockingTile(Tile tile) {
+    boolean isMaskedAlt(Tile tile) {
         if (2 == 1736120249 * board.maskType) {
             return true;
         } else if (0 == 1736120249 * board.maskType) {
@@ -262,7 +262,7 @@ public class TextLine {
             Tile tile = board.tileAt(end * -1797594471 - 1, -1052717093);
             if (tile.character == '\n') {
                 return 0;
-            } else if (isSpecialTile(tile, (byte) 0)) {
+            } else if (isMasked(tile, (byte) 0)) {
                 return board.font.charWidths[42];
             } else {
                 int width = board.font.charWidths[tile.character];
@@ -275,7 +275,7 @@ public class TextLine {
         }
     }
 
-    boolean isMovementAllowed(int index) {
+    boolean isMaskedAtAlt2(int index) {
         return Board.maskMode(board, -504149574) == 2 || Board.maskMode(board, -504149574) == 1 && (!board.revealLast || index != end * -1797594471 - 1);
     }
 
@@ -284,7 +284,7 @@ public class TextLine {
             return new Point(0, 0);
         } else {
             Tile tile = board.tileAt(end * -1797594471 - 1, -1052717093);
-            return new Point(tile.x * -724223965 + spaceWidth((byte) -18), tile.y * 1839316601);
+            return new Point(tile.x * -724223965 + cursorWidth((byte) -18), tile.y * 1839316601);
         }
     }
 
@@ -295,7 +295,7 @@ public class TextLine {
             Tile tile = board.tileAt(end * -1797594471 - 1, -1052717093);
             if (tile.character == '\n') {
                 return 0;
-            } else if (isSpecialTile(tile, (byte) 0)) {
+            } else if (isMasked(tile, (byte) 0)) {
                 return board.font.charWidths[42];
             } else {
                 int width = board.font.charWidths[tile.character];
@@ -320,7 +320,7 @@ public class TextLine {
                     result = new Point(0, 0);
                 } else {
                     Tile tile = line.board.tileAt(line.end * -1797594471 - 1, -1052717093);
-                    return new Point(tile.x * -724223965 + line.spaceWidth((byte) -46), tile.y * 1839316601);
+                    return new Point(tile.x * -724223965 + line.cursorWidth((byte) -46), tile.y * 1839316601);
                 }
 
                 return result;
@@ -341,7 +341,7 @@ public class TextLine {
                 return new Point(0, 0);
             } else {
                 Tile tile = board.tileAt(end * -1797594471 - 1, -1052717093);
-                return new Point(tile.x * -724223965 + spaceWidth((byte) -46), tile.y * 1839316601);
+                return new Point(tile.x * -724223965 + cursorWidth((byte) -46), tile.y * 1839316601);
             }
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e, "aag.ax(" + ')');
