@@ -201,7 +201,7 @@ public class WidgetManager extends BaseComponent {
 		}
 	}
 
-	public int getDepth(Widget2 widget) {
+	public int getFlagsFor(Widget2 widget) {
 		int flags = (this != null) ? getFlagsFor(this, widget, (byte) 0) : 0;
 		return flags;
 	}
@@ -271,9 +271,9 @@ public class WidgetManager extends BaseComponent {
 		return focused;
 	}
 
-	public static int getWidgetWidth(WidgetManager manager, Widget2 widget) {
+	public static int getWidgetFlags(WidgetManager manager, Widget2 widget) {
 		if (manager == null) {
-			manager.getCachedWidth(widget);
+			manager.getCachedFlags(widget);
 		}
 		WidgetNode cached = (WidgetNode) NodeHashTable.lookup(manager.nodeTable, -1163656551 * widget.encodedId);
 		WidgetNode node = NodeLookup.find(cached, widget.encodedIndex * 63131743, 397306859);
@@ -314,9 +314,9 @@ public class WidgetManager extends BaseComponent {
 		return null;
 	}
 
-	public static void refreshNodes(WidgetManager manager, int x, int y) {
+	public static void removeNodes(WidgetManager manager, int x, int y) {
 		if (manager == null) {
-			manager.refreshAll(x, x);
+			manager.removeTempNodes(x, x);
 		}
 		try {
 			for (WidgetNode node = (WidgetNode) manager.nodeTable.first(); node != null; node = (WidgetNode) manager.nodeTable.next()) {
@@ -328,14 +328,14 @@ public class WidgetManager extends BaseComponent {
 		}
 	}
 
-	public void refreshByKey(int key) {
+	public void removeNodesFor(int key) {
 		for (WidgetNode node = (WidgetNode) nodeTable.first(); node != null; node = (WidgetNode) nodeTable.next()) {
 			if ((node.key >> 16 & 0xffffL) == key)
 				node.unlink();
 		}
 	}
 
-	public static int getWidgetHeight(WidgetManager manager, Widget2 widget) {
+	public static int getWidgetFlagsAlt(WidgetManager manager, Widget2 widget) {
 		WidgetNode cached = (WidgetNode) NodeHashTable.lookup(manager.nodeTable, -1163656551 * widget.encodedId);
 		WidgetNode node = NodeLookup.find(cached, widget.encodedIndex * 63131743, -322460111);
 		if (node != null)
@@ -372,7 +372,7 @@ public class WidgetManager extends BaseComponent {
 			return resolved;
 	}
 
-	public int getWidthOf(Widget2 widget) {
+	public int getFlagsOf(Widget2 widget) {
 		WidgetNode cached = (WidgetNode) NodeHashTable.lookup(nodeTable, -1163656551 * widget.encodedId);
 		WidgetNode node = NodeLookup.find(cached, widget.encodedIndex * 63131743, -569178960);
 		if (node != null)
@@ -384,7 +384,7 @@ public class WidgetManager extends BaseComponent {
 		return config;
 	}
 
-	public int getFlags(Widget2 widget) {
+	public int getAttributesOf(Widget2 widget) {
 			WidgetNode cached = (WidgetNode) NodeHashTable.lookup(nodeTable, widget.encodedId * -1163656551);
 			WidgetNode node = NodeLookup.find(cached, widget.encodedIndex * 63131743, 1687174860);
 			if (node != null)
@@ -421,7 +421,7 @@ public class WidgetManager extends BaseComponent {
 		return attrs & 1023;
 	}
 
-	public void redrawKey(int key) {
+	public void removeNodesForAlt(int key) {
 		for (WidgetNode node = (WidgetNode) nodeTable.first(); node != null; node = (WidgetNode) nodeTable.next()) {
 			if ((node.key >> 16 & 0xffffL) == key)
 				node.unlink();
@@ -444,7 +444,7 @@ public class WidgetManager extends BaseComponent {
 		return widget;
 	}
 
-	public int getHeightOf(Widget2 widget) {
+	public int getFlagsOfAlt(Widget2 widget) {
 		WidgetNode cached = (WidgetNode) NodeHashTable.lookup(nodeTable, -1163656551 * widget.encodedId);
 		WidgetNode node = NodeLookup.find(cached, widget.encodedIndex * 63131743, 570299943);
 		if (node != null)
@@ -525,16 +525,15 @@ public class WidgetManager extends BaseComponent {
 
 	public WidgetLayout getLayout(byte dummy) {
 		try {
-			WidgetLayout lt = layout;
-			return lt;
+			return layout;
 		} catch (final RuntimeException runtimeexception) {
 			throw Errors.wrap(runtimeexception, "vv.bc(" + ')');
 		}
 	}
 
-	public boolean isHiddenBy(Widget2 widget) {
-		boolean hidden = (layout != null) ? widget.enabled : false;
-		return hidden;
+	public boolean isEnabled(Widget2 widget) {
+		boolean enabled = (layout != null) ? widget.enabled : false;
+		return enabled;
 	}
 
 	public boolean isSelected(Widget2 widget) {
@@ -634,7 +633,7 @@ public class WidgetManager extends BaseComponent {
 		}
 	}
 
-	public int getCachedWidth(Widget2 widget) {
+	public int getCachedFlags(Widget2 widget) {
 		WidgetNode cached = (WidgetNode) NodeHashTable.lookup(tempTable, -1163656551 * widget.cachedId);
 		WidgetNode node = NodeLookup.find(cached, widget.cachedIndex * 63131743, 570299943);
 		if (node != null)
@@ -709,7 +708,7 @@ public class WidgetManager extends BaseComponent {
 		}
 	}
 
-	public void refreshAll(int x, int y) {
+	public void removeTempNodes(int x, int y) {
 		try {
 			for (WidgetNode node = (WidgetNode) tempTable.peekFirst(); node != null; node = (WidgetNode) tempTable.peekNext()) {
 				if ((node.key >> 16 & 0xffffL) == x)

@@ -19,13 +19,13 @@ public class WidgetManagerTest {
     }
 
     @Test
-    public void uncachedWidgetReadsDecodeLikeGetHeightOf() {
+    public void uncachedWidgetReadsDecodeLikeGetFlagsOfAlt() {
         WidgetManager manager = new WidgetManager(null, null, null, null, null);
         Widget2 widget = new Widget2(null, null);
         widget.encodedFlags = 5000 * 997939289;
-        assertEquals(5000, manager.getHeightOf(widget));
-        assertEquals(5000, WidgetManager.getWidgetWidth(manager, widget));
-        assertEquals(5000, manager.getWidthOf(widget));
-        assertEquals(manager.getAttributeValue(widget), manager.getFlags(widget));
+        assertEquals(5000, manager.getFlagsOfAlt(widget));
+        assertEquals(5000, WidgetManager.getWidgetFlags(manager, widget));
+        assertEquals(5000, manager.getFlagsOf(widget));
+        assertEquals(manager.getAttributeValue(widget), manager.getAttributesOf(widget));
     }
 }
