@@ -8,12 +8,12 @@ public class StructDefinition extends DefinitionBase {
     static ObjectCache cache = new ObjectCache(8);
     public static Archive archive;
 
-    public final int[] intFlags;
-    public final Object[] objFlags;
-    public final int[] intKeys;
-    public final int[] intValues;
-    public final Object[] objKeys;
-    public final Object[] objValues;
+    public final int[] tag11Keys;
+    public final Object[] tag11Values;
+    public final int[] tag7Keys;
+    public final int[] tag8Keys;
+    public final Object[] tag7Values;
+    public final Object[] tag8Values;
 
     public static StructDefinition getById(int id) {
         StructDefinition obj = (StructDefinition) ObjectCache.lookup(cache, id);
@@ -29,7 +29,7 @@ public class StructDefinition extends DefinitionBase {
         }
     }
 
-    StructDefinition(Packet packet, int arg2) {
+    StructDefinition(Packet packet, int id) {
         int[] keys7 = new int[0];
         int[] keys8 = new int[0];
         int[] keys11 = new int[0];
@@ -75,12 +75,12 @@ public class StructDefinition extends DefinitionBase {
             }
         }
 
-        this.intKeys = keys7;
-        this.intValues = keys8;
-        this.intFlags = keys11;
-        this.objKeys = values7;
-        this.objValues = values8;
-        this.objFlags = values11;
+        this.tag7Keys = keys7;
+        this.tag8Keys = keys8;
+        this.tag11Keys = keys11;
+        this.tag7Values = values7;
+        this.tag8Values = values8;
+        this.tag11Values = values11;
     }
 
     public static StructDefinition fetchById(int id) {
