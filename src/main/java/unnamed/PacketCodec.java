@@ -69,9 +69,9 @@ final class PacketCodec implements Codec {
 
 		if (renderer.options.isEnabled(-1148830535)) {
 
-			Sprite s = renderer.assets.getSprite(-217993828);
+			Sprite sprite = renderer.assets.getSprite(-217993828);
 
-			SpriteDraw.draw(s, x, y, -1246906611 * ctx.offsetX,
+			SpriteDraw.draw(sprite, x, y, -1246906611 * ctx.offsetX,
 					-1637380195 * ctx.offsetY, 25, 25,
 					renderer.options.getValue(2137414314), 256, x, y, ctx.buffer,
 					ctx.pitch);
