@@ -60,7 +60,7 @@ public class TaskScheduler {
         return (Task) secondaryTasks.poll();
     }
 
-    void runAllJobs() {
+    void clearAllJobs() {
         for (Job job = (Job) jobs.first(); null != job; job = (Job) jobs.next()) {
             job.unlink();
         }
@@ -80,13 +80,13 @@ public class TaskScheduler {
                     task.getOwner(-309191397).pending = false;
                 }
             }
-            runJobs(-1498603398);
+            clearJobs(-1498603398);
         } catch (RuntimeException e) {
             throw Errors.wrap(e, "qn.aa(" + ')');
         }
     }
 
-    void runJobs(int mode) {
+    void clearJobs(int mode) {
         try {
             for (Job job = (Job) jobs.first(); null != job; job = (Job) jobs.next()) {
                 if (mode == 814915695) return;
@@ -97,7 +97,7 @@ public class TaskScheduler {
         }
     }
 
-    void runMatchingTasks(int mode) {
+    void removeMatchingTasks(int mode) {
         try {
             for (Task task = (Task) tasks.first(); null != task; task = (Task) tasks.next()) {
                 if (mode == 440418608) throw new IllegalStateException();
@@ -137,7 +137,7 @@ public class TaskScheduler {
                 task.getOwner(1323379080).pending = false;
             }
         }
-        runJobs(-1051245);
+        clearJobs(-1051245);
     }
 
     public static Task pollTask(TaskScheduler scheduler, byte slot) {
@@ -170,7 +170,7 @@ public class TaskScheduler {
                 task.getOwner(2116735544).pending = false;
             }
         }
-        runJobs(-773742811);
+        clearJobs(-773742811);
     }
 
     Task takeStashedTask() {
@@ -185,7 +185,7 @@ public class TaskScheduler {
         }
     }
 
-    void runPendingJobs() {
+    void clearJobsAlt() {
         for (Job job = (Job) jobs.first(); null != job; job = (Job) jobs.next()) {
             job.unlink();
         }
@@ -209,7 +209,7 @@ public class TaskScheduler {
         jobs.add(job);
     }
 
-    void runReadyTasks() {
+    void removeMatchingTasksAlt() {
         for (Task task = (Task) tasks.first(); null != task; task = (Task) tasks.next()) {
             if (Task.isQueued(task, -1646822706)) {
                 if (task.getStage(1834571774) == task.getOwner(1403727204).stage) {
