@@ -98,7 +98,7 @@ public class WidgetManager extends BaseComponent {
 				|| (getAttributes(manager, widget, (short) 255) != 0 || widget == manager.layout.getSelected(-1484005868));
 	}
 
-	public boolean isRootNull(byte dummy) {
+	public boolean hasNoActive(byte dummy) {
 		try {
 			boolean isNull;
 			if (null == activeWidget) {
@@ -178,9 +178,9 @@ public class WidgetManager extends BaseComponent {
 		}
 	}
 
-	public static boolean isRootEmpty(WidgetManager manager) {
-		Widget2 root = null != manager.activeWidget ? manager.activeWidget : null;
-		return null == root;
+	public static boolean hasNoActive(WidgetManager manager) {
+		Widget2 active = null != manager.activeWidget ? manager.activeWidget : null;
+		return null == active;
 	}
 
 	public boolean attachWidget(Widget2 widget, int x, int y, int dummy) {
@@ -487,13 +487,13 @@ public class WidgetManager extends BaseComponent {
 	}
 
 	public boolean hasNoActive() {
-			Widget2 root = (this != null) ? this.activeWidget : null;
-			return null == root;
+			Widget2 active = (this != null) ? this.activeWidget : null;
+			return null == active;
 	}
 
 	public boolean hasNoActiveAlt() {
-		Widget2 root = (this != null) ? this.activeWidget : null;
-		return null == root;
+		Widget2 active = (this != null) ? this.activeWidget : null;
+		return null == active;
 	}
 
 	public static Widget2 resolveNode(WidgetManager manager, Widget2 widget, byte dummy) {
