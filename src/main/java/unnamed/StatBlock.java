@@ -6,7 +6,7 @@ public class StatBlock {
 
     static final int DEFAULT_COLUMNS = 5;
 
-    final int rows = 3;
+    final int rows = DEFAULT_ROWS;
 
     public int defense;
 
@@ -40,7 +40,7 @@ public class StatBlock {
 
     public StatBlock() {
         columns = DEFAULT_COLUMNS;
-        grid = new int[3][5];
+        grid = new int[DEFAULT_ROWS][DEFAULT_COLUMNS];
         health = 1341066909;
         attack = -490970771;
         defense = 1234583629;
