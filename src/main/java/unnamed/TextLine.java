@@ -209,11 +209,11 @@ public class TextLine {
         return end * -1797594471 - start * 809569409;
     }
 
-    public int capacity() {
+    public int sizeAlt() {
         return -1797594471 * end - 809569409 * start;
     }
 
-    public int remaining() {
+    public int sizeAlt2() {
         return end * -1797594471 - 809569409 * start;
     }
 

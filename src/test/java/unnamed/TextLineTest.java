@@ -80,9 +80,9 @@ public class TextLineTest {
     }
 
     @Test
-    public void capacityAndRemainingEqualSize() {
+    public void sizeAltAndSizeAlt2EqualSize() {
         TextLine line = new TextLine(new TestBoard("abcd"), 1, 3);
-        assertEquals(2, line.capacity());
-        assertEquals(2, line.remaining());
+        assertEquals(2, line.sizeAlt());
+        assertEquals(2, line.sizeAlt2());
     }
 }
