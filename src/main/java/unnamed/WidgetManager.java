@@ -170,7 +170,7 @@ public class WidgetManager extends BaseComponent {
 		}
 	}
 
-	public boolean isLayoutReady(int dummy) {
+	public boolean isLayoutBusy(int dummy) {
 		try {
 			return layout.isBusy(2030554553);
 		} catch (final RuntimeException runtimeexception) {
@@ -458,7 +458,7 @@ public class WidgetManager extends BaseComponent {
 			return resolved;
 	}
 
-	public boolean isReady() {
+	public boolean isBusy() {
 		return layout.isBusy(1574293478);
 	}
 
@@ -482,7 +482,7 @@ public class WidgetManager extends BaseComponent {
 		}
 	}
 
-	public boolean isReadyAlt() {
+	public boolean isBusyAlt() {
 		return layout.isBusy(1500138385);
 	}
 
