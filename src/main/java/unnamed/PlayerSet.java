@@ -693,8 +693,8 @@ public class PlayerSet implements Locatable {
         }
     }
 
-    public static void applyStateStatic(PlayerSet set, int x, int y, int width, byte gender, byte colorLow, boolean g, byte flag) {
-        if (set == null) set.applyStateB(x, x, x, gender, gender, g, gender);
+    public static void setSnapshotStatic(PlayerSet set, int x, int y, int width, byte gender, byte colorLow, boolean g, byte flag) {
+        if (set == null) set.setSnapshotC(x, x, x, gender, gender, g, gender);
         try {
             if (null == set.snapshot) {
                 if (flag != 0) return;
@@ -913,7 +913,7 @@ public class PlayerSet implements Locatable {
         }
     }
 
-    void setScene(int width, int width2, int range, byte modelType, byte layerArg, boolean bl2) {
+    void setSnapshot(int width, int width2, int range, byte modelType, byte layerArg, boolean bl2) {
         if (null == this.snapshot) {
             this.snapshot = new PlayerSnapshot();
         }
@@ -1081,7 +1081,7 @@ public class PlayerSet implements Locatable {
         }
     }
 
-    void clearCaptureB() {
+    void resetSceneB() {
         this.snapshot = null;
         this.baseX = 1704655051;
         this.baseY = -1854144323;
@@ -1132,7 +1132,7 @@ public class PlayerSet implements Locatable {
         }
     }
 
-    void setSceneB(int width, int width2, int range, byte modelType, byte metaFlags, boolean interactive) {
+    void setSnapshotB(int width, int width2, int range, byte modelType, byte metaFlags, boolean interactive) {
         if (null == this.snapshot) {
             this.snapshot = new PlayerSnapshot();
         }
@@ -1322,7 +1322,7 @@ public class PlayerSet implements Locatable {
         }
     }
 
-    void applyStateB(int width, int width2, int modelType, byte layerArg, byte appearance, boolean highlighted, byte flag) {
+    void setSnapshotC(int width, int width2, int modelType, byte layerArg, byte appearance, boolean highlighted, byte flag) {
         try {
             if (null == this.snapshot) {
                 if (flag != 0) return;
