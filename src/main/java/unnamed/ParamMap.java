@@ -81,7 +81,7 @@ public final class ParamMap implements Iterable, IterableHashTable, IndexedObjec
 	public Iterator iterator() {
 		return new ParamIterator(this);
 	}
-	public static void sendTo(NodeList2 list, DefinitionBase node) {
+	public static void appendTo(NodeList2 list, DefinitionBase node) {
 		if (list == null) {
 			list.clearList();
 		}
