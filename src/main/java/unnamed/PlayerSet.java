@@ -480,13 +480,13 @@ public class PlayerSet implements Locatable {
         }
     }
 
-    void removeHealthBars(int flag, int start) {
+    void removeHealthBars(int healthBar, int check) {
         try {
             for (int i = 0; i < entities.size(); ++i) {
-                if (start <= 1597272529) {
+                if (check <= 1597272529) {
                     throw new IllegalStateException();
                 }
-                ((FloatIntSorter) entities.get(i)).removeHealthBar(flag, 1511865987);
+                ((FloatIntSorter) entities.get(i)).removeHealthBar(healthBar, 1511865987);
             }
         } catch (RuntimeException e) {
             throw ErrorTrace.wrap(e, "dc.at()");
@@ -654,10 +654,10 @@ public class PlayerSet implements Locatable {
         this.targetIndex = PlayerPosition.pollMove(this.position, 39949557) * 1621593763;
     }
 
-    void refreshPlayers(int value) {
+    void refreshPlayers(int check) {
         try {
             for (int i = 0; i < entities.size(); ++i) {
-                if (value <= 1002757669) {
+                if (check <= 1002757669) {
                     throw new IllegalStateException();
                 }
                 ((FloatIntSorter) entities.get(i)).applySceneState(sceneState, -429093985);
@@ -907,9 +907,9 @@ public class PlayerSet implements Locatable {
         }
     }
 
-    void removeHealthBarsC(int targetIndex) {
+    void removeHealthBarsC(int healthBar) {
         for (int i = 0; i < this.entities.size(); ++i) {
-            ((FloatIntSorter) this.entities.get(i)).removeHealthBar(targetIndex, -1950012684);
+            ((FloatIntSorter) this.entities.get(i)).removeHealthBar(healthBar, -1950012684);
         }
     }
 
@@ -1146,10 +1146,10 @@ public class PlayerSet implements Locatable {
         }
     }
 
-    public static void removeHealthBarsStatic(PlayerSet set, int distance) {
-        if (set == null) set.setForceMoveB(distance, distance, distance, distance, distance, distance, distance);
+    public static void removeHealthBarsStatic(PlayerSet set, int healthBar) {
+        if (set == null) set.setForceMoveB(healthBar, healthBar, healthBar, healthBar, healthBar, healthBar, healthBar);
         for (int i = 0; i < set.entities.size(); ++i) {
-            ((FloatIntSorter) set.entities.get(i)).removeHealthBar(distance, 496850727);
+            ((FloatIntSorter) set.entities.get(i)).removeHealthBar(healthBar, 496850727);
         }
     }
 
@@ -1165,10 +1165,10 @@ public class PlayerSet implements Locatable {
         }
     }
 
-    void setSpotGraphicsC(int compA, int compB, int interactOpA, int interactOpB, boolean loop, int look) {
+    void setSpotGraphicsC(int compA, int compB, int interactOpA, int interactOpB, boolean loop, int check) {
         try {
             for (int i = 0; i < entities.size(); ++i) {
-                if (look <= 802196222) {
+                if (check <= 802196222) {
                     throw new IllegalStateException();
                 }
                 ((FloatIntSorter) entities.get(i)).setSpotGraphic(compA, compB, interactOpA, interactOpB, loop, (byte) -42);
@@ -1224,13 +1224,13 @@ public class PlayerSet implements Locatable {
         }
     }
 
-    void removeHealthBarsB(int minIndex, int maxIndex) {
+    void removeHealthBarsB(int healthBar, int check) {
         try {
             for (int i = 0; i < this.entities.size(); ++i) {
-                if (maxIndex <= 1597272529) {
+                if (check <= 1597272529) {
                     throw new IllegalStateException();
                 }
-                ((FloatIntSorter) this.entities.get(i)).removeHealthBar(minIndex, 1511865987);
+                ((FloatIntSorter) this.entities.get(i)).removeHealthBar(healthBar, 1511865987);
             }
         } catch (RuntimeException e) {
             throw ErrorTrace.wrap(e, "dc.at()");
