@@ -392,15 +392,15 @@ public class WidgetManager extends BaseComponent {
 			return widget.encodedFlags * 1595830249 >> 1 & 1023;
 	}
 
-	public static int getAttributes(WidgetManager manager, Widget2 widget, short scale) {
+	public static int getAttributes(WidgetManager manager, Widget2 widget, short dummy) {
 		if (manager == null) {
-			return manager.computeAttr(widget, scale);
+			return manager.computeAttr(widget, dummy);
 		}
 		try {
 			WidgetNode cached = (WidgetNode) NodeHashTable.lookup(manager.nodeTable, widget.encodedId * -1163656551);
 			WidgetNode node = NodeLookup.find(cached, widget.encodedIndex * 63131743, -414664663);
 			if (node != null) {
-				if (scale != 255) throw new IllegalStateException();
+				if (dummy != 255) throw new IllegalStateException();
 				return node.getAttributes(120041229);
 			}
 			int attributes = widget.encodedFlags * 1595830249;
@@ -618,12 +618,12 @@ public class WidgetManager extends BaseComponent {
 		}
 	}
 
-	public int computeAttr(Widget2 widget, short scale) {
+	public int computeAttr(Widget2 widget, short dummy) {
 		try {
 			WidgetNode cached = (WidgetNode) NodeHashTable.lookup(nodeTable, widget.tertiaryId * -1163656551);
 			WidgetNode node = NodeLookup.find(cached, widget.tertiaryIndex * 63131743, -414664663);
 			if (node != null) {
-				if (scale != 255) throw new IllegalStateException();
+				if (dummy != 255) throw new IllegalStateException();
 				return node.getAttributes(120041229);
 			}
 			int attribute = widget.tertiaryFlags * 1595830249;
