@@ -15,7 +15,7 @@ public class PlayerSet implements Locatable {
     final TileFlags tileFlags = new TileFlags();
     PlayerPosition position = new PlayerPosition();
     String[] options = new String[3];
-    PathMode interactionType;
+    PathMode pathMode;
     SceneState sceneState;
     PlayerSnapshot snapshot;
     int ownerIndex = 1618281969;
@@ -44,7 +44,7 @@ public class PlayerSet implements Locatable {
             this.targetIndex = index * 1621593763;
             this.sceneState.reset((byte) 126);
             this.state = STATE_ZERO;
-            this.interactionType = PathMode.DEFAULT;
+            this.pathMode = PathMode.DEFAULT;
             this.viewport = null;
         } catch (RuntimeException e) {
             throw ErrorTrace.wrap(e, "dc.af()");
@@ -111,29 +111,29 @@ public class PlayerSet implements Locatable {
         localPlayer = null;
     }
 
-    public static void updatePlayerPaths(PlayerSet set, PathMode forcedInteraction) {
+    public static void updatePlayerPaths(PlayerSet set, PathMode forced) {
         if (set == null) set.getYAlt2();
         for (int i = 0; i < set.entities.size(); ++i) {
             Player2 player = (Player2) set.entities.get(i);
             SceneLayer layer = player.getSceneLayer((byte) -78);
             int deltaX = set.position.x * 1870919123 - layer.offsetX * -1444178379;
             int deltaY = set.position.y * 819227381 - layer.offsetY * -351145363;
-            PathMode interaction = forcedInteraction;
+            PathMode mode = forced;
             if (0 == layer.type * 2140889407) {
                 if (client.cameraTargetIndex * 1778071523 == set.ownerIndex * 431142127) {
                     if (ClientState.mode == ClientMode.STANDARD) {
                         // Players near the edge of the loaded area are placed directly instead of walking
                         if (player.localX * -1547553299 < 1536 || player.localY * -1272026483 < 1536 || player.localX * -1547553299 >= 11776 || player.localY * -1272026483 >= 11776) {
-                            interaction = PathMode.INSTANT;
+                            mode = PathMode.INSTANT;
                         }
                     }
                 }
             }
             player.renderPlane = set.position.plane * 294971065;
-            if (interaction == PathMode.INSTANT) {
+            if (mode == PathMode.INSTANT) {
                 player.setPosition(deltaX, deltaY, 527441438);
             } else {
-                player.moveTo(layer, deltaX, deltaY, interaction, 1763235575);
+                player.moveTo(layer, deltaX, deltaY, mode, 1763235575);
             }
         }
     }
@@ -182,7 +182,7 @@ public class PlayerSet implements Locatable {
         set.targetIndex = index * 1621593763;
         set.sceneState.reset((byte) 71);
         set.state = STATE_ZERO;
-        set.interactionType = PathMode.DEFAULT;
+        set.pathMode = PathMode.DEFAULT;
         set.viewport = null;
     }
 
@@ -224,21 +224,21 @@ public class PlayerSet implements Locatable {
                 SceneLayer layer = player.getSceneLayer((byte) -87);
                 int deltaX = 1870919123 * position.x - layer.offsetX * -1444178379;
                 int deltaY = 819227381 * position.y - layer.offsetY * -351145363;
-                PathMode interaction = forced;
+                PathMode mode = forced;
                 if (0 == layer.type * 2140889407) {
                     if (client.cameraTargetIndex * 1778071523 == ownerIndex * 431142127) {
                         if (ClientState.mode == ClientMode.STANDARD) {
                             if (player.localX * -1547553299 < 1536 || player.localY * -1272026483 < 1536 || player.localX * -1547553299 >= 11776 || player.localY * -1272026483 >= 11776) {
-                                interaction = PathMode.INSTANT;
+                                mode = PathMode.INSTANT;
                             }
                         }
                     }
                 }
                 player.renderPlane = 294971065 * position.plane;
-                if (interaction == PathMode.INSTANT) {
+                if (mode == PathMode.INSTANT) {
                     player.setPosition(deltaX, deltaY, 527441438);
                 } else {
-                    player.moveTo(layer, deltaX, deltaY, interaction, 1287090741);
+                    player.moveTo(layer, deltaX, deltaY, mode, 1287090741);
                 }
             }
         } catch (RuntimeException e) {
@@ -467,7 +467,7 @@ public class PlayerSet implements Locatable {
         this.targetIndex = index * 1621593763;
         this.sceneState.reset((byte) 73);
         this.state = STATE_ZERO;
-        this.interactionType = PathMode.DEFAULT;
+        this.pathMode = PathMode.DEFAULT;
         this.viewport = null;
     }
 
@@ -503,7 +503,7 @@ public class PlayerSet implements Locatable {
         this.targetIndex = index * 1621593763;
         this.sceneState.reset((byte) 85);
         this.state = STATE_ZERO;
-        this.interactionType = PathMode.DEFAULT;
+        this.pathMode = PathMode.DEFAULT;
         this.viewport = null;
     }
 
@@ -513,14 +513,14 @@ public class PlayerSet implements Locatable {
         this.baseY = -1854144323;
         TileFlags.reset(this.tileFlags);
         this.viewport = null;
-        this.interactionType = PathMode.DEFAULT;
+        this.pathMode = PathMode.DEFAULT;
         this.sceneState.reset((byte) 94);
         Arrays.fill(this.options, "");
         for (int i = 0; i < this.entities.size(); ++i) {
             Player2 player = (Player2) this.entities.get(i);
             player.snapshotOverride = null;
             player.applyTileFlags(-1, -1, this.tileFlags, 924566172);
-            player.pathModes[0] = this.interactionType;
+            player.pathModes[0] = this.pathMode;
             player.applySceneState(this.sceneState, -1281555746);
             player.actions = Arrays.copyOf(this.options, 3);
             Movement.apply(player, -1, 0, 557357417);
@@ -533,14 +533,14 @@ public class PlayerSet implements Locatable {
         this.baseY = -1854144323;
         TileFlags.reset(this.tileFlags);
         this.viewport = null;
-        this.interactionType = PathMode.DEFAULT;
+        this.pathMode = PathMode.DEFAULT;
         this.sceneState.reset((byte) 15);
         Arrays.fill(this.options, "");
         for (int i = 0; i < this.entities.size(); ++i) {
             Player2 player = (Player2) this.entities.get(i);
             player.snapshotOverride = null;
             player.applyTileFlags(-1, -1, this.tileFlags, 272102676);
-            player.pathModes[0] = this.interactionType;
+            player.pathModes[0] = this.pathMode;
             player.applySceneState(this.sceneState, -920730258);
             player.actions = Arrays.copyOf(this.options, 3);
             Movement.apply(player, -1, 0, 269507892);
@@ -568,7 +568,7 @@ public class PlayerSet implements Locatable {
         this.targetIndex = index * 1621593763;
         this.sceneState.reset((byte) 90);
         this.state = STATE_ZERO;
-        this.interactionType = PathMode.DEFAULT;
+        this.pathMode = PathMode.DEFAULT;
         this.viewport = null;
     }
 
@@ -587,14 +587,14 @@ public class PlayerSet implements Locatable {
             set.baseY = -1854144323;
             TileFlags.reset(set.tileFlags);
             set.viewport = null;
-            set.interactionType = PathMode.DEFAULT;
+            set.pathMode = PathMode.DEFAULT;
             set.sceneState.reset((byte) 12);
             Arrays.fill(set.options, "");
             for (int i = 0; i < set.entities.size(); ++i) {
                 Player2 player = (Player2) set.entities.get(i);
                 player.snapshotOverride = null;
                 player.applyTileFlags(-1, -1, set.tileFlags, 1267335609);
-                player.pathModes[0] = set.interactionType;
+                player.pathModes[0] = set.pathMode;
                 player.applySceneState(set.sceneState, -1590653909);
                 player.actions = Arrays.copyOf(set.options, 3);
                 Movement.apply(player, -1, 0, -835845865);
@@ -632,7 +632,7 @@ public class PlayerSet implements Locatable {
         if (null != this.snapshot) {
             player.snapshotOverride = new PlayerSnapshot(this.snapshot);
         }
-        player.pathModes[0] = this.interactionType;
+        player.pathModes[0] = this.pathMode;
         player.renderPlane = this.position.plane * 294971065;
         player.layerType = -1063547535 * layer.type;
         player.actions = Arrays.copyOf(player.actions, player.actions.length);
@@ -676,7 +676,7 @@ public class PlayerSet implements Locatable {
         this.targetIndex = index * 1621593763;
         this.sceneState.reset((byte) 43);
         this.state = STATE_ZERO;
-        this.interactionType = PathMode.DEFAULT;
+        this.pathMode = PathMode.DEFAULT;
         this.viewport = null;
     }
 
@@ -755,21 +755,21 @@ public class PlayerSet implements Locatable {
             SceneLayer layer = player.getSceneLayer((byte) -100);
             int deltaX = 1870919123 * this.position.x - layer.offsetX * -1444178379;
             int deltaY = 819227381 * this.position.y - layer.offsetY * -351145363;
-            PathMode interaction = forced;
+            PathMode mode = forced;
             if (0 == layer.type * 2140889407) {
                 if (1778071523 * client.cameraTargetIndex == this.ownerIndex * 431142127) {
                     if (ClientState.mode == ClientMode.STANDARD) {
                         if (player.localX * -1547553299 < 1536 || player.localY * -1272026483 < 1536 || player.localX * -1547553299 >= 11776 || player.localY * -1272026483 >= 11776) {
-                            interaction = PathMode.INSTANT;
+                            mode = PathMode.INSTANT;
                         }
                     }
                 }
             }
             player.renderPlane = 294971065 * this.position.plane;
-            if (interaction == PathMode.INSTANT) {
+            if (mode == PathMode.INSTANT) {
                 player.setPosition(deltaX, deltaY, 527441438);
             } else {
-                player.moveTo(layer, deltaX, deltaY, interaction, -28362462);
+                player.moveTo(layer, deltaX, deltaY, mode, -28362462);
             }
         }
     }
@@ -1055,7 +1055,7 @@ public class PlayerSet implements Locatable {
                 }
                 player.snapshotOverride = new PlayerSnapshot(this.snapshot);
             }
-            player.pathModes[0] = this.interactionType;
+            player.pathModes[0] = this.pathMode;
             player.renderPlane = this.position.plane * 294971065;
             player.layerType = -1063547535 * layer.type;
             player.actions = Arrays.copyOf(player.actions, player.actions.length);
@@ -1087,14 +1087,14 @@ public class PlayerSet implements Locatable {
         this.baseY = -1854144323;
         TileFlags.reset(this.tileFlags);
         this.viewport = null;
-        this.interactionType = PathMode.DEFAULT;
+        this.pathMode = PathMode.DEFAULT;
         this.sceneState.reset((byte) 45);
         Arrays.fill(this.options, "");
         for (int i = 0; i < this.entities.size(); ++i) {
             Player2 player = (Player2) this.entities.get(i);
             player.snapshotOverride = null;
             player.applyTileFlags(-1, -1, this.tileFlags, 1394613206);
-            player.pathModes[0] = this.interactionType;
+            player.pathModes[0] = this.pathMode;
             player.applySceneState(this.sceneState, -540660818);
             player.actions = Arrays.copyOf(this.options, 3);
             Movement.apply(player, -1, 0, -177813505);
