@@ -24,7 +24,7 @@ final class PacketCodec implements Codec {
 
 	}
 	@Override
-	public Object readTagged(Packet packet, byte b) {
+	public Object readTagged(Packet packet, byte dummy) {
 		try {
 			return Values.decode(packet, false, -193629541);
 		} catch (RuntimeException ex) {

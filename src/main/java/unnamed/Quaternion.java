@@ -37,7 +37,7 @@ public final class Quaternion {
 		this.copyFrom(other, -569935459);
 	}
 
-	final void reset(int i) {
+	final void reset(int dummy) {
 		try {
 			this.z = 0.0F;
 			this.y = 0.0F;
@@ -128,7 +128,7 @@ public final class Quaternion {
 		}
 	}
 
-	final float dot(Quaternion other, byte b) {
+	final float dot(Quaternion other, byte dummy) {
 		try {
 			return this.w * other.w + (other.x * this.x + other.y * this.y
 				+ this.z * other.z);
@@ -138,7 +138,7 @@ public final class Quaternion {
 		}
 	}
 
-	void copyFrom(Quaternion other, int i) {
+	void copyFrom(Quaternion other, int dummy) {
 		try {
 			this.x = other.x;
 			this.y = other.y;
@@ -244,9 +244,9 @@ public final class Quaternion {
 		}
 	}
 
-	public static void normalizeStatic(Quaternion quaternion, int i) {
+	public static void normalizeStatic(Quaternion quaternion, int dummy) {
 		if (quaternion == null) {
-			quaternion.recycleAlt(i);
+			quaternion.recycleAlt(dummy);
 			return;
 		}
 
@@ -281,7 +281,7 @@ public final class Quaternion {
 	}
 
 	// Hamilton product: this = this * rotation.
-	public final void multiply(Quaternion rotation, int i) {
+	public final void multiply(Quaternion rotation, int dummy) {
 		try {
 			setAll(this, rotation.y * this.z + (this.x * rotation.w + rotation.x * this.w) - this.y * rotation.z, rotation.z * this.x + (rotation.y * this.w + (rotation.w * this.y - this.z * rotation.x)), this.w * rotation.z + (rotation.w * this.z + this.y * rotation.x - this.x * rotation.y), this.w * rotation.w - this.x * rotation.x - this.y * rotation.y - rotation.z * this.z, (byte) -100);
 		} catch (RuntimeException runtimeexception) {
@@ -551,7 +551,7 @@ public final class Quaternion {
 		this.z = z;
 	}
 
-	final void negate(byte b) {
+	final void negate(byte dummy) {
 		try {
 			this.x = -this.x;
 			this.y = -this.y;

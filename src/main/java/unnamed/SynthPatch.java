@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.BitSet;
 
 public class SynthPatch extends Block {
-        void clearIds(byte b) {
+        void clearIds(byte dummy) {
                 try {
                         this.sampleIds = null;
                 } catch (RuntimeException e) {
@@ -573,9 +573,9 @@ public class SynthPatch extends Block {
 
    }
 
-   public static void releaseIds(SynthPatch patch, byte b) {
+   public static void releaseIds(SynthPatch patch, byte dummy) {
       if(patch == null) {
-         patch.clearIds(b);
+         patch.clearIds(dummy);
       }
 
       try {
