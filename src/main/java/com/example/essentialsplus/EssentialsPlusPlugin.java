@@ -17,7 +17,15 @@ import com.example.essentialsplus.data.TopItem;
 import com.example.essentialsplus.helpers.AttackStyles;
 import com.example.essentialsplus.helpers.AttackTimerOverlay;
 import com.example.essentialsplus.helpers.AttackTimers;
+import com.example.essentialsplus.helpers.BlastFurnace;
+import com.example.essentialsplus.helpers.BlastFurnaceItemsOverlay;
+import com.example.essentialsplus.helpers.BlastFurnaceOverlay;
+import com.example.essentialsplus.helpers.BlastFurnacePanelOverlay;
+import com.example.essentialsplus.helpers.ItemCharges;
+import com.example.essentialsplus.helpers.ItemChargesOverlay;
 import com.example.essentialsplus.helpers.ItemPriceOverlay;
+import com.example.essentialsplus.helpers.TreeCooldownOverlay;
+import com.example.essentialsplus.helpers.TreeCooldowns;
 import com.example.essentialsplus.loot.LootTrackerStore;
 import com.example.essentialsplus.loot.combat.CombatTracker;
 import com.example.essentialsplus.loot.gear.FightService;
@@ -30,21 +38,27 @@ import com.example.essentialsplus.skills.SkillsHudOverlay;
 import com.example.essentialsplus.ui.EssentialsPlusPanel;
 import com.example.essentialsplus.ui.TimeFilter;
 import com.example.essentialsplus.ui.TimeRange;
+import com.example.essentialsplus.ui.WealthPanel;
 import com.example.essentialsplus.wiki.WikiApi;
+import com.example.essentialsplus.wiki.WikiOverlay;
 import com.example.essentialsplus.wiki.WikiWindow;
 import com.example.essentialsplus.wiki.WikiWindows;
+import com.google.gson.Gson;
 import com.google.inject.Provides;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.time.Instant;
+import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -52,17 +66,24 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
+import java.util.function.IntUnaryOperator;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.inject.Inject;
 import javax.swing.SwingUtilities;
@@ -83,12 +104,25 @@ import net.runelite.api.NPCComposition;
 import net.runelite.api.ObjectComposition;
 import net.runelite.api.Player;
 import net.runelite.api.Skill;
+import net.runelite.api.events.ActorDeath;
+import net.runelite.api.events.AnimationChanged;
+import net.runelite.api.events.ChatMessage;
 import net.runelite.api.events.ClientTick;
 import net.runelite.api.events.GameStateChanged;
 import net.runelite.api.events.GameTick;
+import net.runelite.api.events.GrandExchangeOfferChanged;
+import net.runelite.api.events.HitsplatApplied;
+import net.runelite.api.events.ItemContainerChanged;
 import net.runelite.api.events.MenuOpened;
+import net.runelite.api.events.MenuOptionClicked;
+import net.runelite.api.events.NpcDespawned;
+import net.runelite.api.events.ProjectileMoved;
 import net.runelite.api.events.ScriptCallbackEvent;
 import net.runelite.api.events.ScriptPreFired;
+import net.runelite.api.events.StatChanged;
+import net.runelite.api.events.VarbitChanged;
+import net.runelite.api.events.WidgetClosed;
+import net.runelite.api.events.WidgetLoaded;
 import net.runelite.api.widgets.Widget;
 import net.runelite.api.widgets.WidgetUtil;
 import net.runelite.client.callback.ClientThread;
@@ -96,18 +130,29 @@ import net.runelite.client.config.ConfigManager;
 import net.runelite.client.config.RuneScapeProfileType;
 import net.runelite.client.eventbus.EventBus;
 import net.runelite.client.eventbus.Subscribe;
+import net.runelite.client.events.ConfigChanged;
+import net.runelite.client.events.NpcLootReceived;
+import net.runelite.client.events.OverlayMenuClicked;
+import net.runelite.client.events.PlayerLootReceived;
+import net.runelite.client.events.ServerNpcLoot;
 import net.runelite.client.game.ItemManager;
 import net.runelite.client.game.ItemStack;
 import net.runelite.client.game.ItemStats;
 import net.runelite.client.game.LootManager;
 import net.runelite.client.game.SkillIconManager;
+import net.runelite.client.game.SpriteManager;
+import net.runelite.client.input.MouseManager;
 import net.runelite.client.plugins.Plugin;
 import net.runelite.client.plugins.PluginDescriptor;
+import net.runelite.client.plugins.loottracker.LootReceived;
 import net.runelite.client.ui.ClientToolbar;
 import net.runelite.client.ui.NavigationButton;
+import net.runelite.client.ui.components.colorpicker.ColorPickerManager;
 import net.runelite.client.ui.overlay.OverlayManager;
+import net.runelite.client.util.ImageUtil;
 import net.runelite.client.util.Text;
 
+import okhttp3.OkHttpClient;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -223,27 +268,27 @@ public class EssentialsPlusPlugin extends Plugin
 	@Inject private AttackStyles attackStyles;
 	@Inject private AttackTimerOverlay attackTimerOverlay;
 	@Inject private ItemPriceOverlay itemPriceOverlay;
-	@Inject private com.example.essentialsplus.helpers.TreeCooldowns treeCooldowns;
-	@Inject private com.example.essentialsplus.helpers.TreeCooldownOverlay treeCooldownOverlay;
-	@Inject private com.example.essentialsplus.helpers.ItemCharges itemCharges;
-	@Inject private com.example.essentialsplus.helpers.ItemChargesOverlay itemChargesOverlay;
-	@Inject private com.example.essentialsplus.helpers.BlastFurnace blastFurnace;
-	@Inject private com.example.essentialsplus.helpers.BlastFurnaceOverlay blastFurnaceOverlay;
-	@Inject private com.example.essentialsplus.helpers.BlastFurnacePanelOverlay blastFurnacePanelOverlay;
-	@Inject private com.example.essentialsplus.helpers.BlastFurnaceItemsOverlay blastFurnaceItemsOverlay;
+	@Inject private TreeCooldowns treeCooldowns;
+	@Inject private TreeCooldownOverlay treeCooldownOverlay;
+	@Inject private ItemCharges itemCharges;
+	@Inject private ItemChargesOverlay itemChargesOverlay;
+	@Inject private BlastFurnace blastFurnace;
+	@Inject private BlastFurnaceOverlay blastFurnaceOverlay;
+	@Inject private BlastFurnacePanelOverlay blastFurnacePanelOverlay;
+	@Inject private BlastFurnaceItemsOverlay blastFurnaceItemsOverlay;
 	@Inject private EventBus eventBus;
-	@Inject private net.runelite.client.ui.components.colorpicker.ColorPickerManager colorPickerManager;
-	@Inject private okhttp3.OkHttpClient okHttpClient;
-	@Inject private com.google.gson.Gson gson;
-	@Inject private net.runelite.client.input.MouseManager mouseManager;
-	@Inject private net.runelite.client.game.SpriteManager spriteManager;
+	@Inject private ColorPickerManager colorPickerManager;
+	@Inject private OkHttpClient okHttpClient;
+	@Inject private Gson gson;
+	@Inject private MouseManager mouseManager;
+	@Inject private SpriteManager spriteManager;
 	private WikiApi wikiApi;
 	private FightService fightService;
 	private CollectionLogService collectionLog;
 	private ProgressService progress;
-	private java.util.concurrent.ExecutorService wikiExecutor;
-	private com.example.essentialsplus.wiki.WikiWindows wikiWindows;
-	private com.example.essentialsplus.wiki.WikiOverlay wikiOverlay;
+	private ExecutorService wikiExecutor;
+	private WikiWindows wikiWindows;
+	private WikiOverlay wikiOverlay;
 	private TimeFilter timeFilter;
 	// Key of the account whose skills were recorded last.
 	private volatile String skillKey;
@@ -292,8 +337,8 @@ public class EssentialsPlusPlugin extends Plugin
 	private boolean bankUpdated;
 	private volatile boolean bankOpen;
 	private volatile boolean justOpenedBank;
-	private java.util.Map<Integer, Long> lastInvItems;
-	private java.util.Map<Integer, Long> lastWornItems;
+	private Map<Integer, Long> lastInvItems;
+	private Map<Integer, Long> lastWornItems;
 
 	// Container contents as of the last ItemContainerChanged event.
 	private final Map<String, Map<Integer, Long>> seenContainers = new ConcurrentHashMap<>();
@@ -482,17 +527,17 @@ public class EssentialsPlusPlugin extends Plugin
 	private void startWiki()
 	{
 		AtomicInteger threads = new AtomicInteger();
-		wikiExecutor = java.util.concurrent.Executors.newFixedThreadPool(3, r ->
+		wikiExecutor = Executors.newFixedThreadPool(3, r ->
 		{
 			Thread t = new Thread(r, "essentials-wiki-" + threads.incrementAndGet());
 			t.setDaemon(true);
 			return t;
 		});
 		wikiApi = new WikiApi(okHttpClient, gson);
-		wikiWindows = new com.example.essentialsplus.wiki.WikiWindows(wikiApi, wikiExecutor,
+		wikiWindows = new WikiWindows(wikiApi, wikiExecutor,
 				client::getCanvasWidth, client::getCanvasHeight, loadWikiBounds(),
 				this::saveWikiBounds, this::addWikiRecent);
-		wikiOverlay = new com.example.essentialsplus.wiki.WikiOverlay(spriteManager, wikiWindows);
+		wikiOverlay = new WikiOverlay(spriteManager, wikiWindows);
 		overlayManager.add(wikiOverlay);
 		mouseManager.registerMouseListener(wikiWindows);
 		mouseManager.registerMouseWheelListener(wikiWindows);
@@ -594,20 +639,20 @@ public class EssentialsPlusPlugin extends Plugin
 	}
 
 	/** The item charge tracker. */
-	public com.example.essentialsplus.helpers.ItemCharges getItemCharges()
+	public ItemCharges getItemCharges()
 	{
 		return itemCharges;
 	}
 
 	/** The tracked bank of the active account, or null. */
-	public java.util.Map<Integer, Long> getActiveBank()
+	public Map<Integer, Long> getActiveBank()
 	{
 		AccountData acc = activeKey != null ? store.get(activeKey) : null;
 		return acc != null ? acc.containers.get("bank") : null;
 	}
 
 	/** The client's color picker manager. */
-	public net.runelite.client.ui.components.colorpicker.ColorPickerManager getColorPickerManager()
+	public ColorPickerManager getColorPickerManager()
 	{
 		return colorPickerManager;
 	}
@@ -850,7 +895,7 @@ public class EssentialsPlusPlugin extends Plugin
 			}
 			return;
 		}
-		java.util.concurrent.ExecutorService ex = wikiExecutor;
+		ExecutorService ex = wikiExecutor;
 		if (ex == null)
 		{
 			return;
@@ -917,7 +962,7 @@ public class EssentialsPlusPlugin extends Plugin
 	}
 
 	/** The last saved wiki window bounds, or null. */
-	private java.awt.Rectangle loadWikiBounds()
+	private Rectangle loadWikiBounds()
 	{
 		String raw = configManager.getConfiguration("essentialsplus", WIKI_BOUNDS);
 		if (raw == null)
@@ -931,7 +976,7 @@ public class EssentialsPlusPlugin extends Plugin
 			{
 				return null;
 			}
-			return new java.awt.Rectangle(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]),
+			return new Rectangle(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]),
 				Integer.parseInt(parts[2]), Integer.parseInt(parts[3]));
 		}
 		catch (NumberFormatException e)
@@ -940,7 +985,7 @@ public class EssentialsPlusPlugin extends Plugin
 		}
 	}
 
-	private void saveWikiBounds(java.awt.Rectangle r)
+	private void saveWikiBounds(Rectangle r)
 	{
 		configManager.setConfiguration("essentialsplus", WIKI_BOUNDS,
 			r.x + "," + r.y + "," + r.width + "," + r.height);
@@ -973,7 +1018,7 @@ public class EssentialsPlusPlugin extends Plugin
 	// --- Events ----------------------------------------------------------------
 
 	@Subscribe
-	public void onItemContainerChanged(net.runelite.api.events.ItemContainerChanged event)
+	public void onItemContainerChanged(ItemContainerChanged event)
 	{
 		combatTracker.onItemContainerChanged(event);
 		if (fightService != null)
@@ -992,7 +1037,7 @@ public class EssentialsPlusPlugin extends Plugin
 				Map<Integer, Integer> newInv = new HashMap<>();
 				if (inv != null)
 				{
-					for (net.runelite.api.Item item : inv.getItems())
+					for (Item item : inv.getItems())
 					{
 						if (item != null && item.getId() > 0 && item.getQuantity() > 0)
 						{
@@ -1138,7 +1183,7 @@ public class EssentialsPlusPlugin extends Plugin
 
 	/** Core with an injectable canonicalize function. */
 	static void deductFromBank(Map<Integer, Long> bank, int itemId, long quantity,
-		java.util.function.IntUnaryOperator canonicalize)
+		IntUnaryOperator canonicalize)
 	{
 		if (bank == null || quantity <= 0)
 		{
@@ -1160,7 +1205,7 @@ public class EssentialsPlusPlugin extends Plugin
 		{
 			return;
 		}
-		java.util.Iterator<Map.Entry<Integer, Long>> it = bank.entrySet().iterator();
+		Iterator<Map.Entry<Integer, Long>> it = bank.entrySet().iterator();
 		while (it.hasNext())
 		{
 			Map.Entry<Integer, Long> entry = it.next();
@@ -1192,7 +1237,7 @@ public class EssentialsPlusPlugin extends Plugin
 
 	/** Core mirroring {@link #deductFromBank}. */
 	static void addToBank(Map<Integer, Long> bank, int itemId, long quantity,
-		java.util.function.IntUnaryOperator canonicalize)
+		IntUnaryOperator canonicalize)
 	{
 		if (bank == null || quantity <= 0)
 		{
@@ -1337,7 +1382,7 @@ public class EssentialsPlusPlugin extends Plugin
 		return w != null && !w.isHidden();
 	}
 
-	private void checkChestContainers(net.runelite.api.events.ItemContainerChanged event)
+	private void checkChestContainers(ItemContainerChanged event)
 	{
 		int cid = event.getContainerId();
 		String chestName = null;
@@ -1355,7 +1400,7 @@ public class EssentialsPlusPlugin extends Plugin
 			if (cont != null)
 			{
 				List<ItemStack> items = new ArrayList<>();
-				for (net.runelite.api.Item item : cont.getItems())
+				for (Item item : cont.getItems())
 				{
 					if (item != null && item.getId() > 0 && item.getQuantity() > 0)
 					{
@@ -1371,7 +1416,7 @@ public class EssentialsPlusPlugin extends Plugin
 	}
 
 	@Subscribe
-	public void onMenuOptionClicked(net.runelite.api.events.MenuOptionClicked event)
+	public void onMenuOptionClicked(MenuOptionClicked event)
 	{
 		String option = event.getMenuOption();
 		if (option != null && (option.equalsIgnoreCase("Open") || option.equalsIgnoreCase("Search") || option.equalsIgnoreCase("Loot")))
@@ -1379,7 +1424,7 @@ public class EssentialsPlusPlugin extends Plugin
 			int itemId = event.getItemId();
 			if (itemId > 0)
 			{
-				net.runelite.api.ItemComposition comp = itemManager.getItemComposition(itemId);
+				ItemComposition comp = itemManager.getItemComposition(itemId);
 				if (comp != null && comp.getName() != null)
 				{
 					String name = comp.getName();
@@ -1392,7 +1437,7 @@ public class EssentialsPlusPlugin extends Plugin
 						invSnapshotBeforeOpen = new HashMap<>();
 						if (inv != null)
 						{
-							for (net.runelite.api.Item item : inv.getItems())
+							for (Item item : inv.getItems())
 							{
 								if (item != null && item.getId() > 0 && item.getQuantity() > 0)
 								{
@@ -1423,43 +1468,43 @@ public class EssentialsPlusPlugin extends Plugin
 	}
 
 	@Subscribe
-	public void onHitsplatApplied(net.runelite.api.events.HitsplatApplied event)
+	public void onHitsplatApplied(HitsplatApplied event)
 	{
 		combatTracker.onHitsplatApplied(event);
 	}
 
 	@Subscribe
-	public void onAnimationChanged(net.runelite.api.events.AnimationChanged event)
+	public void onAnimationChanged(AnimationChanged event)
 	{
 		combatTracker.onAnimationChanged(event);
 	}
 
 
 	@Subscribe
-	public void onProjectileMoved(net.runelite.api.events.ProjectileMoved event)
+	public void onProjectileMoved(ProjectileMoved event)
 	{
 		combatTracker.onProjectileMoved(event);
 	}
 
 	@Subscribe
-	public void onActorDeath(net.runelite.api.events.ActorDeath event)
+	public void onActorDeath(ActorDeath event)
 	{
 		combatTracker.onActorDeath(event);
 	}
 
 	@Subscribe
-	public void onNpcDespawned(net.runelite.api.events.NpcDespawned event)
+	public void onNpcDespawned(NpcDespawned event)
 	{
 		combatTracker.onNpcDespawned(event);
 	}
 
 	@Subscribe
-	public void onServerNpcLoot(net.runelite.client.events.ServerNpcLoot event)
+	public void onServerNpcLoot(ServerNpcLoot event)
 	{
 		NPCComposition comp = event.getComposition();
 		if (comp != null && comp.getName() != null && event.getItems() != null && !event.getItems().isEmpty())
 		{
-			String rawName = net.runelite.client.util.Text.removeTags(comp.getName());
+			String rawName = Text.removeTags(comp.getName());
 			String name = CombatTracker.getCanonicalEncounterName(rawName);
 			long dropVal = calculateDropValue(event.getItems());
 			lootTrackerStore.addLoot(name, "NPC", event.getItems(), 1, itemManager, client.getTickCount());
@@ -1468,7 +1513,7 @@ public class EssentialsPlusPlugin extends Plugin
 	}
 
 	@Subscribe
-	public void onVarbitChanged(net.runelite.api.events.VarbitChanged event)
+	public void onVarbitChanged(VarbitChanged event)
 	{
 		int id = event.getVarbitId();
 		if (!WATCHED_VARBITS.contains(id))
@@ -1496,19 +1541,19 @@ public class EssentialsPlusPlugin extends Plugin
 	}
 
 	@Subscribe
-	public void onGrandExchangeOfferChanged(net.runelite.api.events.GrandExchangeOfferChanged event)
+	public void onGrandExchangeOfferChanged(GrandExchangeOfferChanged event)
 	{
 		markDirty();
 		checkGeOfferChanged(event.getSlot(), event.getOffer());
 	}
 
 	@Subscribe
-	public void onNpcLootReceived(net.runelite.client.events.NpcLootReceived event)
+	public void onNpcLootReceived(NpcLootReceived event)
 	{
 		var npc = event.getNpc();
 		if (npc != null && npc.getName() != null && event.getItems() != null && !event.getItems().isEmpty())
 		{
-			String rawName = net.runelite.client.util.Text.removeTags(npc.getName());
+			String rawName = Text.removeTags(npc.getName());
 			String name = CombatTracker.getCanonicalEncounterName(rawName);
 			long dropVal = calculateDropValue(event.getItems());
 			lootTrackerStore.addLoot(name, "NPC", event.getItems(), 1, itemManager, client.getTickCount());
@@ -1517,12 +1562,12 @@ public class EssentialsPlusPlugin extends Plugin
 	}
 
 	@Subscribe
-	public void onPlayerLootReceived(net.runelite.client.events.PlayerLootReceived event)
+	public void onPlayerLootReceived(PlayerLootReceived event)
 	{
 		var player = event.getPlayer();
 		if (player != null && player.getName() != null && event.getItems() != null && !event.getItems().isEmpty())
 		{
-			String name = net.runelite.client.util.Text.removeTags(player.getName());
+			String name = Text.removeTags(player.getName());
 			long dropVal = calculateDropValue(event.getItems());
 			lootTrackerStore.addLoot(player.getName(), "PLAYER", event.getItems(), 1, itemManager, client.getTickCount());
 			combatTracker.onLootReceivedForEnemy(name, dropVal);
@@ -1571,7 +1616,7 @@ public class EssentialsPlusPlugin extends Plugin
 		}
 
 		List<ItemStack> items = new ArrayList<>();
-		for (net.runelite.api.Item item : container.getItems())
+		for (Item item : container.getItems())
 		{
 			if (item.getId() <= -1)
 			{
@@ -1591,13 +1636,13 @@ public class EssentialsPlusPlugin extends Plugin
 	}
 
 	@Subscribe
-	public void onChatMessage(net.runelite.api.events.ChatMessage event)
+	public void onChatMessage(ChatMessage event)
 	{
 		collectionLog.onChatMessage(event);
 		String msg = event.getMessage();
 		if (msg != null && (msg.contains("Delve") || msg.contains("delve")))
 		{
-			java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?i)delve\\s*(\\d+)").matcher(msg);
+			Matcher m = Pattern.compile("(?i)delve\\s*(\\d+)").matcher(msg);
 			if (m.find())
 			{
 				try
@@ -1611,7 +1656,7 @@ public class EssentialsPlusPlugin extends Plugin
 	}
 
 	@Subscribe
-	public void onLootReceived(net.runelite.client.plugins.loottracker.LootReceived event)
+	public void onLootReceived(LootReceived event)
 	{
 		if (event.getName() != null && event.getItems() != null && !event.getItems().isEmpty())
 		{
@@ -1680,7 +1725,7 @@ public class EssentialsPlusPlugin extends Plugin
 	}
 
 	@Subscribe
-	public void onWidgetLoaded(net.runelite.api.events.WidgetLoaded event)
+	public void onWidgetLoaded(WidgetLoaded event)
 	{
 		if (event.getGroupId() == 12)
 		{
@@ -1696,7 +1741,7 @@ public class EssentialsPlusPlugin extends Plugin
 	}
 
 	@Subscribe
-	public void onWidgetClosed(net.runelite.api.events.WidgetClosed event)
+	public void onWidgetClosed(WidgetClosed event)
 	{
 		if (event.getGroupId() == 12)
 		{
@@ -1719,7 +1764,7 @@ public class EssentialsPlusPlugin extends Plugin
 	 * Recomputes on plugin config changes and refreshes the affected panel sections.
 	 */
 	@Subscribe
-	public void onConfigChanged(net.runelite.client.events.ConfigChanged event)
+	public void onConfigChanged(ConfigChanged event)
 	{
 		if ("essentialsplus".equals(event.getGroup()))
 		{
@@ -1872,7 +1917,7 @@ public class EssentialsPlusPlugin extends Plugin
 	}
 
 	@Subscribe
-	public void onStatChanged(net.runelite.api.events.StatChanged event)
+	public void onStatChanged(StatChanged event)
 	{
 		xpDirty = true;
 	}
@@ -1931,7 +1976,7 @@ public class EssentialsPlusPlugin extends Plugin
 		long now = System.currentTimeMillis();
 		TimeRange range = timeFilter.getRange();
 		EssentialsPlusPanel p = panel;
-		com.example.essentialsplus.ui.WealthPanel wp =
+		WealthPanel wp =
 			p != null ? p.getWealthPanel() : null;
 		boolean isSession = wp != null && wp.isSessionView() || range == TimeRange.SESSION;
 		boolean isCurrent = timeFilter.isCurrent() && !isSession;
@@ -1944,7 +1989,7 @@ public class EssentialsPlusPlugin extends Plugin
 			wp.resetHourly(isSession, now);
 		}
 		// A specific key resets one account; null or 'ALL' resets all of them.
-		if (key != null && !com.example.essentialsplus.ui.WealthPanel.ALL.equals(key))
+		if (key != null && !WealthPanel.ALL.equals(key))
 		{
 			AccountData a = store.get(key);
 			if (a != null)
@@ -1973,7 +2018,7 @@ public class EssentialsPlusPlugin extends Plugin
 
 	// "Reset Hourly" entry of the skills HUD overlay menu.
 	@Subscribe
-	public void onOverlayMenuClicked(net.runelite.client.events.OverlayMenuClicked event)
+	public void onOverlayMenuClicked(OverlayMenuClicked event)
 	{
 		if (event.getOverlay() == skillsHudOverlay
 			&& "Reset Hourly".equals(event.getEntry().getOption()))
@@ -2246,7 +2291,7 @@ public class EssentialsPlusPlugin extends Plugin
 			val.add("GE offers", WealthCategory.GRAND_EXCHANGE, ge);
 		}
 
-		if (!java.util.Arrays.equals(acc.current, val.values))
+		if (!Arrays.equals(acc.current, val.values))
 		{
 			unsaved = true;
 		}
@@ -2440,7 +2485,7 @@ public class EssentialsPlusPlugin extends Plugin
 			Valuation val = new Valuation();
 			valueContainers(acc, val);
 			// Non-container sources are carried over with their last gp value.
-			java.util.Set<String> containerLabels = new java.util.HashSet<>();
+			Set<String> containerLabels = new HashSet<>();
 			for (ContainerSource c : CONTAINERS)
 			{
 				containerLabels.add(c.label);
@@ -2515,7 +2560,7 @@ public class EssentialsPlusPlugin extends Plugin
 	private Map<Integer, Long> readContainer(ItemContainer container)
 	{
 		Map<Integer, Long> items = new HashMap<>();
-		for (net.runelite.api.Item item : container.getItems())
+		for (Item item : container.getItems())
 		{
 			if (item != null && item.getId() > 0 && item.getQuantity() > 0 && !isPlaceholder(item.getId()))
 			{
@@ -2527,7 +2572,7 @@ public class EssentialsPlusPlugin extends Plugin
 
 	private boolean isPlaceholder(int itemId)
 	{
-		net.runelite.api.ItemComposition comp = itemManager.getItemComposition(itemId);
+		ItemComposition comp = itemManager.getItemComposition(itemId);
 		return comp != null && comp.getPlaceholderTemplateId() != -1;
 	}
 
@@ -2588,7 +2633,7 @@ public class EssentialsPlusPlugin extends Plugin
 
 	private String itemName(int id)
 	{
-		net.runelite.api.ItemComposition comp = itemManager.getItemComposition(id);
+		ItemComposition comp = itemManager.getItemComposition(id);
 		return comp != null ? comp.getName() : "Item " + id;
 	}
 
@@ -2751,7 +2796,7 @@ public class EssentialsPlusPlugin extends Plugin
 		{
 			return;
 		}
-		net.runelite.api.GrandExchangeOffer[] offers = client.getGrandExchangeOffers();
+		GrandExchangeOffer[] offers = client.getGrandExchangeOffers();
 		if (offers == null)
 		{
 			return;
@@ -2771,7 +2816,7 @@ public class EssentialsPlusPlugin extends Plugin
 		clientThread.invokeLater(() ->
 		{
 			// Ledgers and item names are read on the client thread, the files are written on the executor.
-			java.util.Set<Integer> ids = new java.util.TreeSet<>();
+			Set<Integer> ids = new TreeSet<>();
 			Map<String, ItemLedger> ledgers = new HashMap<>();
 			for (AccountData a : accounts)
 			{
@@ -2812,15 +2857,15 @@ public class EssentialsPlusPlugin extends Plugin
 									Map<Integer, String> names) throws IOException
 	{
 		File dir = new File(WealthStore.DIR, "export");
-		java.nio.file.Files.createDirectories(dir.toPath());
+		Files.createDirectories(dir.toPath());
 		DateTimeFormatter iso = DateTimeFormatter.ISO_OFFSET_DATE_TIME;
 		ZoneId zone = ZoneId.systemDefault();
-		String date = java.time.LocalDate.now().toString();
+		String date = LocalDate.now().toString();
 		for (AccountData a : accounts)
 		{
 			String base = WealthStore.fileBase(a.name == null ? a.key : a.name) + "-" + date;
 			// Value timeline: one row per snapshot, categories as columns
-			try (PrintWriter w = new PrintWriter(java.nio.file.Files.newBufferedWriter(
+			try (PrintWriter w = new PrintWriter(Files.newBufferedWriter(
 					new File(dir, base + "-timeline.csv").toPath(), StandardCharsets.UTF_8)))
 			{
 				StringBuilder header = new StringBuilder("time,epoch_ms,resolution");
@@ -2854,7 +2899,7 @@ public class EssentialsPlusPlugin extends Plugin
 			{
 				continue;
 			}
-			try (PrintWriter w = new PrintWriter(java.nio.file.Files.newBufferedWriter(
+			try (PrintWriter w = new PrintWriter(Files.newBufferedWriter(
 					new File(dir, base + "-items.csv").toPath(), StandardCharsets.UTF_8)))
 			{
 				w.println("time,epoch_ms,item_id,item_name,quantity,price,value");
@@ -3405,7 +3450,7 @@ public class EssentialsPlusPlugin extends Plugin
 	{
 		try
 		{
-			BufferedImage img = net.runelite.client.util.ImageUtil.loadImageResource(
+			BufferedImage img = ImageUtil.loadImageResource(
 					EssentialsPlusPlugin.class, "/com/example/essentialsplus/icon.png");
 			if (img != null)
 			{
@@ -3479,12 +3524,12 @@ public class EssentialsPlusPlugin extends Plugin
 		return skillIconManager;
 	}
 
-	public net.runelite.client.game.SpriteManager getSpriteManager()
+	public SpriteManager getSpriteManager()
 	{
 		return spriteManager;
 	}
 
-	public com.example.essentialsplus.wiki.WikiApi getWikiApi()
+	public WikiApi getWikiApi()
 	{
 		return wikiApi;
 	}
@@ -3504,7 +3549,7 @@ public class EssentialsPlusPlugin extends Plugin
 		return progress;
 	}
 
-	public java.util.concurrent.ExecutorService getWikiExecutor()
+	public ExecutorService getWikiExecutor()
 	{
 		return wikiExecutor;
 	}

@@ -67,7 +67,7 @@ public class AccountData {
         if (geBuyLimitSlots == null || geBuyLimitSlots.length != 8) {
             geBuyLimitSlots = geBuyLimitSlots == null
                 ? new GeBuyLimitSlot[8]
-                : java.util.Arrays.copyOf(geBuyLimitSlots, 8);
+                : Arrays.copyOf(geBuyLimitSlots, 8);
         }
         if (schema < 3) {
             clearBuyLimits();
@@ -83,7 +83,7 @@ public class AccountData {
         
         history = new CopyOnWriteArrayList<>(h);
         if (current != null && current.length < WealthCategory.COUNT)
-            current = java.util.Arrays.copyOf(current, WealthCategory.COUNT);
+            current = Arrays.copyOf(current, WealthCategory.COUNT);
     }
 
     /**

@@ -22,20 +22,20 @@ public class ItemSnapshot {
     }
 
     public boolean sameAs(ItemSnapshot other) {
-        return other != null && java.util.Arrays.equals(ids, other.ids)
-            && java.util.Arrays.equals(q, other.q) && java.util.Arrays.equals(p, other.p);
+        return other != null && Arrays.equals(ids, other.ids)
+            && Arrays.equals(q, other.q) && Arrays.equals(p, other.p);
     }
 
     /**
      * Equality on ids and quantities alone; prices are ignored.
      */
     public boolean sameQuantities(ItemSnapshot other) {
-        return other != null && java.util.Arrays.equals(ids, other.ids)
-            && java.util.Arrays.equals(q, other.q);
+        return other != null && Arrays.equals(ids, other.ids)
+            && Arrays.equals(q, other.q);
     }
 
     // Binary search, so ids must be sorted
     public int indexOf(int id) {
-        return ids == null ? -1 : java.util.Arrays.binarySearch(ids, id);
+        return ids == null ? -1 : Arrays.binarySearch(ids, id);
     }
 }

@@ -12,6 +12,7 @@ import java.util.Map;
 
 import lombok.Data;
 import lombok.NoArgsConstructor;
+import net.runelite.client.game.ItemManager;
 
 @Data
 @NoArgsConstructor
@@ -99,7 +100,7 @@ public class LootRecord
 	}
 
 	// Kept for backwards compatibility with old call sites
-	public synchronized long getTotalValue(net.runelite.client.game.ItemManager itemManager)
+	public synchronized long getTotalValue(ItemManager itemManager)
 	{
 		return getTotalValue();
 	}
@@ -112,7 +113,7 @@ public class LootRecord
 	}
 
 	// Kept for backwards compatibility with old call sites
-	public synchronized List<TrackedLootItem> getSortedItems(net.runelite.client.game.ItemManager itemManager)
+	public synchronized List<TrackedLootItem> getSortedItems(ItemManager itemManager)
 	{
 		return getSortedItems();
 	}

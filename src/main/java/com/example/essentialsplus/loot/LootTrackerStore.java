@@ -1,6 +1,7 @@
 package com.example.essentialsplus.loot;
 
 import com.example.essentialsplus.WealthStore;
+import com.example.essentialsplus.loot.combat.CombatTracker;
 import com.example.essentialsplus.ui.TimeFilter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -177,7 +178,7 @@ public class LootTrackerStore
 			return;
 		}
 
-		String cleanSource = com.example.essentialsplus.loot.combat.CombatTracker.getCanonicalEncounterName(source.trim());
+		String cleanSource = CombatTracker.getCanonicalEncounterName(source.trim());
 		
 		LootRecord record = records.computeIfAbsent(cleanSource, s -> new LootRecord(s, type));
 		if (amount >= 0)
@@ -238,7 +239,7 @@ public class LootTrackerStore
 	public LootRecord getRecord(String source)
 	{
 		if (source == null) return null;
-		String canonical = com.example.essentialsplus.loot.combat.CombatTracker.getCanonicalEncounterName(source.trim());
+		String canonical = CombatTracker.getCanonicalEncounterName(source.trim());
 		LootRecord r = records.get(canonical);
 		if (r != null) return r;
 		
@@ -259,7 +260,7 @@ public class LootTrackerStore
 		{
 			return null;
 		}
-		String clean = com.example.essentialsplus.loot.combat.CombatTracker
+		String clean = CombatTracker
 			.getCanonicalEncounterName(source.trim());
 		LootRecord existing = getRecord(clean);
 		if (existing != null)
@@ -379,7 +380,7 @@ public class LootTrackerStore
 	}
 
 	// Kept for backwards compatibility with old call sites
-	public long getTotalValue(net.runelite.client.game.ItemManager itemManager)
+	public long getTotalValue(ItemManager itemManager)
 	{
 		return getTotalValue();
 	}
@@ -456,7 +457,7 @@ public class LootTrackerStore
 	}
 
 	// Kept for backwards compatibility with old call sites
-	public List<TrackedLootItem> getTopOverallItems(net.runelite.client.game.ItemManager itemManager, int limit)
+	public List<TrackedLootItem> getTopOverallItems(ItemManager itemManager, int limit)
 	{
 		return getTopOverallItems(limit);
 	}

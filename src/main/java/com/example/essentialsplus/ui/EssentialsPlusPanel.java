@@ -4,6 +4,7 @@ import com.example.essentialsplus.EssentialsPlusPlugin;
 import com.example.essentialsplus.WealthStore;
 import com.example.essentialsplus.currency.Currency;
 import com.example.essentialsplus.currency.ui.CurrencyPanel;
+import com.example.essentialsplus.data.AccountData;
 import com.example.essentialsplus.loot.ui.LootSummaryCard;
 import com.example.essentialsplus.loot.ui.LootTrackerPanel;
 import com.example.essentialsplus.progress.ui.ProgressCard;
@@ -14,15 +15,26 @@ import com.example.essentialsplus.wiki.ui.WikiPanel;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
+import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.Insets;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -31,6 +43,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import net.runelite.client.ui.ColorScheme;
 import net.runelite.client.ui.DynamicGridLayout;
@@ -62,7 +75,7 @@ public class EssentialsPlusPanel extends PluginPanel {
     private final Runnable progressListener;          // kept to detach in dispose
     private final Segmented rangeBar;                 // global range control
     private final Runnable rangeListener;             // kept to detach in dispose
-    private final javax.swing.Timer clockTicker;      // periodic refresh while the player idles
+    private final Timer clockTicker;                  // periodic refresh while the player idles
 
     public EssentialsPlusPanel(EssentialsPlusPlugin plugin) {
         super(false);
@@ -116,7 +129,7 @@ public class EssentialsPlusPanel extends PluginPanel {
 
         // Time-based charts and percentages move with wall time, so refresh
         // periodically even while the player is idle.
-        clockTicker = new javax.swing.Timer(10_000, e -> {
+        clockTicker = new Timer(10_000, e -> {
             if (filter.isCurrent()) {
                 lootTrackerPanel.rebuild();
                 overviewPanel.refreshLoot();
@@ -263,10 +276,10 @@ public class EssentialsPlusPanel extends PluginPanel {
         private static final String CURRENCY = "currency", WEALTH = "wealth", LOOT = "loot",
             SKILLS = "skills", PROGRESS = "progress", WIKI = "wiki", HELPERS = "helpers";
 
-        private static final java.util.List<String> DEFAULT_ORDER = java.util.Arrays.asList(
+        private static final List<String> DEFAULT_ORDER = Arrays.asList(
             CURRENCY, WEALTH, LOOT, SKILLS, PROGRESS, WIKI, HELPERS);
 
-        private static final Map<String, String> NAMES = new java.util.HashMap<>();
+        private static final Map<String, String> NAMES = new HashMap<>();
         static {
             NAMES.put(CURRENCY, "Points & Marks");
             NAMES.put(WEALTH, "Total wealth");
@@ -288,7 +301,7 @@ public class EssentialsPlusPanel extends PluginPanel {
         private final HelpersCard helpersCard;
 
         private final JPanel topContainer;
-        private final Map<String, javax.swing.JComponent> cards = new java.util.LinkedHashMap<>();
+        private final Map<String, JComponent> cards = new LinkedHashMap<>();
 
         private ProgressPanel progressPanel;
         private CurrencyPanel currencyPanel;
@@ -313,8 +326,8 @@ public class EssentialsPlusPanel extends PluginPanel {
             titleLabel.setForeground(ColorScheme.BRAND_ORANGE);
             titleLabel.setToolTipText("Drag cards to reorder, right-click a card for options");
             header.add(titleLabel, BorderLayout.WEST);
-            header.addMouseListener(new java.awt.event.MouseAdapter() {
-                @Override public void mousePressed(java.awt.event.MouseEvent e) {
+            header.addMouseListener(new MouseAdapter() {
+                @Override public void mousePressed(MouseEvent e) {
                     if (e.isPopupTrigger() || SwingUtilities.isRightMouseButton(e)) {
                         JPopupMenu m = new JPopupMenu();
                         addLayoutItems(m);
@@ -371,7 +384,7 @@ public class EssentialsPlusPanel extends PluginPanel {
 
         private static Runnable none() { return () -> { }; }
 
-        private void register(String id, javax.swing.JComponent card, Runnable open) {
+        private void register(String id, JComponent card, Runnable open) {
             cards.put(id, card);
             CardDrag.install(card, topContainer, 1, open, () -> menu(id), this::saveOrder);
         }
@@ -391,8 +404,8 @@ public class EssentialsPlusPanel extends PluginPanel {
             applyOptions();
         }
 
-        private static java.util.List<String> split(String s) {
-            java.util.List<String> out = new java.util.ArrayList<>();
+        private static List<String> split(String s) {
+            List<String> out = new ArrayList<>();
             for (String p : s.split(",")) if (!p.trim().isEmpty()) out.add(p.trim());
             return out;
         }
@@ -401,7 +414,7 @@ public class EssentialsPlusPanel extends PluginPanel {
             currencyPanel.setOverviewOptions(
                 Currency.byName(get("currency.pin")), flag("currency.tracked", true));
             totalWealthCard.setOptions(flag("wealth.chart", true), flag("wealth.pct", true));
-            wealthPanel.setOverviewKeys(new java.util.HashSet<>(split(get("wealth.characters"))));
+            wealthPanel.setOverviewKeys(new HashSet<>(split(get("wealth.characters"))));
             lootSummaryCard.setMode(mode("loot.mode"));
             lootSummaryCard.setFightOptions(flag("loot.target", true), flag("loot.last", false),
                 flag("loot.hp", true), flag("loot.dps", true), flag("loot.session", true),
@@ -418,14 +431,14 @@ public class EssentialsPlusPanel extends PluginPanel {
         // ---- layout: order + hidden cards ----
 
         private void layoutCards() {
-            java.util.List<String> order = new java.util.ArrayList<>();
+            List<String> order = new ArrayList<>();
             for (String id : split(get("order"))) {
                 if (cards.containsKey(id) && !order.contains(id)) order.add(id);
             }
             for (String id : DEFAULT_ORDER) {
                 if (!order.contains(id)) order.add(Math.min(DEFAULT_ORDER.indexOf(id), order.size()), id);
             }
-            java.util.List<String> hidden = split(get("hidden"));
+            List<String> hidden = split(get("hidden"));
             while (topContainer.getComponentCount() > 1) topContainer.remove(1);
             for (String id : order) {
                 if (hidden.contains(id)) continue;
@@ -436,9 +449,9 @@ public class EssentialsPlusPanel extends PluginPanel {
         }
 
         private void saveOrder() {
-            java.util.List<String> order = new java.util.ArrayList<>();
-            for (java.awt.Component c : topContainer.getComponents()) {
-                for (java.util.Map.Entry<String, javax.swing.JComponent> e : cards.entrySet()) {
+            List<String> order = new ArrayList<>();
+            for (Component c : topContainer.getComponents()) {
+                for (Map.Entry<String, JComponent> e : cards.entrySet()) {
                     if (e.getValue() == c) order.add(e.getKey());
                 }
             }
@@ -447,7 +460,7 @@ public class EssentialsPlusPanel extends PluginPanel {
         }
 
         private void setHidden(String id, boolean hide) {
-            java.util.List<String> hidden = split(get("hidden"));
+            List<String> hidden = split(get("hidden"));
             hidden.remove(id);
             if (hide) hidden.add(id);
             plugin.setOverviewSetting("hidden", String.join(",", hidden));
@@ -536,7 +549,7 @@ public class EssentialsPlusPanel extends PluginPanel {
         }
 
         private void addLayoutItems(JPopupMenu m) {
-            java.util.List<String> hidden = split(get("hidden"));
+            List<String> hidden = split(get("hidden"));
             if (!hidden.isEmpty()) {
                 JMenu showHidden = new JMenu("Show hidden card");
                 for (String id : hidden) {
@@ -559,7 +572,7 @@ public class EssentialsPlusPanel extends PluginPanel {
         private void currencyItems(JPopupMenu m) {
             String pin = get("currency.pin");
             m.add(radio("Auto: what I'm playing", pin.isEmpty(), () -> set("currency.pin", null)));
-            java.util.List<Currency> tracked = currencyPanel.tracked();
+            List<Currency> tracked = currencyPanel.tracked();
             if (!tracked.isEmpty()) {
                 JMenu pick = new JMenu("Always show");
                 for (Currency c : tracked) {
@@ -579,14 +592,14 @@ public class EssentialsPlusPanel extends PluginPanel {
                 m.add(reset);
                 m.addSeparator();
             }
-            java.util.Set<String> chosen = new java.util.HashSet<>(split(get("wealth.characters")));
+            Set<String> chosen = new HashSet<>(split(get("wealth.characters")));
             m.add(radio("All characters", chosen.isEmpty(), () -> set("wealth.characters", null)));
-            for (com.example.essentialsplus.data.AccountData a : plugin.getStore().all()) {
+            for (AccountData a : plugin.getStore().all()) {
                 String key = a.key;
                 JCheckBoxMenuItem item = new JCheckBoxMenuItem(
                     a.name == null ? key : a.name, chosen.contains(key));
                 item.addActionListener(e -> {
-                    java.util.Set<String> next = new java.util.HashSet<>(split(get("wealth.characters")));
+                    Set<String> next = new HashSet<>(split(get("wealth.characters")));
                     if (!next.remove(key)) next.add(key);
                     set("wealth.characters", next.isEmpty() ? null : String.join(",", next));
                 });
@@ -605,7 +618,7 @@ public class EssentialsPlusPanel extends PluginPanel {
             }
         }
 
-        private void check(javax.swing.JComponent m, String label, String key, boolean def) {
+        private void check(JComponent m, String label, String key, boolean def) {
             boolean on = flag(key, def);
             JCheckBoxMenuItem item = new JCheckBoxMenuItem(label, on);
             item.addActionListener(e -> set(key, (!on) == def ? null : (!on)));
@@ -637,7 +650,7 @@ public class EssentialsPlusPanel extends PluginPanel {
         }
 
         void refreshWiki() {
-            java.util.List<String> recent = plugin.getWikiRecent();
+            List<String> recent = plugin.getWikiRecent();
             wikiCard.setLastPage(recent.isEmpty() ? null : recent.get(0));
         }
 

@@ -32,7 +32,7 @@ final class Series {
     static List<Snapshot> forAccount(AccountData acc, long start, long end, boolean ignorePrices) {
         List<Snapshot> raw = forAccount(acc, start, end);
         if (!ignorePrices) return raw;
-        List<Snapshot> out = new java.util.ArrayList<>(raw.size());
+        List<Snapshot> out = new ArrayList<>(raw.size());
         for (Snapshot s : raw) out.add(s.shifted(s.market() - acc.market));
         return out;
     }

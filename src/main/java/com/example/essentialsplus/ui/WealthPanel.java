@@ -2,22 +2,30 @@ package com.example.essentialsplus.ui;
 
 import com.example.essentialsplus.EssentialsPlusPlugin;
 import com.example.essentialsplus.WealthStore;
+import com.example.essentialsplus.data.AccountData;
 import com.example.essentialsplus.data.ItemLedger;
+import com.example.essentialsplus.data.Snapshot;
 import com.example.essentialsplus.data.SourceValue;
 import com.example.essentialsplus.data.TopItem;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.GridLayout;
 import java.awt.Insets;
+import java.awt.Window;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.io.File;
 import java.time.Instant;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -27,8 +35,10 @@ import java.util.function.Consumer;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -66,7 +76,7 @@ public class WealthPanel extends PluginPanel
 
 	private Consumer<AccountCard> onSummaryUpdated;
 	private final AccountCard overviewSummary = new AccountCard(true, () -> { }, null);
-	private volatile java.util.Set<String> overviewKeys = new java.util.HashSet<>();
+	private volatile Set<String> overviewKeys = new HashSet<>();
 
 	private String selected = ALL;
 	private WealthChart.Mode mainMode = WealthChart.Mode.LINE;
@@ -143,28 +153,28 @@ public class WealthPanel extends PluginPanel
 
 		// detail sections
 		detail = new DetailView(icons, false);
-		java.awt.event.MouseAdapter chartRightClick = new java.awt.event.MouseAdapter()
+		MouseAdapter chartRightClick = new MouseAdapter()
 		{
-			@Override public void mousePressed(java.awt.event.MouseEvent e)
+			@Override public void mousePressed(MouseEvent e)
 			{
 				if (e.isPopupTrigger() || SwingUtilities.isRightMouseButton(e)) showPopup(e);
 			}
-			@Override public void mouseReleased(java.awt.event.MouseEvent e)
+			@Override public void mouseReleased(MouseEvent e)
 			{
 				if (e.isPopupTrigger()) showPopup(e);
 			}
-			private void showPopup(java.awt.event.MouseEvent e)
+			private void showPopup(MouseEvent e)
 			{
 				if (!isHourly()) return;
-				javax.swing.JPopupMenu menu = new javax.swing.JPopupMenu();
-				javax.swing.JMenuItem reset = new javax.swing.JMenuItem("Reset Hourly");
+				JPopupMenu menu = new JPopupMenu();
+				JMenuItem reset = new JMenuItem("Reset Hourly");
 				reset.addActionListener(a ->
 				{
 					plugin.resetWealthHourly(selected);
 					refreshLater();
 				});
 				menu.add(reset);
-				menu.show((java.awt.Component) e.getSource(), e.getX(), e.getY());
+				menu.show((Component) e.getSource(), e.getX(), e.getY());
 			}
 		};
 		detail.main.addMouseListener(chartRightClick);
@@ -223,8 +233,8 @@ public class WealthPanel extends PluginPanel
 	{
 		ticker.stop();
 		timeFilter.removeListener(rangeListener);
-		new java.util.ArrayList<>(itemWindows.values()).forEach(java.awt.Window::dispose);
-		new java.util.ArrayList<>(geWindows.values()).forEach(java.awt.Window::dispose);
+		new ArrayList<>(itemWindows.values()).forEach(Window::dispose);
+		new ArrayList<>(geWindows.values()).forEach(Window::dispose);
 		if (popout != null)
 		{
 			popout.dispose();
@@ -241,9 +251,9 @@ public class WealthPanel extends PluginPanel
 		}
 	}
 
-	public void setOverviewKeys(java.util.Set<String> keys)
+	public void setOverviewKeys(Set<String> keys)
 	{
-		this.overviewKeys = new java.util.HashSet<>(keys);
+		this.overviewKeys = new HashSet<>(keys);
 		refreshLater();
 	}
 
@@ -287,7 +297,7 @@ public class WealthPanel extends PluginPanel
 		plugin.startSession();
 		long now = System.currentTimeMillis();
 		resetHourly(true, now);
-		for (com.example.essentialsplus.data.AccountData a : store.all()) {
+		for (AccountData a : store.all()) {
 			a.resetHourlySessionAt = now;
 		}
 		showSession();
@@ -387,7 +397,7 @@ public class WealthPanel extends PluginPanel
 
 	private void loadItems(ItemsWindow w)
 	{
-		java.util.List<com.example.essentialsplus.data.AccountData> accounts =
+		List<AccountData> accounts =
 			selectedAccounts(w.selection);
 		String who = ALL.equals(w.selection) ? "All characters"
 			: (accounts.isEmpty() ? "" : accounts.get(0).name);
@@ -398,7 +408,7 @@ public class WealthPanel extends PluginPanel
 
 	private void loadGe(GeWindow w)
 	{
-		java.util.List<com.example.essentialsplus.data.AccountData> accounts =
+		List<AccountData> accounts =
 			selectedAccounts(w.selection);
 		w.setTitleText(ALL.equals(w.selection) ? "All characters"
 			: (accounts.isEmpty() ? "" : accounts.get(0).name));
@@ -406,9 +416,9 @@ public class WealthPanel extends PluginPanel
 		plugin.loadGe(accounts, w::setRows);
 	}
 
-	private java.util.List<com.example.essentialsplus.data.AccountData> selectedAccounts(String selection)
+	private List<AccountData> selectedAccounts(String selection)
 	{
-		java.util.List<com.example.essentialsplus.data.AccountData> accounts = store.all();
+		List<AccountData> accounts = store.all();
 		if (ALL.equals(selection))
 		{
 			accounts.removeIf(a -> !a.bankKnown && a.containers.isEmpty());
@@ -439,14 +449,14 @@ public class WealthPanel extends PluginPanel
 
 	private void export()
 	{
-		java.util.List<com.example.essentialsplus.data.AccountData> accounts = store.all();
+		List<AccountData> accounts = store.all();
 		if (!ALL.equals(selected))
 		{
 			accounts.removeIf(a -> !a.key.equals(selected));
 		}
 
 		plugin.exportCsv(accounts, () -> {
-			java.io.File dir = new java.io.File(WealthStore.DIR, "export");
+			File dir = new File(WealthStore.DIR, "export");
 			LinkBrowser.open(dir.getAbsolutePath());
 		});
 	}
@@ -454,7 +464,7 @@ public class WealthPanel extends PluginPanel
 	private void refresh()
 	{
 		long now = System.currentTimeMillis();
-		java.util.List<com.example.essentialsplus.data.AccountData> accounts = store.all();
+		List<AccountData> accounts = store.all();
 		String active = plugin.getActiveKey();
 		TimeRange range = timeFilter.getRange();
 
@@ -484,19 +494,19 @@ public class WealthPanel extends PluginPanel
 		sessionLabel.setText(sessionStart <= 0
 			? "No session started"
 			: "Session since "
-				+ Instant.ofEpochMilli(sessionStart).atZone(java.time.ZoneId.systemDefault())
+				+ Instant.ofEpochMilli(sessionStart).atZone(ZoneId.systemDefault())
 				.format(DateTimeFormatter.ofPattern("d MMM HH:mm", Locale.ENGLISH))
 			+ " (" + Ui.ago(sessionStart).replace(" ago", "") + ")");
 		sessionLabel.setForeground(isSession ? Ui.ACCENT : Ui.MUTED);
 
 		// rebuild the account card list only when characters come or go, so selection is stable
-		java.util.List<String> keys = new java.util.ArrayList<>();
+		List<String> keys = new ArrayList<>();
 		accounts.forEach(a -> keys.add(a.key));
-		if (!keys.equals(new java.util.ArrayList<>(cards.keySet())))
+		if (!keys.equals(new ArrayList<>(cards.keySet())))
 		{
 			accountList.removeAll();
 			cards.clear();
-			for (com.example.essentialsplus.data.AccountData a : accounts)
+			for (AccountData a : accounts)
 			{
 				String key = a.key;
 				AccountCard card = new AccountCard(false, () -> select(key),
@@ -511,16 +521,16 @@ public class WealthPanel extends PluginPanel
 			accountList.revalidate();
 		}
 
-		java.util.List<java.util.List<com.example.essentialsplus.data.Snapshot>> allSeries = new java.util.ArrayList<>();
+		List<List<Snapshot>> allSeries = new ArrayList<>();
 		long currentStart = now;
 		boolean ignorePrices = isSession || range != TimeRange.ALL;
 		boolean isHourly = isHourly();
 
 		int needBank = 0;
 		long totalNow = 0;
-		java.util.Map<String, String> charGphMap = new java.util.HashMap<>();
+		Map<String, String> charGphMap = new HashMap<>();
 
-		for (com.example.essentialsplus.data.AccountData a : accounts)
+		for (AccountData a : accounts)
 		{
 			for (TopItem t : a.topItems)
 			{
@@ -532,7 +542,7 @@ public class WealthPanel extends PluginPanel
 				accountStart = computeActiveStreakStart(a.history, a.lastUpdated, now);
 			}
 			currentStart = Math.min(currentStart, accountStart);
-			java.util.List<com.example.essentialsplus.data.Snapshot> s = Series.forAccount(a, accountStart, now, ignorePrices);
+			List<Snapshot> s = Series.forAccount(a, accountStart, now, ignorePrices);
 			allSeries.add(s);
 			long delta = s.size() > 1 ? s.get(s.size() - 1).total() - s.get(0).total() : 0;
 			boolean live = a.key.equals(active);
@@ -567,7 +577,7 @@ public class WealthPanel extends PluginPanel
 				long accountRateStart = isSession
 					? Math.max(start, Math.max(a.resetHourlySessionAt, globalResetHourlySessionAt))
 					: Math.max(accountStart, Math.max(a.resetHourlyNowAt, globalResetHourlyNowAt));
-				java.util.List<com.example.essentialsplus.data.Snapshot> rateSeries = accountRateStart > accountStart
+				List<Snapshot> rateSeries = accountRateStart > accountStart
 					? Series.forAccount(a, accountRateStart, now, ignorePrices)
 					: s;
 				Long rate = calculateHourlyRate(rateSeries, accountRateStart, now);
@@ -581,8 +591,8 @@ public class WealthPanel extends PluginPanel
 				charGph);
 		}
 
-		java.util.List<com.example.essentialsplus.data.Snapshot> combined = allSeries.isEmpty()
-			? new java.util.ArrayList<>() : Series.combine(allSeries);
+		List<Snapshot> combined = allSeries.isEmpty()
+			? new ArrayList<>() : Series.combine(allSeries);
 		long allDelta = combined.size() > 1 ? combined.get(combined.size() - 1).total() - combined.get(0).total() : 0;
 		double allRatio = combined.size() > 1 && combined.get(0).total() != 0
 			? (double) allDelta / combined.get(0).total() : Double.NaN;
@@ -595,18 +605,18 @@ public class WealthPanel extends PluginPanel
 		long totRateStart = isSession
 			? Math.max(start, globalResetHourlySessionAt)
 			: Math.max(currentStart, globalResetHourlyNowAt);
-		java.util.List<java.util.List<com.example.essentialsplus.data.Snapshot>> rateSeriesList = new java.util.ArrayList<>();
+		List<List<Snapshot>> rateSeriesList = new ArrayList<>();
 		if (isHourly)
 		{
 			for (int i = 0; i < accounts.size(); i++)
 			{
-				com.example.essentialsplus.data.AccountData a = accounts.get(i);
+				AccountData a = accounts.get(i);
 				long aRateStart = isSession
 					? Math.max(start, Math.max(a.resetHourlySessionAt, globalResetHourlySessionAt))
 					: Math.max(totRateStart, Math.max(a.resetHourlyNowAt, globalResetHourlyNowAt));
 				rateSeriesList.add(Series.forAccount(a, aRateStart, now, ignorePrices));
 			}
-			java.util.List<com.example.essentialsplus.data.Snapshot> combRateSeries = rateSeriesList.isEmpty() ? new java.util.ArrayList<>() : Series.combine(rateSeriesList);
+			List<Snapshot> combRateSeries = rateSeriesList.isEmpty() ? new ArrayList<>() : Series.combine(rateSeriesList);
 			Long combinedRate = calculateHourlyRate(combRateSeries, totRateStart, now);
 			totalGph = formatHourlyRate(combinedRate);
 		}
@@ -617,15 +627,15 @@ public class WealthPanel extends PluginPanel
 
 		if (onSummaryUpdated != null)
 		{
-			java.util.Set<String> only = overviewKeys;
-			java.util.List<java.util.List<com.example.essentialsplus.data.Snapshot>> subSeries = new java.util.ArrayList<>();
-			java.util.List<java.util.List<com.example.essentialsplus.data.Snapshot>> subRateSeries = new java.util.ArrayList<>();
+			Set<String> only = overviewKeys;
+			List<List<Snapshot>> subSeries = new ArrayList<>();
+			List<List<Snapshot>> subRateSeries = new ArrayList<>();
 			long subNow = 0;
 			int subCount = 0;
 			int subNeedBank = 0;
 			for (int i = 0; i < accounts.size(); i++)
 			{
-				com.example.essentialsplus.data.AccountData a = accounts.get(i);
+				AccountData a = accounts.get(i);
 				if (only.isEmpty() || only.contains(a.key))
 				{
 					subCount++;
@@ -652,7 +662,7 @@ public class WealthPanel extends PluginPanel
 			}
 			else
 			{
-				java.util.List<com.example.essentialsplus.data.Snapshot> subCombined = Series.combine(subSeries);
+				List<Snapshot> subCombined = Series.combine(subSeries);
 				long subDelta = subCombined.size() > 1
 					? subCombined.get(subCombined.size() - 1).total() - subCombined.get(0).total()
 					: 0;
@@ -689,14 +699,14 @@ public class WealthPanel extends PluginPanel
 		resolveNames(detail.lastMovers);
 		// background refresh of open item/GE windows (throttled to >3s)
 		long nowMs = System.currentTimeMillis();
-		for (ItemsWindow w : new java.util.ArrayList<>(itemWindows.values()))
+		for (ItemsWindow w : new ArrayList<>(itemWindows.values()))
 		{
 			if (nowMs - w.lastLoad > 3000)
 			{
 				loadItems(w);
 			}
 		}
-		for (GeWindow w : new java.util.ArrayList<>(geWindows.values()))
+		for (GeWindow w : new ArrayList<>(geWindows.values()))
 		{
 			if (nowMs - w.lastLoad > 3000)
 			{
@@ -709,9 +719,9 @@ public class WealthPanel extends PluginPanel
 
 	/** Builds the detail view model for a selection (character key or ALL). */
 	private Model buildModel(String selection,
-		java.util.List<com.example.essentialsplus.data.AccountData> accounts,
-		java.util.List<java.util.List<com.example.essentialsplus.data.Snapshot>> allSeries,
-		java.util.List<com.example.essentialsplus.data.Snapshot> combined,
+		List<AccountData> accounts,
+		List<List<Snapshot>> allSeries,
+		List<Snapshot> combined,
 		long start, long now, String active, String hourlyRate)
 	{
 
@@ -720,13 +730,13 @@ public class WealthPanel extends PluginPanel
 		m.start = start;
 		m.ignorePrices = isSessionView() || timeFilter.getRange() != TimeRange.ALL;
 		m.end = now;
-		m.ledgers = new java.util.ArrayList<>();
+		m.ledgers = new ArrayList<>();
 		m.selection = selection;
 		if (!ALL.equals(selection) && !accounts.isEmpty())
 		{
 			int idx = 0;
 			while (idx < accounts.size() - 1 && !accounts.get(idx).key.equals(selection)) idx++;
-			com.example.essentialsplus.data.AccountData a = accounts.get(idx);
+			AccountData a = accounts.get(idx);
 			m.title = a.name;
 			m.points = allSeries.get(idx);
 			m.current = a.current;
@@ -741,9 +751,9 @@ public class WealthPanel extends PluginPanel
 			m.title = "All characters";
 			m.points = combined;
 			m.current = Series.sumCurrent(accounts);
-			m.sources = new java.util.ArrayList<>();
-			java.util.Map<Integer, TopItem> items = new java.util.HashMap<>();
-			for (com.example.essentialsplus.data.AccountData a : accounts)
+			m.sources = new ArrayList<>();
+			Map<Integer, TopItem> items = new HashMap<>();
+			for (AccountData a : accounts)
 			{
 				if (!a.bankKnown) continue;
 				m.sources.addAll(a.sources);
@@ -754,7 +764,7 @@ public class WealthPanel extends PluginPanel
 						(x, y) -> new TopItem(x.id, x.name, x.qty + y.qty, x.value + y.value));
 				}
 			}
-			m.topItems = new java.util.ArrayList<>(items.values());
+			m.topItems = new ArrayList<>(items.values());
 			m.topItems.sort((x, y) -> Long.compare(y.value, x.value));
 			m.emptyText = accounts.isEmpty() ? "Log in and open your bank\nto start tracking"
 				: "No history in this range";
@@ -770,9 +780,9 @@ public class WealthPanel extends PluginPanel
 	void resolveNames(Analysis.Movers movers)
 	{
 		if (movers == null) return;
-		java.util.Set<Integer> missing = new HashSet<>();
+		Set<Integer> missing = new HashSet<>();
 
-		for (java.util.List<Analysis.Mover> list : java.util.List.of(movers.gainers, movers.losers))
+		for (List<Analysis.Mover> list : List.of(movers.gainers, movers.losers))
 		{
 			for (Analysis.Mover mv : list)
 			{
@@ -866,12 +876,12 @@ public class WealthPanel extends PluginPanel
 	{
 		String selection;
 		String title;
-		java.util.List<com.example.essentialsplus.data.Snapshot> points;
+		List<Snapshot> points;
 		long start, end;
 		long[] current;
-		java.util.List<SourceValue> sources;
-		java.util.List<TopItem> topItems;
-		java.util.List<ItemLedger> ledgers;
+		List<SourceValue> sources;
+		List<TopItem> topItems;
+		List<ItemLedger> ledgers;
 		boolean ignorePrices;
 		Analysis.Stats stats;
 		String emptyText;
@@ -879,7 +889,7 @@ public class WealthPanel extends PluginPanel
 	}
 
 	/** Calculates hourly growth rate (gp/h) excluding inactive/offline gaps >10 min. */
-	public static Long calculateHourlyRate(java.util.List<com.example.essentialsplus.data.Snapshot> series, long rateStart, long now)
+	public static Long calculateHourlyRate(List<Snapshot> series, long rateStart, long now)
 	{
 		if (series == null || series.isEmpty() || now <= rateStart) return null;
 		long startVal = series.get(0).total();
@@ -891,7 +901,7 @@ public class WealthPanel extends PluginPanel
 	}
 
 	/** Accumulates only segments <= 10 minutes long (excluding offline/inactive gaps). */
-	public static long calculateActiveMillis(java.util.List<com.example.essentialsplus.data.Snapshot> series, long rateStart, long now)
+	public static long calculateActiveMillis(List<Snapshot> series, long rateStart, long now)
 	{
 		if (series == null || series.isEmpty()) return 0;
 		if (series.size() == 1)
@@ -902,8 +912,8 @@ public class WealthPanel extends PluginPanel
 		long active = 0;
 		for (int i = 1; i < series.size(); i++)
 		{
-			com.example.essentialsplus.data.Snapshot a = series.get(i - 1);
-			com.example.essentialsplus.data.Snapshot b = series.get(i);
+			Snapshot a = series.get(i - 1);
+			Snapshot b = series.get(i);
 			
 			// clamp to rateStart to properly measure the first active segment after a reset
 			long tA = Math.max(a.t, rateStart);
@@ -936,7 +946,7 @@ public class WealthPanel extends PluginPanel
 	 */
 	public static final class DetailView
 	{
-		final javax.swing.JLabel title = new javax.swing.JLabel();
+		final JLabel title = new JLabel();
 		final WealthChart main;
 		final WealthChart bars;
 		final WealthChart stacked;
@@ -971,28 +981,28 @@ public class WealthPanel extends PluginPanel
 			stacked.setData(m.points, m.start, m.end, m.emptyText);
 			stats.update(cells(m.stats, large, m.hourlyRate));
 			long[] startValues = m.points.isEmpty() ? null : m.points.get(0).v;
-			breakdown.update(m.current, m.sources == null ? new java.util.ArrayList<>() : m.sources, startValues);
+			breakdown.update(m.current, m.sources == null ? new ArrayList<>() : m.sources, startValues);
 
 			lastMovers = Analysis.movers(m.ledgers, m.start, moverLimit, m.ignorePrices);
 			movers.update(lastMovers);
 			long total = m.current == null ? 0 : Series.sum(m.current);
-			topItems.update(m.topItems == null ? new java.util.ArrayList<>() : m.topItems, total);
+			topItems.update(m.topItems == null ? new ArrayList<>() : m.topItems, total);
 		}
 
 		private static String date(long t)
 		{
-			return Instant.ofEpochMilli(t).atZone(java.time.ZoneId.systemDefault()).format(SHORT_DATE);
+			return Instant.ofEpochMilli(t).atZone(ZoneId.systemDefault()).format(SHORT_DATE);
 		}
 
 		/** The stats cells for a detail view. */
-		static java.util.List<StatsView.Cell> cells(Analysis.Stats s, boolean full)
+		static List<StatsView.Cell> cells(Analysis.Stats s, boolean full)
 		{
 			return cells(s, full, null);
 		}
 
-		public static java.util.List<StatsView.Cell> cells(Analysis.Stats s, boolean full, String hourlyRate)
+		public static List<StatsView.Cell> cells(Analysis.Stats s, boolean full, String hourlyRate)
 		{
-			java.util.List<StatsView.Cell> cells = new java.util.ArrayList<>();
+			List<StatsView.Cell> cells = new ArrayList<>();
 			if (!s.has)
 			{
 				for (String l : new String[] { "Change", hourlyRate != null ? "Per hour" : "Per day", "Peak", "Low" })
@@ -1045,7 +1055,7 @@ public class WealthPanel extends PluginPanel
 	/**
 	 * Determines a gap-aware active streak start to avoid including 10+ min gaps.
 	 */
-	private static long computeActiveStreakStart(java.util.List<com.example.essentialsplus.data.Snapshot> h, long lastUpdated, long now)
+	private static long computeActiveStreakStart(List<Snapshot> h, long lastUpdated, long now)
 	{
 		if (h == null || h.isEmpty()) return now - 5 * 60_000L;
 		long latest = Math.max(lastUpdated, h.get(h.size() - 1).t);

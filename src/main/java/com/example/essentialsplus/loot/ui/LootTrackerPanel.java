@@ -13,6 +13,7 @@ import com.example.essentialsplus.wiki.WikiApi;
 import com.example.essentialsplus.wiki.WikiWindow;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -185,7 +186,7 @@ public class LootTrackerPanel extends JPanel
 
 		abstract void paint(Graphics2D g, int w);
 
-		void line(Graphics2D g, int y, String label, String value, java.awt.Color color, int w)
+		void line(Graphics2D g, int y, String label, String value, Color color, int w)
 		{
 			shown.put(label, value);
 			g.setFont(FontManager.getRunescapeSmallFont());

@@ -7,6 +7,7 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.util.List;
+import java.util.Locale;
 
 import javax.swing.JComponent;
 
@@ -44,7 +45,7 @@ public class ProgressCard extends JComponent
 		{
 			return c.getDone() + " / " + (c.getTotal() > 0 ? String.valueOf(c.getTotal()) : "?");
 		}
-		return c.getTotal() > 0 ? String.format(java.util.Locale.US, "%.1f%%", c.getPercent()) : "-";
+		return c.getTotal() > 0 ? String.format(Locale.US, "%.1f%%", c.getPercent()) : "-";
 	}
 
 	@Override
