@@ -725,7 +725,7 @@ public class NpcDefinition extends DefinitionBase implements NPCComposition, Par
         }
     }
 
-    public short[] getIconIndexesArray(int check) {
+    public short[] getHeadIconIndexesArray(int check) {
         try {
             return headIconIndexes;
         } catch (RuntimeException e) {
@@ -788,7 +788,7 @@ public class NpcDefinition extends DefinitionBase implements NPCComposition, Par
         return model;
     }
 
-    public short[] getIconIndexes() {
+    public short[] getHeadIconIndexesAlt2() {
         return headIconIndexes;
     }
 
@@ -1012,9 +1012,9 @@ public class NpcDefinition extends DefinitionBase implements NPCComposition, Par
         return this.resolveConfigTransform(652890385);
     }
 
-    public static short getIconIndexAtStatic(NpcDefinition definition, int index, byte check) {
+    public static short getHeadIconIndexAtStatic(NpcDefinition definition, int index, byte check) {
         if (definition == null) {
-            definition.getIconIndexAt(index, check);
+            definition.getHeadIconIndexAt(index, check);
         }
         try {
             if (definition.headIconIndexes != null) {
@@ -1495,11 +1495,11 @@ public class NpcDefinition extends DefinitionBase implements NPCComposition, Par
         return this.minimapVisible;
     }
 
-    public short[] getIconIndexesOther() {
+    public short[] getHeadIconIndexesOther() {
         return this.headIconIndexes;
     }
 
-    public short[] getIconIndexesAlt() {
+    public short[] getHeadIconIndexesAlt() {
         return this.headIconIndexes;
     }
 
@@ -1883,7 +1883,7 @@ public class NpcDefinition extends DefinitionBase implements NPCComposition, Par
         }
     }
 
-    public short getIconIndexAt(int index, byte check) {
+    public short getHeadIconIndexAt(int index, byte check) {
         try {
             if (headIconIndexes != null) {
                 if (index < headIconIndexes.length) {

@@ -84,7 +84,7 @@ public class ScriptOpDefinition extends DefinitionBase {
                 NpcDefinition def = CharTables.getDefinition(ScriptRuntime.intStack[-324749371 * Frame.intStackSize], -385869);
                 int index = ScriptRuntime.intStack[1 + Frame.intStackSize * -324749371];
                 ScriptRuntime.intStack[(Frame.intStackSize += 120041229) * -324749371 - 1] = def.getIconAt(index, (byte) -51);
-                ScriptRuntime.intStack[(Frame.intStackSize += 120041229) * -324749371 - 1] = NpcDefinition.getIconIndexAtStatic(def, index, (byte) -74);
+                ScriptRuntime.intStack[(Frame.intStackSize += 120041229) * -324749371 - 1] = NpcDefinition.getHeadIconIndexAtStatic(def, index, (byte) -74);
                 return 1;
             } else if (opcode == 6765) {
                 if (guard == -1506417701) {

@@ -160,11 +160,11 @@ public class NpcDefinitionTest {
     }
 
     @Test
-    public void getIconIndexAtReadsHeadIconIndexWithRecoloursAndNoRetextures() {
+    public void getHeadIconIndexAtReadsHeadIconIndexWithRecoloursAndNoRetextures() {
         // recolour 11 -> 22, head icon slot 0 with index 7
         NpcDefinition def = new NpcDefinition(new ValuesPacket(40, 1, 11, 22, 102, 1, 7, 0), 1);
-        assertEquals(7, def.getIconIndexAt(0, (byte) -1));
-        assertEquals(NpcDefinition.getIconIndexAtStatic(def, 0, (byte) -1), def.getIconIndexAt(0, (byte) -1));
+        assertEquals(7, def.getHeadIconIndexAt(0, (byte) -1));
+        assertEquals(NpcDefinition.getHeadIconIndexAtStatic(def, 0, (byte) -1), def.getHeadIconIndexAt(0, (byte) -1));
     }
 
     @Test
